@@ -1,0 +1,15 @@
+package com.fenranex.driver.c2;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.fenranex.driver.R;
+
+public class C2Activity extends Activity{
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Shows a fixed layout and reads nothing from the intent or saved state.
+        setContentView(R.layout.blm_com_fenranex_driver_c2_activity_c2);
+    }
+}

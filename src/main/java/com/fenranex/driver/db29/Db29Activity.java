@@ -1,0 +1,16 @@
+package com.fenranex.driver.db29;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.fenranex.driver.R;
+
+public class Db29Activity extends Activity
+{
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Shows a fixed layout and reads nothing from the intent or saved state.
+        setContentView(R.layout.blm_com_fenranex_driver_db29_activity_db29);
+    }
+}

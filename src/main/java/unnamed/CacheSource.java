@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum CacheSource {
+    SOURCE,
+    TRANSFORMED,
+    NONE
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+/**
+ * Exposes the coroutine suspension marker through a static method callable from Java.
+ */
+public open class CoroutineUtils : CoroutineUtilsBase() {
+    public companion object {
+        @JvmStatic
+        public fun getCoroutineSuspended(): Any {
+            return CoroutineState.COROUTINE_SUSPENDED
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+@Deprecated
+public interface LoadListener {
+    /**
+     * Called with the context, the Glide instance and its Registry.
+     */
+    void load(@NonNull Context context,@NonNull Glide glide,@NonNull Registry registry);
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class ProgressSink extends UploadBody {
+    public final UploadBody delegate;
+    public ProgressHandler progressHandler;
+    public BufferedOutput bufferedSink;
+
+    public ProgressSink(UploadBody delegate, ProgressCallback progressCallback) {
+        this.delegate = delegate;
+        if (progressCallback != null) {
+            progressHandler = new ProgressHandler(progressCallback);
+        }
+    }
+
+    @Override
+    public ContentMediaType contentType() {
+        return delegate.contentType();
+    }
+
+    @Override
+    public long contentLength() throws IOException {
+        return delegate.contentLength();
+    }
+
+    @Override
+    public void writeTo(BufferedOutput sink) throws IOException {
+        // The buffered wrapper is made once and kept, so later writeTo calls still write through
+        // the sink passed the first time.
+        if (bufferedSink == null) {
+            bufferedSink = OutputSinks.buffer(wrapSink(sink));
+        }
+
+        delegate.writeTo(bufferedSink);
+
+        // Flushing pushes the buffered bytes through the counting sink before writeTo returns.
+        bufferedSink.flush();
+    }
+
+    public final OutputSink wrapSink(OutputSink sink) {
+        return new ForwardingOutputSink(sink) {
+            public long bytesWritten = 0;
+            public long cachedLength = 0;
+
+            @Override
+            public void write(DataBuffer source, long byteCount) throws IOException {
+                super.write(source, byteCount);
+
+                // The length is read on the first write only; if it returns 0 it is asked again on
+                // each write.
+                if (cachedLength == 0) {
+                    cachedLength = ProgressSink.this.contentLength();
+                }
+                bytesWritten += byteCount;
+
+                if (progressHandler != null) {
+                    // Progress is cumulative, e.g. writes of 4096 then 1000 bytes report 4096 then
+                    // 5096 against the cached length.
+                    progressHandler.obtainMessage(1, new ProgressInfo(bytesWritten, cachedLength))
+                            .sendToTarget();
+                }
+            }
+        };
+    }
+}

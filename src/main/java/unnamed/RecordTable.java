@@ -1,0 +1,56 @@
+package unnamed;
+
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
+
+/**
+ * Field slots 0 to 8 are the table layout; startObject in createRecord must reserve at least 9, or
+ * slot 8 falls outside it.
+ */
+public final class RecordTable extends Table {
+    /**
+     * Scalar setters pass 0 as the default, so a zero value is left out of the buffer unless the
+     * builder forces defaults.
+     */
+    public static void setTimestamp(FlatBufferBuilder builder, long timestamp) { builder.addLong(0, timestamp, 0L); }
+    public static void setDuration(FlatBufferBuilder builder, long duration) { builder.addLong(1, duration, 0L); }
+    public static void setCount(FlatBufferBuilder builder, int count) { builder.addInt(4, count, 0); }
+    public static void setFlags(FlatBufferBuilder builder, int flags) { builder.addInt(5, flags, 0); }
+    public static void setStatus(FlatBufferBuilder builder, int status) { builder.addInt(6, status, 0); }
+    public static void setType(FlatBufferBuilder builder, int type) { builder.addInt(7, type, 0); }
+    public static void setNameOffset(FlatBufferBuilder builder, int nameOffset) { builder.addOffset(8, nameOffset, 0); }
+    /**
+     * nameOffset must be built before this call, because no other object can be started between
+     * startObject and endObject.
+     */
+    public static int createRecord(FlatBufferBuilder builder, long timestamp, long duration, int index, int level, int count, int flags, int status, int type, int nameOffset) {
+        builder.startObject(9);
+        // Fields go in from largest to smallest, longs before offsets and ints, which keeps
+        // alignment padding low; slot numbers don't follow this order.
+        setDuration(builder, duration);
+        setTimestamp(builder, timestamp);
+        setNameOffset(builder, nameOffset);
+        setType(builder, type);
+        setStatus(builder, status);
+        setFlags(builder, flags);
+        setCount(builder, count);
+        setLevel(builder, level);
+        setIndex(builder, index);
+        return endRecord(builder);
+    }
+
+    public static void setIndex(FlatBufferBuilder builder, int index) { builder.addInt(2, index, 0); }
+    public static void setLevel(FlatBufferBuilder builder, int level) { builder.addInt(3, level, 0); }
+
+    public static int createByteVector(FlatBufferBuilder builder, byte[] data) {
+        builder.startVector(1, data.length, 1);
+        // The builder fills its buffer back to front, so bytes are added last to first to come out
+        // in order.
+        for (int i = data.length - 1; i >= 0; i--) {
+            builder.addByte(data[i]);
+        }
+        return builder.endVector();
+    }
+
+    public static int endRecord(FlatBufferBuilder builder) { return builder.endObject(); }
+}

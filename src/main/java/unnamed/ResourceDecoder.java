@@ -1,0 +1,19 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.io.IOException;
+
+public interface ResourceDecoder<T, Z> {
+
+    boolean handles(@NonNull T source, @NonNull Options options) throws IOException;
+
+    /**
+     * The result may be null, so callers must check it. Both methods can throw IOException.
+     */
+    @Nullable
+    Resource<Z> decode(
+            @NonNull T source, int width, int height, @NonNull Options options)
+            throws IOException;
+}

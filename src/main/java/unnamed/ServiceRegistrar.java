@@ -1,0 +1,9 @@
+package unnamed;
+
+public class ServiceRegistrar {
+    public static void registerServices() {
+        // Both interfaces map to the same implementation name, class and arguments.
+        ServiceRegistry.register(AppLifecycleService.class, "IMServiceImpl", AppLifecycleService.class, 2400, true);
+        ServiceRegistry.register(ComponentListener.class, "IMServiceImpl", AppLifecycleService.class, 2400, true);
+    }
+}

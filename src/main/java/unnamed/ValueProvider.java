@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies a single string value on request.
+ */
+public interface ValueProvider {
+    String getValue();
+}
