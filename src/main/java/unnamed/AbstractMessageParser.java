@@ -3,7 +3,7 @@ package unnamed;
 /**
  * parseFrom is parsePartialFrom plus a check that all required fields are set.
  */
-public abstract class AbstractMessageParser<MessageType extends ParsedMessage>
+public abstract class AbstractMessageParser<MessageType extends MessageLite>
     implements MessageParser<MessageType> {
   static {
     // ExtensionLookup is initialised before any parse.
@@ -20,7 +20,7 @@ public abstract class AbstractMessageParser<MessageType extends ParsedMessage>
   public MessageType parsePartialFrom(final ByteStrings input, final ExtensionLookup extensionRegistry)
       throws InvalidMessageException {
     StreamHolder codedInput = input.newCodedStream();
-    ParsedMessage message = (ParsedMessage) parseMessage(codedInput, extensionRegistry);
+    MessageLite message = (MessageLite) parseMessage(codedInput, extensionRegistry);
     try {
       // This fails unless the input ended cleanly. The half-built message is attached to the
       // exception.
@@ -47,8 +47,8 @@ public abstract class AbstractMessageParser<MessageType extends ParsedMessage>
   /** Builds the source of the error reported for a message that is not initialized. */
   private MessageBuilder newUninitializedException(MessageType message) {
     // The exception source comes from the message's own builder when one is available.
-    if (message instanceof AbstractParsedMessage) {
-      return ((AbstractParsedMessage) message).newBuilder();
+    if (message instanceof AbstractMessage) {
+      return ((AbstractMessage) message).newBuilder();
     }
     return new MessageBuilder(message);
   }

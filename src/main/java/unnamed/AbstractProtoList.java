@@ -9,7 +9,7 @@ import java.util.RandomAccess;
  * List that can be frozen. After makeImmutable(), the mutating methods overridden here throw
  * UnsupportedOperationException. A new list starts mutable.
  */
-abstract public class AbstractProtoList<E> extends AbstractList<E> implements ByteUtil.ProtobufList<E> {
+abstract public class AbstractProtoList<E> extends AbstractList<E> implements ByteUtil.FreezableList<E> {
 
     public AbstractProtoList() {
     }

@@ -92,12 +92,12 @@ class ByteUtil {
     }
 
     /**
-     * Both arguments must be ParsedMessage, otherwise a ClassCastException is thrown. Fields of o2
+     * Both arguments must be MessageLite, otherwise a ClassCastException is thrown. Fields of o2
      * are merged over a builder made from o1.
      */
     public static Object mergeMessages(Object o1, Object o2) {
-        ParsedMessage.Builder res = ((ParsedMessage)o1).toBuilder();
-        res.mergeFrom((ParsedMessage)o2);
+        MessageLite.MessageLiteBuilder res = ((MessageLite)o1).toBuilder();
+        res.mergeFrom2((MessageLite)o2);
         return res.build();
     }
 

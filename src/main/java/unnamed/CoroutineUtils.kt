@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 /**
  * Exposes the coroutine suspension marker through a static method callable from Java.
  */
@@ -7,7 +9,7 @@ public open class CoroutineUtils : CoroutineUtilsBase() {
     public companion object {
         @JvmStatic
         public fun getCoroutineSuspended(): Any {
-            return CoroutineState.COROUTINE_SUSPENDED
+            return COROUTINE_SUSPENDED
         }
     }
 }

@@ -4,6 +4,10 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -27,11 +31,11 @@ public final class HandlerScheduler extends Scheduler {
 
     @Override
     @SuppressLint({"NewApi"})
-    public TaskHandle schedule(Runnable run, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         Objects.requireNonNull(run, "run == null");
         Objects.requireNonNull(unit, "unit == null");
         // Messages here carry no obj tag, so only the returned handle can cancel them.
-        Runnable wrapped = SchedulerHooks.onSchedule(run);
+        Runnable wrapped = RxJavaPlugins.onSchedule(run);
         HandlerScheduler.ScheduledRunnable scheduled = new HandlerScheduler.ScheduledRunnable(this.handler, wrapped);
         Message message = Message.obtain(this.handler, scheduled);
         if (this.async) {
@@ -55,14 +59,14 @@ public final class HandlerScheduler extends Scheduler {
 
         @Override
         @SuppressLint({"NewApi"})
-        public TaskHandle schedule(Runnable run, long delay, TimeUnit unit) {
+        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
             Objects.requireNonNull(run, "run == null");
             Objects.requireNonNull(unit, "unit == null");
             // Once disposed, a worker schedules nothing and returns an empty handle.
             if (this.disposed) {
-                return Disposables.empty();
+                return Disposable.empty();
             } else {
-                Runnable wrapped = SchedulerHooks.onSchedule(run);
+                Runnable wrapped = RxJavaPlugins.onSchedule(run);
                 HandlerScheduler.ScheduledRunnable scheduled = new HandlerScheduler.ScheduledRunnable(this.handler, wrapped);
                 Message message = Message.obtain(this.handler, scheduled);
                 // tag the message with this worker so dispose() can remove all of its messages
@@ -76,7 +80,7 @@ public final class HandlerScheduler extends Scheduler {
                 // the message that slipped in.
                 if (this.disposed) {
                     this.handler.removeCallbacks(scheduled);
-                    return Disposables.empty();
+                    return Disposable.empty();
                 } else {
                     return scheduled;
                 }
@@ -90,11 +94,17 @@ public final class HandlerScheduler extends Scheduler {
             // cancelled in one call.
             this.handler.removeCallbacksAndMessages(this);
         }
+
+        @Override
+        public boolean isDisposed() {
+            return this.disposed;
+        }
     }
 
-    public static final class ScheduledRunnable implements Runnable, TaskHandle {
+    public static final class ScheduledRunnable implements Runnable, Disposable {
         public final Handler handler;
         public final Runnable task;
+        public volatile boolean disposed;
 
         public ScheduledRunnable(Handler handler, Runnable task) {
             this.handler = handler;
@@ -104,6 +114,12 @@ public final class HandlerScheduler extends Scheduler {
         @Override
         public void dispose() {
             this.handler.removeCallbacks(this);
+            this.disposed = true;
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return this.disposed;
         }
 
         @Override
@@ -111,7 +127,7 @@ public final class HandlerScheduler extends Scheduler {
             try {
                 this.task.run();
             } catch (Throwable e) {
-                SchedulerHooks.onError(e);
+                RxJavaPlugins.onError(e);
             }
 
         }

@@ -7,6 +7,7 @@ import android.util.ArrayMap;
 import com.autonavi.utils.device.NetworkUtil;
 
 import io.reactivex.rxjava3.annotations.NonNull;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,19 +1,21 @@
 package unnamed;
 
 import io.reactivex.rxjava3.annotations.NonNull;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.internal.schedulers.RxThreadFactory;
 
 import java.util.concurrent.ThreadFactory;
 
 public final class NewThreadScheduler extends Scheduler {
 
-    public static final NamedThreadFactory THREAD_FACTORY;
+    public static final RxThreadFactory THREAD_FACTORY;
 
     static {
         // Reads the priority from the system property and clamps it to 1..10, defaulting to 5. For
         // example, 20 becomes 10 and 0 becomes 1.
         int priority = Math.max(Thread.MIN_PRIORITY, Math.min(Thread.MAX_PRIORITY, Integer.getInteger("rx3.newthread-priority", Thread.NORM_PRIORITY)));
 
-        THREAD_FACTORY = new NamedThreadFactory("RxNewThreadScheduler", priority);
+        THREAD_FACTORY = new RxThreadFactory("RxNewThreadScheduler", priority);
     }
 
     public NewThreadScheduler() {

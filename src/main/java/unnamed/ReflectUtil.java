@@ -121,12 +121,12 @@ public abstract class ReflectUtil {
      */
     public static <T> T newInstance(Class<T> clazz) {
         try {
-            if (constructorCache.get(clazz) != null) {
+            if (constructorCache.get(clazz) == null) {
                 scanClass(clazz);
-                Constructor cons = constructorCache.get(clazz);
-                if (cons != null) {
-                    return (T) cons.newInstance();
-                }
+            }
+            Constructor cons = constructorCache.get(clazz);
+            if (cons != null) {
+                return (T) cons.newInstance();
             }
 
             try {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Function;
+
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
@@ -21,7 +24,7 @@ public final class RxSchedulerConfig {
             String key,
             boolean defaultValue,
             boolean forceUseDefault,
-            PropertyFunction<String, String> getter) {
+            Function<String, String> getter) {
         if (hasSecurityManager) {
             try {
                 String value = getter.apply(key);
@@ -31,7 +34,7 @@ public final class RxSchedulerConfig {
                 // Case-sensitive exact match, so "TRUE" or "1" give false.
                 return "true".equals(value);
             } catch (Throwable e) {
-                RxErrorLogger.logError(e);
+                Exceptions.throwIfFatal(e);
                 return defaultValue;
             }
         }
@@ -53,7 +56,7 @@ public final class RxSchedulerConfig {
     }
 
     /** 通过 {@link System#getProperty(String)} 读取系统属性 */
-    public static final class SystemPropertyGetter implements PropertyFunction<String, String> {
+    public static final class SystemPropertyGetter implements Function<String, String> {
         @Override
         public String apply(String property) {
             return System.getProperty(property);

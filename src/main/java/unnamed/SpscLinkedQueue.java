@@ -1,6 +1,7 @@
 package unnamed;
 
 import io.reactivex.rxjava3.annotations.Nullable;
+import io.reactivex.rxjava3.internal.util.Pow2;
 
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
@@ -35,7 +36,7 @@ public final class SpscLinkedQueue implements SimpleQueue {
         // Capacity becomes a power of two of at least 8. For example, 10 gives 16, mask 15, an
         // array of 17 slots and a lookAheadStep of 4. The extra last slot holds the link to the
         // next buffer.
-        int p2capacity = PowerOfTwo.roundUp(Math.max(8, capacity));
+        int p2capacity = Pow2.roundToPowerOfTwo(Math.max(8, capacity));
 
         int mask = p2capacity - 1;
         AtomicReferenceArray<Object> buffer = new AtomicReferenceArray<Object>(p2capacity + 1);

@@ -5,7 +5,7 @@ package unnamed;
  *
  * @param <T> the value type
  */
-public abstract class UnofferableQueue<T> implements Queue<T> {
+public abstract class UnofferableQueue<T> implements SimpleQueue<T> {
 
     /**
      * Final, so no subclass can make offer succeed; it always throws.

@@ -1,7 +1,9 @@
 package unnamed;
 
+import io.reactivex.rxjava3.core.Emitter;
+
 /**
- * Adds nothing to Store; it only gives Store<T> a distinct type name.
+ * Adds nothing to Emitter; it only gives Emitter<T> a distinct type name.
  */
-public interface ValueStore<T> extends Store<T> {
+public interface ValueStore<T> extends Emitter<T> {
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A chunk of a MediaSource.
+ */
+public class ChunkInfo {
+}

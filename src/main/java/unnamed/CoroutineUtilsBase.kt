@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base class of [CoroutineUtils].
+ */
+public open class CoroutineUtilsBase

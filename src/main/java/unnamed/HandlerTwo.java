@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One of the three handlers HandlerSetup registers.
+ */
+public class HandlerTwo {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * The list of items KeyedListMap keeps under one key.
+ */
+public class ItemList<T> extends ArrayList<T> {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The policy a TimestampedPolicy holds.
+ */
+public class Policy {
+}

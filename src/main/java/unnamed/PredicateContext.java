@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The context a PredicateValue is matched against.
+ */
+public interface PredicateContext {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Consumer handed to Result2.accept.
+ */
+public interface ResultConsumer {
+}

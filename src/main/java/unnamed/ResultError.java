@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The error of a failed Result2.
+ */
+public class ResultError {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A route reported to ResultListener2.onRoute.
+ */
+public class RouteInfo {
+}
