@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class SpscLinkedQueueTest {
 
-    @Test
+    @Test(timeout = 10000)
     public void itemsFromOneProducerThreadArriveInOrderAcrossBufferGrowth() throws Exception {
         SpscLinkedQueue queue = new SpscLinkedQueue(8);
         int count = 10000;
