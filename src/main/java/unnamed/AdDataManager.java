@@ -82,7 +82,7 @@ public class AdDataManager {
             // PC mode only: look for other stored configs, one per user key, that use the same
             // file ids before deleting this config's files.
             if (AdTracker.isPcMode()) {
-                StringKeyedStore sp = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad_pc");
+                PreferenceStore sp = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad_pc");
                 String oldKey = sp.getString("yy_sp_key_service_data_pc_name", "");
                 if (!TextUtils.isEmpty(oldKey)) {
                     // The name list is comma-separated, and the set drops repeated keys.
@@ -192,7 +192,7 @@ public class AdDataManager {
     public static void cleanOldAdFiles(AdConfig adConfig, boolean flag) {
         if (AdTracker.isPcMode()) {
             if (flag) {
-                StringKeyedStore sp = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad_pc");
+                PreferenceStore sp = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad_pc");
                 String oldKey = sp.getString("yy_sp_key_service_data_pc_name", "");
                 if (!TextUtils.isEmpty(oldKey)) {
                     String[] keys = oldKey.split(",");
@@ -259,11 +259,11 @@ public class AdDataManager {
      */
     public static String getFileCacheData() {
         if (!AdTracker.isPcMode()) {
-            StringKeyedStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad");
+            PreferenceStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad");
             String adIds = spStore.getString("yy_sp_key_file_cache", "");
             return adIds;
         } else {
-            StringKeyedStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad_pc");
+            PreferenceStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad_pc");
             String adIds = spStore.getString("yy_sp_key_file_cache_pc", "");
             return adIds;
         }
@@ -274,11 +274,11 @@ public class AdDataManager {
      */
     public static String getServiceData() {
         if (!AdTracker.isPcMode()) {
-            StringKeyedStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad");
+            PreferenceStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad");
             String oldData = spStore.getString("yy_sp_key_data_400", "");
             return oldData;
         } else {
-            StringKeyedStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad_pc");
+            PreferenceStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad_pc");
             String oldData = spStore.getString("yy_sp_key_service_data_pc_" + AdTracker.getUserKey(), "");
             return oldData;
         }
@@ -292,10 +292,10 @@ public class AdDataManager {
             return;
         }
         if (!AdTracker.isPcMode()) {
-            StringKeyedStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad");
+            PreferenceStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad");
             spStore.putString("yy_sp_key_data_400", str);
         } else {
-            StringKeyedStore pcSp = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad_pc");
+            PreferenceStore pcSp = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad_pc");
             String oldKey = pcSp.getString("yy_sp_key_service_data_pc_name", "");
             String useKey = AdTracker.getUserKey();
             pcSp.putString("yy_sp_key_service_data_pc_" + useKey, str);
@@ -439,10 +439,10 @@ public class AdDataManager {
             return;
         }
         if (!AdTracker.isPcMode()) {
-            StringKeyedStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad");
+            PreferenceStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad");
             spStore.putString("yy_sp_key_file_cache", adId);
         } else {
-            StringKeyedStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad_pc");
+            PreferenceStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad_pc");
             spStore.putString("yy_sp_key_file_cache_pc", adId);
         }
     }
@@ -524,7 +524,7 @@ public class AdDataManager {
      * Clears only the non-PC store; "yy_sp_ad_pc" is left untouched.
      */
     public static void clearAdCache() {
-        StringKeyedStore spAd = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad");
+        PreferenceStore spAd = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad");
         spAd.clear();
     }
 
@@ -532,7 +532,7 @@ public class AdDataManager {
      * Stored as the text "1" or "0" in the "_native" store.
      */
     public static void saveGuideViewShown(boolean shown) {
-        StringKeyedStore spAd = ServiceLocator.get(StringKeyedLookup.class).get("_native");
+        PreferenceStore spAd = ServiceLocator.get(StringKeyedLookup.class).get("_native");
         spAd.putString("_guideview_show", shown ? "1" : "0");
     }
 }

@@ -29,6 +29,10 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class AppEnvInfo {
+    /**
+     * The app's own URI scheme, from the app config.
+     */
+    public static final String APP_SCHEME = AppConfigs.getAppScheme();
     public static boolean flagEnabled = false;
     public static int emulatorScore = -1;
     public static Boolean emulatorFlag = null;
@@ -361,7 +365,8 @@ public class AppEnvInfo {
             }
         }
 
-        return emulatorFlag;
+        // Without dial permission no flag was stored, which reads as false.
+        return Boolean.TRUE.equals(emulatorFlag);
     }
 
     public static boolean isServiceRunningForUid(Context context, int uid) {

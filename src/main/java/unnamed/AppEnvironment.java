@@ -8,4 +8,11 @@ public interface AppEnvironment {
     Application getApplication();
 
     ActionProvider getActionProvider();
+
+    /**
+     * Callers ask for the application as getContext too.
+     */
+    default Application getContext() {
+        return getApplication();
+    }
 }

@@ -54,7 +54,7 @@ public class AudioRecorder2 implements Runnable {
     public int bufferedSamples;
     public boolean pcmQueueEnabled;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public AdPrefs prefs = null;
+    public PreferenceStore prefs = null;
     public long readTimeoutMs = 1000;
 
     /**
@@ -311,7 +311,7 @@ public class AudioRecorder2 implements Runnable {
         ServiceLocator.get(LogService.class).e("audio_record", props);
     }
 
-    public final AdPrefs getPrefs() {
+    public final PreferenceStore getPrefs() {
         if (prefs == null) {
             prefs = ServiceLocator.get(StringKeyedLookup.class).get(ConfigKey.SharedPreferences.toString());
         }

@@ -21,7 +21,7 @@ public class ComponentErrorReporter {
             Bundle errorBundle = new Bundle();
             errorBundle.putString("traceData", eventData.toString());
             AppDispatcher appDispatcher = (AppDispatcher) ServiceLocator.getService(AppDispatcher.class);
-            appDispatcher.dispatchAction(null, "action_component_error", errorBundle);
+            appDispatcher.onComponentAction(null, "action_component_error", errorBundle);
         } catch (Exception e) {
         }
     }

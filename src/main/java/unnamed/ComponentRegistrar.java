@@ -4,6 +4,6 @@ public class ComponentRegistrar {
     public static void registerPrivacyComponent() {
         // Registers PrivacyComponentImpl as the "PrivacyComponent" implementation of
         // ComponentListener.
-        ComponentRegistry.register(ComponentListener.class, "PrivacyComponent", PrivacyComponentImpl.class, 200, true);
+        ServiceRegistry.register(ComponentListener.class, "PrivacyComponent", PrivacyComponentImpl.class, 200, true);
     }
 }

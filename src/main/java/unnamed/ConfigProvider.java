@@ -36,7 +36,7 @@ public class ConfigProvider implements AppEnvironment {
     }
 
     @Override
-    public AppActionProvider getActionProvider() {
+    public ActionProvider getActionProvider() {
         return actionProvider;
     }
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class HostLookupManager {
 
-    public static AdPrefs hostStore;
+    public static PreferenceStore hostStore;
     public Disposable rollbackTask = null;
     public Disposable lookupTask = null;
     public long lastRollbackInterval;
@@ -517,7 +517,7 @@ public class HostLookupManager {
         return config;
     }
 
-    public final AdPrefs getLocalStore() {
+    public final PreferenceStore getLocalStore() {
         // Cached in a static field, so every instance shares one store.
         if (hostStore == null) {
             StringKeyedLookup app = ServiceLocator.locate(StringKeyedLookup.class);

@@ -27,6 +27,18 @@ public final class LifecycleDispatcher {
         }
     }
 
+    public void dispatchStart() {
+        Map<ListenerKey, LifecycleListener> listeners = ItemRepository.getListeners();
+        if (listeners.size() > 0) {
+            for (Map.Entry<ListenerKey, LifecycleListener> entry : listeners.entrySet()) {
+                Object value = entry.getValue();
+                if (value instanceof LifecycleListener) {
+                    ((LifecycleListener) value).onActivityStart();
+                }
+            }
+        }
+    }
+
     public void dispatchResume() {
         Map<ListenerKey, LifecycleListener> listeners = ItemRepository.getListeners();
         if (listeners.size() > 0) {

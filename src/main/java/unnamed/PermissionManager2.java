@@ -297,7 +297,7 @@ public class PermissionManager2 {
      * Resolved once, when the instance is created. The first getInstance call therefore needs this
      * service to be available.
      */
-    public final AdPrefs preferences =
+    public final PreferenceStore preferences =
             ((StringKeyedLookup) ServiceLocator.getService(StringKeyedLookup.class))
                     .get("SharedPreferencesPermissions");
 

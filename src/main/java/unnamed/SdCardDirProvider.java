@@ -7,7 +7,7 @@ import com.valdevia.router.interfaces.annotation.RouterService;
 import java.io.File;
 
 @RouterService(interfaces = {StorageDirService.class, ComponentListener.class}, singleton = true, priority = 400)
-public class SdCardDirProvider extends BaseService implements StorageDirService {
+public class SdCardDirProvider extends BaseRouterService implements StorageDirService {
     @Override
     public File getDir(String module) {
         // The "sdRoot" config value picks the subfolder under the app's external files dir. A null

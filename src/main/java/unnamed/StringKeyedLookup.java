@@ -2,7 +2,7 @@ package unnamed;
 
 public interface StringKeyedLookup {
     /**
-     * Looks up AdPrefs by a site string. Null handling is left to implementations.
+     * Looks up the PreferenceStore by a site string. Null handling is left to implementations.
      */
-    public AdPrefs get(String mSite);
+    public PreferenceStore get(String mSite);
 }

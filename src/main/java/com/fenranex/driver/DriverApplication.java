@@ -1,0 +1,60 @@
+package com.fenranex.driver;
+
+import android.app.Application;
+import android.content.res.Configuration;
+
+import com.valdevia.activity.SplashActivity;
+import com.valdevia.global.AMapAppGlobal;
+
+import unnamed.AppDispatcher;
+import unnamed.ComponentRegistrar;
+import unnamed.RouterServiceRegistrar;
+import unnamed.ServiceLocator;
+import unnamed.ServiceRegistrar2;
+
+/**
+ * The app's start: keeps the application for AMapAppGlobal, registers the services and
+ * components, and hands the app to the component bus, which loads and starts the components.
+ */
+public class DriverApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AMapAppGlobal.setApplication(this);
+        RouterServiceRegistrar.registerServices();
+        ServiceRegistrar2.registerServices();
+        ComponentRegistrar.registerPrivacyComponent();
+        // The main Activity (NewMapActivity) is registered here as "com.blm.main" once the main
+        // screen is part of the build.
+        dispatcher().initialize(this, SplashActivity.class, null);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        dispatcher().onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        dispatcher().onLowMemory();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        dispatcher().onTrimMemory(level);
+    }
+
+    @Override
+    public void onTerminate() {
+        dispatcher().onTerminate();
+        super.onTerminate();
+    }
+
+    public static AppDispatcher dispatcher() {
+        return ServiceLocator.get(AppDispatcher.class);
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+/**
+ * The component bus: the app, the splash screen and the main view hand their events to it, and
+ * it passes them on to every ComponentListener.
+ */
+public interface AppDispatcher {
+    void initialize(Application application, Class<?> splashClass, Class<?> mainClass);
+
+    void onSplashCreate(Activity activity, Bundle savedInstanceState);
+
+    boolean onSplashBackPressed();
+
+    void onSplashDestroy();
+
+    void onMainViewCreate(Activity activity, Bundle savedInstanceState);
+
+    void onMainViewStart();
+
+    void onMainViewResume();
+
+    void onMainViewPause();
+
+    void onMainViewStop();
+
+    void onMainViewDestroy();
+
+    void onMainViewNewIntent(Intent intent);
+
+    void onMainViewResult(int requestCode, int resultCode, Intent data);
+
+    boolean onMainViewBackPressed();
+
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+
+    void onConfigurationChanged(Configuration newConfig);
+
+    void onLowMemory();
+
+    void onTrimMemory(int level);
+
+    void onTerminate();
+
+    void onAppForeground();
+
+    void onAppBackground();
+
+    void onAgreePrivacy();
+
+    void onComponentAction(ComponentListener sender, String action, Bundle extras);
+
+    ActivityHost getMainLayer();
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.valdevia.component.manager.ComponentDispatcher;
+
+/**
+ * Registers the @RouterService classes, each under every interface its annotation names, with
+ * its priority and singleton flag.
+ */
+public class RouterServiceRegistrar {
+    public static void registerServices() {
+        ServiceRegistry.register(AppDispatcher.class, "ComponentDispatcher", ComponentDispatcher.class, 0, true);
+        ServiceRegistry.register(AppProvider.class, "ComponentDispatcher", ComponentDispatcher.class, 0, true);
+        ServiceRegistry.register(StorageDirService.class, "SdCardDirProvider", SdCardDirProvider.class, 400, true);
+        ServiceRegistry.register(ComponentListener.class, "SdCardDirProvider", SdCardDirProvider.class, 400, true);
+        ServiceRegistry.register(ConfigDecoder.class, "PlainConfigDecoder", PlainConfigDecoder.class, 0, true);
+        ServiceRegistry.register(StringKeyedLookup.class, "SharedPreferenceLookup", SharedPreferenceLookup.class, 0, true);
+        ServiceRegistry.register(LogService.class, "LogServiceImpl", LogServiceImpl.class, 0, true);
+        ServiceRegistry.register(EventTracker2.class, "LogServiceImpl", LogServiceImpl.class, 0, true);
+    }
+}

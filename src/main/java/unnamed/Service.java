@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker of the services that ServiceRegistry.getService resolves.
+ */
+public interface Service {
+}
