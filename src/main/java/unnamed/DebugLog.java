@@ -1,35 +1,41 @@
 package unnamed;
 
 /**
- * Log lines of the SDK helpers. Once a Logger is set, lines go through Logger (its level and
- * printer); before that they go to Log3.
+ * Log lines of the SDK helpers. Once a printer is set (the Sophon SDK sets its Logger), lines go
+ * to it; before that they go to Log3.
  */
 public class DebugLog {
-    public static Logger logger;
+    public static Printer printer;
 
-    public static void setLogger(Logger logger) {
-        DebugLog.logger = logger;
+    public interface Printer {
+        void i(String tag, String msg);
+
+        void e(String tag, String msg);
+    }
+
+    public static void setLogger(Printer printer) {
+        DebugLog.printer = printer;
     }
 
     public static void i(String tag, String msg) {
-        if (logger != null) {
-            Logger.info(tag, msg);
+        if (printer != null) {
+            printer.i(tag, msg);
         } else {
             Log3.info(tag, msg);
         }
     }
 
     public static void e(String tag, String msg) {
-        if (logger != null) {
-            Logger.error(tag, msg);
+        if (printer != null) {
+            printer.e(tag, msg);
         } else {
             Log3.error(tag, msg);
         }
     }
 
     public static void log(String tag, String msg) {
-        if (logger != null) {
-            Logger.debug(tag, msg);
+        if (printer != null) {
+            printer.i(tag, msg);
         } else {
             Log3.debug(tag, msg);
         }

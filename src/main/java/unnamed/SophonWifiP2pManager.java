@@ -489,7 +489,7 @@ public class SophonWifiP2pManager {
     /**
      * Receives every log line once it is passed to init().
      */
-    public interface Logger {
+    public interface Logger extends DebugLog.Printer {
         void i(String tag, String msg);
         void e(String tag, String msg);
     }
