@@ -16,5 +16,10 @@ public class RouterServiceRegistrar {
         ServiceRegistry.register(StringKeyedLookup.class, "SharedPreferenceLookup", SharedPreferenceLookup.class, 0, true);
         ServiceRegistry.register(LogService.class, "LogServiceImpl", LogServiceImpl.class, 0, true);
         ServiceRegistry.register(EventTracker2.class, "LogServiceImpl", LogServiceImpl.class, 0, true);
+        ServiceRegistry.register(ConfigService.class, "ConfigServiceImpl", ConfigServiceImpl.class, 0, true);
+        ServiceRegistry.register(AjxBridge.class, "AjxBridgeImpl", AjxBridgeImpl.class, 0, true);
+        ServiceRegistry.register(PermissionManager.class, "PermissionManagerImpl", PermissionManagerImpl.class, 3300, true);
+        ServiceRegistry.register(ComponentListener.class, "PermissionManagerImpl", PermissionManagerImpl.class, 3300, true);
+        ServiceRegistry.register(DeviceIdProvider.class, "DeviceIdService", DeviceIdService.class, 0, true);
     }
 }

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.location.Location;
+
+/**
+ * Receives each new location fix.
+ */
+public interface LocationCallback {
+    void onLocationChanged(Location location);
+}
