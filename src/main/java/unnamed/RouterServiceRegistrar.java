@@ -21,5 +21,8 @@ public class RouterServiceRegistrar {
         ServiceRegistry.register(PermissionManager.class, "PermissionManagerImpl", PermissionManagerImpl.class, 3300, true);
         ServiceRegistry.register(ComponentListener.class, "PermissionManagerImpl", PermissionManagerImpl.class, 3300, true);
         ServiceRegistry.register(DeviceIdProvider.class, "DeviceIdService", DeviceIdService.class, 0, true);
+        ServiceRegistry.register(PayInfoProvider.class, "PayInfoService", PayInfoService.class, 0, true);
+        ServiceRegistry.register(EnvService.class, "AppLifecycleService2", AppLifecycleService2.class, 2600, true);
+        ServiceRegistry.register(ComponentListener.class, "AppLifecycleService2", AppLifecycleService2.class, 2600, true);
     }
 }

@@ -1,0 +1,21 @@
+package com.amap.sctx.service.interfaces;
+
+/**
+ * Stand-in for the ride-sharing (SCTX) SDK's navigation service interface, which is not part of
+ * this build: the members the app calls.
+ */
+public interface IAMapNaviService {
+    String getVersion();
+
+    /**
+     * Ends navigation and frees the service; SCTXServiceManager then gives a new one.
+     */
+    void destroy();
+
+    /**
+     * Frees the service's own location manager.
+     */
+    void releaseLocManager();
+
+    void stopSpeak();
+}
