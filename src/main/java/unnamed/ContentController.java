@@ -37,22 +37,43 @@ public final class ContentController {
 
   public final void start() {
     this.ensureCreated();
-    this.renderer.pauseTop();
+    this.renderer.start();
   }
 
   public final void stop() {
     this.ensureCreated();
-    this.renderer.startTop();
+    this.renderer.stop();
   }
 
   public final void pause() {
     this.ensureCreated();
-    this.renderer.clearAll();
+    this.renderer.pause();
   }
 
   public final void destroy() {
     this.ensureCreated();
-    this.renderer.stopTop();
+    this.renderer.destroy();
+  }
+
+  // The host Activity calls the five calls above under these names.
+  public final void startNavigation() {
+    start();
+  }
+
+  public final void pauseNavigation() {
+    stop();
+  }
+
+  public final void restore() {
+    refresh();
+  }
+
+  public final void activate() {
+    pause();
+  }
+
+  public final void deactivate() {
+    destroy();
   }
 
   public final PageController getController() {
@@ -62,7 +83,7 @@ public final class ContentController {
 
   public final void refresh() {
     this.ensureCreated();
-    this.renderer.resumeTop();
+    this.renderer.resume();
   }
 
   public final void setData(Object o) {

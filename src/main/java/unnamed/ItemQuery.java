@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface ItemQuery {
     /**
-     * Looks up QueryItem entries for the given string.
+     * Looks up ItemInfo entries for the given string.
      */
-    List<QueryItem> query(String str);
+    List<ItemInfo> query(String str);
 }

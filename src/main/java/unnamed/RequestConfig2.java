@@ -1,18 +1,17 @@
 package unnamed;
 
 public class RequestConfig2 {
-    public StackItem sessionConfig;
-    public final boolean keepAlive;
-    public final ChangeInfo dispatcher;
-    public Transition interceptor;
+    public StackItem entry;
+    public final boolean animate;
+    public final ChangeInfo changeInfo;
+    public Transition transition;
 
     /**
-     * A null config gives keepAlive false and null dispatcher and interceptor; sessionConfig is
-     * left unset.
+     * A null config gives animate false and null changeInfo and transition; entry is left unset.
      */
     public RequestConfig2(ResultListener config) {
-        keepAlive = config != null && config.keepAlive;
-        dispatcher = config != null ? config.dispatcher : null;
-        interceptor = config != null ? config.interceptor : null;
+        animate = config != null && config.keepAlive;
+        changeInfo = config != null ? config.dispatcher : null;
+        transition = config != null ? config.interceptor : null;
     }
 }

@@ -12,6 +12,8 @@ public class RouterServiceRegistrar {
         ServiceRegistry.register(AppProvider.class, "ComponentDispatcher", ComponentDispatcher.class, 0, true);
         ServiceRegistry.register(StorageDirService.class, "SdCardDirProvider", SdCardDirProvider.class, 400, true);
         ServiceRegistry.register(ComponentListener.class, "SdCardDirProvider", SdCardDirProvider.class, 400, true);
+        ServiceRegistry.register(ActivityRouter.class, "ActivityRouterService", ActivityRouterService.class, 600, true);
+        ServiceRegistry.register(ComponentListener.class, "ActivityRouterService", ActivityRouterService.class, 600, true);
         ServiceRegistry.register(ConfigDecoder.class, "PlainConfigDecoder", PlainConfigDecoder.class, 0, true);
         ServiceRegistry.register(StringKeyedLookup.class, "SharedPreferenceLookup", SharedPreferenceLookup.class, 0, true);
         ServiceRegistry.register(LogService.class, "LogServiceImpl", LogServiceImpl.class, 0, true);

@@ -11,7 +11,7 @@ public final class ViewHolderWrapper extends RequestConfig2 {
     public Class<? extends ChatItem> viewClass;
     public View view;
 
-    public ViewHolderWrapper(final ResultTarget mOwner, RequestQueue queue, boolean adapterHolderWrapper) {
+    public ViewHolderWrapper(final ResultTarget mOwner, ResultListener queue, boolean adapterHolderWrapper) {
         super(queue);
         owner = mOwner;
     }
