@@ -39,6 +39,12 @@ public interface AjxBridge {
     boolean setSplashVisible(boolean visible);
 
     /**
+     * True when the main screen's page stack already shows a page, so the splash goes without a
+     * home page being opened.
+     */
+    boolean shouldHideSplash(PageManager pageManager);
+
+    /**
      * Drops the state kept for the pages, when the app exits.
      */
     void release();

@@ -69,6 +69,11 @@ public class AjxBridgeImpl implements AjxBridge {
     }
 
     @Override
+    public boolean shouldHideSplash(PageManager pageManager) {
+        return pageManager != null && pageManager.getTopPage().getTop() != null;
+    }
+
+    @Override
     public synchronized void release() {
         splashVisible = false;
     }

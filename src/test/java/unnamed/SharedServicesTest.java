@@ -15,8 +15,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.fenranex.driver.DriverApplication;
+import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
 import com.valdevia.global.AMapAppGlobal;
 
 import org.junit.Test;
@@ -34,6 +39,13 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedServicesTest {
+
+    public static class Page extends AbstractBasePage<BasePage> {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
+            return new View(parent.getContext());
+        }
+    }
 
     @Test
     public void configValuesComeFromTheAppConfig() {
@@ -154,6 +166,15 @@ public class SharedServicesTest {
         assertTrue(bridge.isEnvEnabled());
         assertTrue(bridge.getEnvConfig().contains("\"productId\":\"p7\""));
         assertEquals("release", bridge.getEnvironmentTagValue());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PageManager pages = new PageManager(activity, new FrameLayout(activity), DefaultFragment.class,
+                new AlertViewHolder(new FrameLayout(activity)));
+        pages.getNavigator().start();
+        assertFalse(bridge.shouldHideSplash(pages));
+        pages.startPage(Page.class, new PageContext());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bridge.shouldHideSplash(pages));
 
         assertTrue(bridge.setSplashVisible(true));
         assertFalse(bridge.setSplashVisible(true));
