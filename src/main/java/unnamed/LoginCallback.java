@@ -8,5 +8,5 @@ public interface LoginCallback {
     /**
      * The annotation requires error to be non-null.
      */
-    void onError(@NonNull LoginError error);
+    void onError(@NonNull ImError error);
 }

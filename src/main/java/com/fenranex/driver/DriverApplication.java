@@ -10,6 +10,7 @@ import unnamed.AppDispatcher;
 import unnamed.ComponentRegistrar;
 import unnamed.RouterServiceRegistrar;
 import unnamed.ServiceLocator;
+import unnamed.ServiceRegistrar;
 import unnamed.ServiceRegistrar2;
 
 /**
@@ -23,6 +24,7 @@ public class DriverApplication extends Application {
         super.onCreate();
         AMapAppGlobal.setApplication(this);
         RouterServiceRegistrar.registerServices();
+        ServiceRegistrar.registerServices();
         ServiceRegistrar2.registerServices();
         ComponentRegistrar.registerPrivacyComponent();
         // The main Activity (NewMapActivity) is registered here as "com.blm.main" once the main
