@@ -12,9 +12,19 @@ public class RouterServiceRegistrar {
         ServiceRegistry.register(AppProvider.class, "ComponentDispatcher", ComponentDispatcher.class, 0, true);
         ServiceRegistry.register(StorageDirService.class, "SdCardDirProvider", SdCardDirProvider.class, 400, true);
         ServiceRegistry.register(ComponentListener.class, "SdCardDirProvider", SdCardDirProvider.class, 400, true);
+        ServiceRegistry.register(ActivityRouter.class, "ActivityRouterService", ActivityRouterService.class, 600, true);
+        ServiceRegistry.register(ComponentListener.class, "ActivityRouterService", ActivityRouterService.class, 600, true);
         ServiceRegistry.register(ConfigDecoder.class, "PlainConfigDecoder", PlainConfigDecoder.class, 0, true);
         ServiceRegistry.register(StringKeyedLookup.class, "SharedPreferenceLookup", SharedPreferenceLookup.class, 0, true);
         ServiceRegistry.register(LogService.class, "LogServiceImpl", LogServiceImpl.class, 0, true);
         ServiceRegistry.register(EventTracker2.class, "LogServiceImpl", LogServiceImpl.class, 0, true);
+        ServiceRegistry.register(ConfigService.class, "ConfigServiceImpl", ConfigServiceImpl.class, 0, true);
+        ServiceRegistry.register(AjxBridge.class, "AjxBridgeImpl", AjxBridgeImpl.class, 0, true);
+        ServiceRegistry.register(PermissionManager.class, "PermissionManagerImpl", PermissionManagerImpl.class, 3300, true);
+        ServiceRegistry.register(ComponentListener.class, "PermissionManagerImpl", PermissionManagerImpl.class, 3300, true);
+        ServiceRegistry.register(DeviceIdProvider.class, "DeviceIdService", DeviceIdService.class, 0, true);
+        ServiceRegistry.register(PayInfoProvider.class, "PayInfoService", PayInfoService.class, 0, true);
+        ServiceRegistry.register(EnvService.class, "AppLifecycleService2", AppLifecycleService2.class, 2600, true);
+        ServiceRegistry.register(ComponentListener.class, "AppLifecycleService2", AppLifecycleService2.class, 2600, true);
     }
 }
