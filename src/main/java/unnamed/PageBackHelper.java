@@ -43,7 +43,7 @@ public class PageBackHelper {
     }
 
     public static Class<?> findPageClass(String pageAction) {
-        Class<?> pageClass = ServiceRegistry.getService(PageResolver.class).getPageClass(pageAction);
+        Class<?> pageClass = ServiceLoader.load(PageResolver.class).find(pageAction);
         // Null means no page is registered for the action. The caller must handle it.
         if (pageClass == null) {
             Logger2.warn("PageBackImpl", "不存在Action为："
@@ -106,7 +106,7 @@ public class PageBackHelper {
                 }
                 PageContext pageContext = new PageContext();
                 pageContext.putInt(4, count);
-                PageNavigator.startPage(fromPage, targetClazz, pageContext);
+                PageLauncher.launch(fromPage, targetClazz, pageContext);
                 result = true;
             }
         }
@@ -164,7 +164,7 @@ public class PageBackHelper {
                 PageContext pageContext = new PageContext();
                 pageContext.putInt(4, count);
                 Logger2.debug("AmapPage", "startPage index=" + count);
-                PageNavigator.startPage(fromPage, targetClazz, pageContext);
+                PageLauncher.launch(fromPage, targetClazz, pageContext);
                 result = true;
             }
         }

@@ -14,6 +14,8 @@ public class RouterServiceRegistrar {
         ServiceRegistry.register(ComponentListener.class, "SdCardDirProvider", SdCardDirProvider.class, 400, true);
         ServiceRegistry.register(ActivityRouter.class, "ActivityRouterService", ActivityRouterService.class, 600, true);
         ServiceRegistry.register(ComponentListener.class, "ActivityRouterService", ActivityRouterService.class, 600, true);
+        ServiceRegistry.register(ItemQuery.class, "RouteServiceProvider", RouteServiceProvider.class, 500, true);
+        ServiceRegistry.register(ComponentListener.class, "RouteServiceProvider", RouteServiceProvider.class, 500, true);
         ServiceRegistry.register(ConfigDecoder.class, "PlainConfigDecoder", PlainConfigDecoder.class, 0, true);
         ServiceRegistry.register(StringKeyedLookup.class, "SharedPreferenceLookup", SharedPreferenceLookup.class, 0, true);
         ServiceRegistry.register(LogService.class, "LogServiceImpl", LogServiceImpl.class, 0, true);

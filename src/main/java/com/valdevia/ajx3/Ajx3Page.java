@@ -28,6 +28,7 @@ public class Ajx3Page extends AbstractBasePage<Ajx3PageLifecycle> {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
         ajxView = new AjxView(context);
+        ajxView.page = this;
         ajxView.load(arguments.getString("url"), arguments.get("jsData"));
         visibilityHelper = new PageVisibilityHelper(this, ajxView);
         return ajxView;
