@@ -16,5 +16,8 @@ public class RouterServiceRegistrar {
         ServiceRegistry.register(StringKeyedLookup.class, "SharedPreferenceLookup", SharedPreferenceLookup.class, 0, true);
         ServiceRegistry.register(LogService.class, "LogServiceImpl", LogServiceImpl.class, 0, true);
         ServiceRegistry.register(EventTracker2.class, "LogServiceImpl", LogServiceImpl.class, 0, true);
+        ServiceRegistry.register(SettingsProvider.class, "SystemSettingsProvider", SystemSettingsProvider.class, 0, true);
+        ServiceRegistry.register(SplashManager.class, "SplashViewHolder", SplashViewHolder.class, 0, true);
+        ServiceRegistry.register(ToastService.class, "ToastServiceImpl", ToastServiceImpl.class, 0, true);
     }
 }

@@ -115,7 +115,7 @@ import unnamed.MapStateHelper;
 import unnamed.MapViewController;
 import unnamed.NaviViewOptionsWrapper;
 import unnamed.NavigationActions;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PageContext;
 import unnamed.PageEntry;
 import unnamed.PageHost;
@@ -405,7 +405,8 @@ public class NewMapActivity
                 }
                 StatEventReporter.getInstance(NewMapActivity.this).report(NewMapActivity.this, "screen", "on");
              } else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                String type = NetworkUtil.getNetworkType();
+                NetworkUtils.updateNetworkState(context);
+                String type = NetworkUtils.currentType.getValue();
                 StatEventReporter.getInstance(NewMapActivity.this).report(NewMapActivity.this, "network", type);
              }
          }

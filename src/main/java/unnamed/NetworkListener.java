@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when NetworkUtils sees the network type change.
+ */
+public interface NetworkListener {
+    void onNetworkChanged(NetworkType type);
+}

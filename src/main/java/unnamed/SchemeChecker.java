@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Whether a URI scheme is the app's own (inner) scheme, from app_config's "appScheme".
+ */
+public class SchemeChecker {
+    public static boolean isInnerScheme(String scheme) {
+        return scheme != null && scheme.equalsIgnoreCase(AppConfigs.getAppScheme());
+    }
+}
