@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listens to an AlertView (AlertView.setOnAlertListener).
+ */
+public interface AlertListener {
+}
