@@ -62,6 +62,13 @@ public class LocationCircleOverlay implements LocationCallback {
         return overlay.pulseStartTime;
     }
 
+    /**
+     * Restarts the pulse from its base radius.
+     */
+    public void setPulseStartTimeNow() {
+        setPulseStartTime(this, SystemClock.uptimeMillis());
+    }
+
     public final Marker createLocationMarker(LatLng latLng) {
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(RouteMapUtils.loadScaledBitmap(R.drawable.navi_map_gps_locked, 48, 48)));

@@ -24,5 +24,6 @@ public class RouterServiceRegistrar {
         ServiceRegistry.register(SettingsProvider.class, "SystemSettingsProvider", SystemSettingsProvider.class, 0, true);
         ServiceRegistry.register(SplashManager.class, "SplashViewHolder", SplashViewHolder.class, 0, true);
         ServiceRegistry.register(ToastService.class, "ToastServiceImpl", ToastServiceImpl.class, 0, true);
+        ServiceRegistry.register(DataRefresher.class, "NetworkStateRefresher", NetworkStateRefresher.class, 0, true);
     }
 }

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * The main screen's map-less mode: with the config switch "hideSctxView" on, the map view starts
+ * hidden.
+ */
+public class FeatureFlags {
+    public static boolean isEnabled() {
+        return ((ConfigService) ServiceLocator.get(ConfigService.class)).getBoolean("hideSctxView", false);
+    }
+}
