@@ -42,4 +42,12 @@ public interface AjxBridge {
      * Drops the state kept for the pages, when the app exits.
      */
     void release();
+
+    /**
+     * True when the page stack already holds pages (they came back with the Activity): the
+     * splash is not shown and no home page is opened over them (NewMapActivity).
+     */
+    default boolean shouldHideSplash(PageManager pageManager) {
+        return pageManager.getTopPage().getTop() != null;
+    }
 }

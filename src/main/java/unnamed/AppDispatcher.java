@@ -56,4 +56,52 @@ public interface AppDispatcher {
     void onComponentAction(ComponentListener sender, String action, Bundle extras);
 
     ActivityHost getMainLayer();
+
+    // The main screen (NewMapActivity) calls the main-view events by these names; each is the
+    // onMainView* call (or the action fan-out) above. Its hook names run against the callbacks
+    // they are in, so resume is the pause, pause the stop, stop the destroy and hide the start.
+
+    default void create(Activity activity, Bundle savedInstanceState) {
+        onMainViewCreate(activity, savedInstanceState);
+    }
+
+    default void newIntent(Intent intent) {
+        onMainViewNewIntent(intent);
+    }
+
+    default void onResumeAll() {
+        onMainViewResume();
+    }
+
+    default void resume() {
+        onMainViewPause();
+    }
+
+    default void pause() {
+        onMainViewStop();
+    }
+
+    default void stop() {
+        onMainViewDestroy();
+    }
+
+    default void hide() {
+        onMainViewStart();
+    }
+
+    default boolean onBackKey() {
+        return onMainViewBackPressed();
+    }
+
+    default void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+        onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    default void onActivityResult(int requestCode, int resultCode, Intent data) {
+        onMainViewResult(requestCode, resultCode, data);
+    }
+
+    default void notify(ComponentListener sender, String action, Bundle extras) {
+        onComponentAction(sender, action, extras);
+    }
 }

@@ -1,0 +1,79 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.valdevia.global.AMapAppGlobal;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Tells its listeners when the app leaves the screen and comes back, from the Activities'
+ * callbacks. The listener's names run against what they are told: onShown when the last started
+ * Activity stops (the app goes to the background), onHidden when the first one starts again (it
+ * comes back), onDestroyed when an Activity is destroyed; each with that Activity's class.
+ */
+public class ActivityListenerHub {
+    public static final List<ClassLifecycle.Listener> listeners = new CopyOnWriteArrayList<>();
+    public static Application registeredWith;
+    public static int started;
+
+    public static final Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityStarted(Activity activity) {
+            if (started++ == 0) {
+                for (ClassLifecycle.Listener listener : listeners) {
+                    listener.onHidden(activity.getClass());
+                }
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            if (started > 0 && --started == 0) {
+                for (ClassLifecycle.Listener listener : listeners) {
+                    listener.onShown(activity.getClass());
+                }
+            }
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            for (ClassLifecycle.Listener listener : listeners) {
+                listener.onDestroyed(activity.getClass());
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+    };
+
+    public static synchronized void addListener(ClassLifecycle.Listener listener) {
+        Application application = AMapAppGlobal.getApplication();
+        if (application != registeredWith) {
+            application.registerActivityLifecycleCallbacks(callbacks);
+            registeredWith = application;
+            started = 0;
+        }
+        listeners.add(listener);
+    }
+
+    public static void removeListener(ClassLifecycle.Listener listener) {
+        listeners.remove(listener);
+    }
+}
