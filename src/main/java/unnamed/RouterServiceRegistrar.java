@@ -20,5 +20,17 @@ public class RouterServiceRegistrar {
         ServiceRegistry.register(StringKeyedLookup.class, "SharedPreferenceLookup", SharedPreferenceLookup.class, 0, true);
         ServiceRegistry.register(LogService.class, "LogServiceImpl", LogServiceImpl.class, 0, true);
         ServiceRegistry.register(EventTracker2.class, "LogServiceImpl", LogServiceImpl.class, 0, true);
+        ServiceRegistry.register(ConfigService.class, "ConfigServiceImpl", ConfigServiceImpl.class, 0, true);
+        ServiceRegistry.register(AjxBridge.class, "AjxBridgeImpl", AjxBridgeImpl.class, 0, true);
+        ServiceRegistry.register(PermissionManager.class, "PermissionManagerImpl", PermissionManagerImpl.class, 3300, true);
+        ServiceRegistry.register(ComponentListener.class, "PermissionManagerImpl", PermissionManagerImpl.class, 3300, true);
+        ServiceRegistry.register(DeviceIdProvider.class, "DeviceIdService", DeviceIdService.class, 0, true);
+        ServiceRegistry.register(PayInfoProvider.class, "PayInfoService", PayInfoService.class, 0, true);
+        ServiceRegistry.register(EnvService.class, "AppLifecycleService2", AppLifecycleService2.class, 2600, true);
+        ServiceRegistry.register(ComponentListener.class, "AppLifecycleService2", AppLifecycleService2.class, 2600, true);
+        ServiceRegistry.register(SettingsProvider.class, "SystemSettingsProvider", SystemSettingsProvider.class, 0, true);
+        ServiceRegistry.register(SplashManager.class, "SplashViewHolder", SplashViewHolder.class, 0, true);
+        ServiceRegistry.register(ToastService.class, "ToastServiceImpl", ToastServiceImpl.class, 0, true);
+        ServiceRegistry.register(DataRefresher.class, "NetworkStateRefresher", NetworkStateRefresher.class, 0, true);
     }
 }
