@@ -97,7 +97,7 @@ public final class WebLaunchParams extends LaunchParams {
     }
 
     @Override
-    public AlertConfig.AlertButton getDisplayStyle() {
+    public AlertView.AlertButton getDisplayStyle() {
         return null;
     }
 }

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.autonavi.minimap.ajx3.context.IAjxContext;
 import com.valdevia.ajx3.Ajx3DialogPage;
 import com.valdevia.ajx3.Ajx3Page;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -128,6 +131,48 @@ public class PageStackTest {
 
         assertSame(home, ItemRepository.getTop());
         assertSame(picked, home.getAjxView().lastShowData);
+    }
+
+    /** A host Activity like the main one, recording what the AJX pages tell it. */
+    public static class Host extends Activity implements PageHost {
+        final List<String> shown = new ArrayList<>();
+
+        @Override
+        public void onAjxPageShow(IAjxContext ajxContext) {
+            shown.add(ajxContext.getJsPath());
+        }
+
+        @Override
+        public boolean isAjxVisible() {
+            return !shown.isEmpty();
+        }
+
+        @Override
+        public void handleIntent(Intent intent) {
+        }
+
+        @Override
+        public void dispatchNewIntent(Intent intent) {
+        }
+
+        @Override
+        public void onExitApp() {
+        }
+    }
+
+    @Test
+    public void anAjxPageTellsItsHostWhenItShows() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        manager = new PageManager(host, new FrameLayout(host), DefaultFragment.class, null);
+        manager.getNavigator().startNavigation();
+        manager.getNavigator().restore();
+
+        open(Ajx3Page.class, "path://home");
+        open(Ajx3Page.class, "path://order");
+        manager.getTopPage().getTop().onBackPressed();
+        idle();
+
+        assertEquals(List.of("path://home", "path://order", "path://home"), host.shown);
     }
 
     @Test

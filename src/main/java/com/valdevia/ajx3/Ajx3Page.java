@@ -11,14 +11,15 @@ import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
 import unnamed.Ajx3PageLifecycle;
 import unnamed.NavigationActions;
 import unnamed.PageContext;
+import unnamed.PageHost;
 import unnamed.PageType;
 import unnamed.PageVisibilityHelper;
 
 /**
  * A page whose content is an AJX page: an AjxView loaded with the "url" argument and the
  * "jsData" object. Its presenter (Ajx3PageLifecycle) hands it its lifecycle; the view is told
- * when the page shows and hides (PageVisibilityHelper), and results for the page are given to the
- * view with its next show.
+ * when the page shows and hides (PageVisibilityHelper), the host Activity when it shows, and
+ * results for the page are given to the view with its next show.
  */
 public class Ajx3Page extends AbstractBasePage<Ajx3PageLifecycle> {
     public AjxView ajxView;
@@ -51,8 +52,12 @@ public class Ajx3Page extends AbstractBasePage<Ajx3PageLifecycle> {
     public void onStart() {
     }
 
+    /** The view is shown, and the host Activity told that an AJX page is on screen. */
     public void resume() {
         visibilityHelper.dispatchPageShow();
+        if (pageManager != null && pageManager.activity instanceof PageHost) {
+            ((PageHost) pageManager.activity).onAjxPageShow(ajxView.getAjxContext());
+        }
     }
 
     public void pause() {
