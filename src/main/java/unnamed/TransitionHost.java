@@ -12,7 +12,6 @@ import java.util.ArrayList;
  */
 public final class TransitionHost {
     public final ViewGroup parent;
-    public int startMode;
 
     public TransitionHost(ViewGroup parent) {
         this.parent = parent;
@@ -43,9 +42,11 @@ public final class TransitionHost {
         }
     }
 
-    /** An entry started without a transition; startMode is its request's launch flags. */
+    /**
+     * An entry started without a transition (startMode: its request's launch flags). The host has
+     * nothing to run for it: a page shows its own view when it starts.
+     */
     public void notifyStart(int startMode) {
-        this.startMode = startMode;
     }
 
     public void startEnter(EnterTransition t) {
