@@ -81,6 +81,10 @@ public class AjxView extends FrameLayout {
         this.data = data;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public IAjxContext getAjxContext() {
         return ajxContext;
     }
