@@ -48,4 +48,5 @@ public interface AjxBridge {
      * Drops the state kept for the pages, when the app exits.
      */
     void release();
+
 }

@@ -14,6 +14,8 @@ public class RouterServiceRegistrar {
         ServiceRegistry.register(ComponentListener.class, "SdCardDirProvider", SdCardDirProvider.class, 400, true);
         ServiceRegistry.register(ActivityRouter.class, "ActivityRouterService", ActivityRouterService.class, 600, true);
         ServiceRegistry.register(ComponentListener.class, "ActivityRouterService", ActivityRouterService.class, 600, true);
+        ServiceRegistry.register(ItemQuery.class, "RouteServiceProvider", RouteServiceProvider.class, 500, true);
+        ServiceRegistry.register(ComponentListener.class, "RouteServiceProvider", RouteServiceProvider.class, 500, true);
         ServiceRegistry.register(ConfigDecoder.class, "PlainConfigDecoder", PlainConfigDecoder.class, 0, true);
         ServiceRegistry.register(StringKeyedLookup.class, "SharedPreferenceLookup", SharedPreferenceLookup.class, 0, true);
         ServiceRegistry.register(LogService.class, "LogServiceImpl", LogServiceImpl.class, 0, true);
@@ -26,5 +28,9 @@ public class RouterServiceRegistrar {
         ServiceRegistry.register(PayInfoProvider.class, "PayInfoService", PayInfoService.class, 0, true);
         ServiceRegistry.register(EnvService.class, "AppLifecycleService2", AppLifecycleService2.class, 2600, true);
         ServiceRegistry.register(ComponentListener.class, "AppLifecycleService2", AppLifecycleService2.class, 2600, true);
+        ServiceRegistry.register(SettingsProvider.class, "SystemSettingsProvider", SystemSettingsProvider.class, 0, true);
+        ServiceRegistry.register(SplashManager.class, "SplashViewHolder", SplashViewHolder.class, 0, true);
+        ServiceRegistry.register(ToastService.class, "ToastServiceImpl", ToastServiceImpl.class, 0, true);
+        ServiceRegistry.register(DataRefresher.class, "NetworkStateRefresher", NetworkStateRefresher.class, 0, true);
     }
 }
