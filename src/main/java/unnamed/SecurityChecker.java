@@ -6,14 +6,11 @@ import android.content.Context;
 
 import com.valdevia.activity.NewMapActivity;
 
-import java.io.File;
-
 /**
  * The app's security check: with the cloud switch on (NewMapActivity.isSecurityCheckEnabled), a
- * rooted device (an su binary in the system's binary folders) blocks the app.
+ * rooted device (AppEnvInfo.isDeviceRooted) blocks the app.
  */
 public class SecurityChecker {
-    public static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sbin/su", "/vendor/bin/su"};
     public static SecurityChecker instance;
 
     public final Context context;
@@ -34,12 +31,7 @@ public class SecurityChecker {
     }
 
     public boolean isRiskFound() {
-        for (String path : SU_PATHS) {
-            if (new File(path).exists()) {
-                return true;
-            }
-        }
-        return false;
+        return AppEnvInfo.isDeviceRooted();
     }
 
     public static void showBlockedDialog(Activity activity) {

@@ -3,6 +3,7 @@ package com.fenranex.driver;
 import android.app.Application;
 import android.content.res.Configuration;
 
+import com.valdevia.activity.NewMapActivity;
 import com.valdevia.activity.SplashActivity;
 import com.valdevia.global.AMapAppGlobal;
 
@@ -25,9 +26,7 @@ public class DriverApplication extends Application {
         RouterServiceRegistrar.registerServices();
         ServiceRegistrar2.registerServices();
         ComponentRegistrar.registerPrivacyComponent();
-        // The main Activity (NewMapActivity) is registered here as "com.blm.main" once the main
-        // screen is part of the build.
-        dispatcher().initialize(this, SplashActivity.class, null);
+        dispatcher().initialize(this, SplashActivity.class, NewMapActivity.class);
     }
 
     @Override

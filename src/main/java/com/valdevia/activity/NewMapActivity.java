@@ -1363,7 +1363,7 @@ public class NewMapActivity
             }
          }
       } else {
-         for (int i = 0; i < routeRequests.size(); i++) {
+         for (int i = routeRequests.size() - 1; i >= 0; i--) {
             MapMarkerInfo temp = (MapMarkerInfo) routeRequests.get(i);
             if (temp.selected) {
                routeRequests.remove(temp);
