@@ -39,15 +39,13 @@ public interface AjxBridge {
     boolean setSplashVisible(boolean visible);
 
     /**
+     * True when the main screen's page stack already shows a page, so the splash goes without a
+     * home page being opened.
+     */
+    boolean shouldHideSplash(PageManager pageManager);
+
+    /**
      * Drops the state kept for the pages, when the app exits.
      */
     void release();
-
-    /**
-     * True when the page stack already holds pages (they came back with the Activity): the
-     * splash is not shown and no home page is opened over them (NewMapActivity).
-     */
-    default boolean shouldHideSplash(PageManager pageManager) {
-        return pageManager.getTopPage().getTop() != null;
-    }
 }

@@ -11,6 +11,7 @@ import unnamed.AppDispatcher;
 import unnamed.ComponentRegistrar;
 import unnamed.RouterServiceRegistrar;
 import unnamed.ServiceLocator;
+import unnamed.ServiceRegistrar;
 import unnamed.ServiceRegistrar2;
 
 /**
@@ -24,6 +25,7 @@ public class DriverApplication extends Application {
         super.onCreate();
         AMapAppGlobal.setApplication(this);
         RouterServiceRegistrar.registerServices();
+        ServiceRegistrar.registerServices();
         ServiceRegistrar2.registerServices();
         ComponentRegistrar.registerPrivacyComponent();
         dispatcher().initialize(this, SplashActivity.class, NewMapActivity.class);
