@@ -199,13 +199,15 @@ public class MainScreenTest {
         assertEquals(1, map.getMapType());
         assertFalse(map.isTrafficEnabled());
         assertEquals(1, ItemRepository.getList().size());
-        assertEquals(AppPaths.HOME_URL, topAjxPage().getAjxView().getUrl());
+        assertEquals(AppPaths.HOME_URL, topAjxPage().getAjxView().url);
         View view = topAjxPage().getAjxView();
         while (view != null && view != activity.fragmentContainer) {
             view = (View) view.getParent();
         }
         assertSame(activity.fragmentContainer, view);
         assertTrue(topAjxPage().getAjxView().shown);
+        assertTrue(events.contains("onAjxShow"));
+        assertEquals(View.GONE, activity.splashBg.getVisibility());
     }
 
     @Test
@@ -220,16 +222,18 @@ public class MainScreenTest {
     @Test
     public void innerSchemeIntentWaitsForAnAjxPageThenOpensItsPage() throws Exception {
         Uri link = Uri.parse("fenranexdriver://ajx?path=path%3A%2F%2Fbundle%2Forder.page.js&data=%7B%7D");
-        startMainScreen(link);
+        ServiceLocator.get(AppDispatcher.class).onAgreePrivacy();
+        controller = Robolectric.buildActivity(NewMapActivity.class, mainScreenIntent(link)).create().start();
+        activity = controller.get();
         idle(200);
         assertEquals(link, activity.pendingIntents.peek().getData());
-        assertEquals(1, ItemRepository.getList().size());
+        assertFalse(topAjxPage().getAjxView().shown);
 
-        activity.onAjxPageShow(topAjxPage().getAjxView().getAjxContext());
+        controller.resume();
         idle(600);
         assertTrue(activity.pendingIntents.isEmpty());
         assertEquals(2, ItemRepository.getList().size());
-        assertEquals("path://bundle/order.page.js", topAjxPage().getAjxView().getUrl());
+        assertEquals("path://bundle/order.page.js", topAjxPage().getAjxView().url);
     }
 
     @Test
@@ -246,7 +250,7 @@ public class MainScreenTest {
         idle(0);
         assertEquals(2, ItemRepository.getList().size());
         assertSame(Ajx3DialogPage.class, ItemRepository.getTop().getClass());
-        assertEquals("path://bundle/notice.page.js", topAjxPage().getAjxView().getUrl());
+        assertEquals("path://bundle/notice.page.js", topAjxPage().getAjxView().url);
     }
 
     @Test
@@ -358,7 +362,8 @@ public class MainScreenTest {
         activity.onBackPressed();
         idle(1000);
         assertEquals(1, ItemRepository.getList().size());
-        assertEquals(AppPaths.HOME_URL, topAjxPage().getAjxView().getUrl());
+        assertEquals(AppPaths.HOME_URL, topAjxPage().getAjxView().url);
+        events.remove("onAjxShow");
         assertEquals(Arrays.asList("back", "back"), events);
     }
 
@@ -372,6 +377,7 @@ public class MainScreenTest {
         Shadows.shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
         activity.onRequestPermissionsResult(7, new String[]{Manifest.permission.CAMERA}, new int[]{0});
         controller.pause().stop();
+        events.remove("onAjxShow");
 
         assertEquals(Arrays.asList("start", "resume", "result 10086 -1", "permission 7 android.permission.CAMERA",
                 "pause", "stop"), events.subList(events.indexOf("start"), events.size()));
