@@ -7,5 +7,5 @@ public abstract class RouteFilter {
     /**
      * @param route 路线
      */
-    public abstract boolean accept(NaviRoute route);
+    public abstract boolean accept(RouteEvent route);
 }

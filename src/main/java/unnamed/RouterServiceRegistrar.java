@@ -32,5 +32,6 @@ public class RouterServiceRegistrar {
         ServiceRegistry.register(SplashManager.class, "SplashViewHolder", SplashViewHolder.class, 0, true);
         ServiceRegistry.register(ToastService.class, "ToastServiceImpl", ToastServiceImpl.class, 0, true);
         ServiceRegistry.register(DataRefresher.class, "NetworkStateRefresher", NetworkStateRefresher.class, 0, true);
+        ServiceRegistry.register(RouteRegistry.class, "RouteFilterRegistry", RouteFilterRegistry.class, 0, true);
     }
 }
