@@ -6,7 +6,10 @@ import android.os.Bundle;
 
 import com.valdevia.global.AMapAppGlobal;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -18,12 +21,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ActivityListenerHub {
     public static final List<ClassLifecycle.Listener> listeners = new CopyOnWriteArrayList<>();
     public static Application registeredWith;
-    public static int started;
+    /** The Activities started since the hub listens (one started earlier is not counted). */
+    public static final Set<Activity> started = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public static final Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityStarted(Activity activity) {
-            if (started++ == 0) {
+            if (started.add(activity) && started.size() == 1) {
                 for (ClassLifecycle.Listener listener : listeners) {
                     listener.onHidden(activity.getClass());
                 }
@@ -32,7 +36,7 @@ public class ActivityListenerHub {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            if (started > 0 && --started == 0) {
+            if (started.remove(activity) && started.isEmpty()) {
                 for (ClassLifecycle.Listener listener : listeners) {
                     listener.onShown(activity.getClass());
                 }
@@ -41,6 +45,7 @@ public class ActivityListenerHub {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            started.remove(activity);
             for (ClassLifecycle.Listener listener : listeners) {
                 listener.onDestroyed(activity.getClass());
             }
@@ -68,7 +73,7 @@ public class ActivityListenerHub {
         if (application != registeredWith) {
             application.registerActivityLifecycleCallbacks(callbacks);
             registeredWith = application;
-            started = 0;
+            started.clear();
         }
         listeners.add(listener);
     }

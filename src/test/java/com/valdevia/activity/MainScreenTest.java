@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -158,6 +159,7 @@ public class MainScreenTest {
         }
     }
 
+    public ActivityController<? extends Activity> splash;
     public ActivityController<NewMapActivity> controller;
     public NewMapActivity activity;
 
@@ -167,9 +169,9 @@ public class MainScreenTest {
     }
 
     public Intent mainScreenIntent(Uri data) throws Exception {
-        Activity splash = ManifestStart.launch().get();
-        assertTrue(ServiceLocator.get(ActivityRouter.class).openMainActivity(splash, new Intent().setData(data)));
-        return Shadows.shadowOf(splash).getNextStartedActivity();
+        splash = ManifestStart.launch();
+        assertTrue(ServiceLocator.get(ActivityRouter.class).openMainActivity(splash.get(), new Intent().setData(data)));
+        return Shadows.shadowOf(splash.get()).getNextStartedActivity();
     }
 
     /** The user has agreed to the privacy policy; the main screen is created, started, resumed. */
@@ -382,6 +384,18 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("start", "resume", "result 10086 -1", "permission 7 android.permission.CAMERA",
                 "pause", "stop"), events.subList(events.indexOf("start"), events.size()));
         assertEquals(Collections.singletonList(false), ignored);
+    }
+
+    @Test
+    public void appGoingToTheBackgroundShowsAToastButTheSplashClosingDoesNot() throws Exception {
+        startMainScreen(null);
+        splash.pause().stop();
+        idle(600);
+        assertNull(ShadowToast.getLatestToast());
+
+        controller.pause().stop();
+        idle(600);
+        assertEquals("Driver\u5df2\u8fdb\u5165\u540e\u53f0", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
