@@ -5,36 +5,18 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.valdevia.ajx3.Ajx3Page;
-
-import java.util.Map;
-
-import unnamed.Ajx3PageLifecycle;
-import unnamed.BusListener;
-import unnamed.PageHost;
 import unnamed.PageManager;
 
 /**
  * Base of the main screen: maps each Android callback to the hook the main screen overrides.
  * The hooks are named against the callbacks they run in: onPause runs onPageVisible, onStop
- * onPageStarted, onDestroy onPageStopped, onStart onPageHidden. Once it has its page stack, a
- * page host is told when an AJX page of that stack shows (Ajx3PageLifecycle's "onPageShow").
+ * onPageStarted, onDestroy onPageStopped, onStart onPageHidden.
  */
 public class WingActivity extends FragmentActivity {
     public PageManager pageManager;
 
-    public final BusListener ajxPageListener = (bus, event) -> {
-        Map<String, Object> data = ((Ajx3PageLifecycle.PageEvent) event).getData();
-        Object page = data.get("paramsKey");
-        if ("onPageShow".equals(data.get("lifecycleKey")) && this instanceof PageHost
-                && page instanceof Ajx3Page && ((Ajx3Page) page).pageManager == pageManager) {
-            ((PageHost) this).onAjxPageShow(((Ajx3Page) page).getAjxView().getAjxContext());
-        }
-    };
-
     public void setPageManager(PageManager pageManager) {
         this.pageManager = pageManager;
-        Ajx3PageLifecycle.registerListener(ajxPageListener);
     }
 
     @Override
@@ -82,7 +64,6 @@ public class WingActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Ajx3PageLifecycle.bus.deleteObserver(ajxPageListener);
         onPageStopped();
     }
 
