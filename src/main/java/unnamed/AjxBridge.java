@@ -48,5 +48,4 @@ public interface AjxBridge {
      * Drops the state kept for the pages, when the app exits.
      */
     void release();
-
 }
