@@ -31,4 +31,13 @@ public class PageContext {
         Object value = values.get(key);
         return value == null ? null : value.toString();
     }
+
+    public Object getObject(String key) {
+        return values.get(key);
+    }
+
+    /** True for Boolean.TRUE or the text "true"; false when the key is absent. */
+    public boolean getBoolean(String key) {
+        return Boolean.parseBoolean(getString(key));
+    }
 }

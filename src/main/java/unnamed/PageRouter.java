@@ -4,6 +4,7 @@ import com.valdevia.pages.dialog.NodeAlertDialogPage;
 import com.valdevia.photograph.LaunchCameraAndGalleryPage;
 import com.valdevia.photograph.LaunchOnlyCameraPage;
 import com.valdevia.photograph.LaunchOnlyGalleryPage;
+import com.valdevia.router.interfaces.annotation.RouterService;
 import com.valdevia.webivew.page.WebViewPage;
 
 import java.util.HashMap;
@@ -13,6 +14,7 @@ import java.util.Map;
  * Maps action strings to the page classes that handle them. Only the five actions registered in
  * the static block resolve.
  */
+@RouterService(interfaces = {PageResolver.class}, singleton = true)
 public final class PageRouter implements PageResolver {
 
     /**

@@ -74,6 +74,11 @@ public class AlertViewNew extends FrameLayout {
             params = new AlertController.Builder(context);
         }
 
+        public Builder setTitle(CharSequence title) {
+            params.message = title;
+            return this;
+        }
+
         public Builder setMessage(CharSequence message) {
             params.positiveText = message;
             return this;

@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valdevia.widget.ui.AlertViewNew;
+
 import unnamed.ActivityKey;
 import unnamed.BasePage;
 import unnamed.ChatItem;
@@ -124,6 +126,16 @@ public abstract class AbstractBasePage<P extends BasePage> implements ActivityKe
             pageManager.getNavigator().getController()
                     .addView(container, action.ordinal(), new LoadOptions(getClass(), data));
         }
+    }
+
+    @Override
+    public void show(AlertViewNew alert) {
+        pageManager.alertViewHolder.container.addView(alert);
+    }
+
+    @Override
+    public void dismiss(AlertViewNew alert) {
+        alert.dismiss();
     }
 
     /** Closes the page (animated); its result goes to the page that opened it. */
