@@ -42,6 +42,17 @@ public class AppConfig {
         return values.has(key) ? values.optString(key, defaultValue) : defaultValue;
     }
 
+    /**
+     * A value the app sets while it runs (such as "isAppInForeground"), read with getValue.
+     */
+    public void putValue(String key, String value) {
+        try {
+            values.put(key, value);
+        } catch (JSONException e) {
+            ErrorLogger.logError(e);
+        }
+    }
+
     public boolean getBoolean(String key, boolean defaultValue) {
         return values.optBoolean(key, defaultValue);
     }

@@ -59,6 +59,7 @@ public class LogServiceImpl implements LogService, EventTracker2 {
     @Override
     public void recordUrl(String url) {
         lastUrl = url;
+        TraceManager.onPageShow(url);
     }
 
     @Override

@@ -7,7 +7,7 @@ class MemoryTracer(@JvmField val memConfig: MemConfig) : PerfTracer {
     @JvmField
     var lastCollectTime: Long = 0
     @JvmField
-    var recordBuffer = MemoryRecordList()
+    var recordBuffer = TraceRecordList()
 
     override fun onTick() {
         val current = System.currentTimeMillis()
@@ -84,7 +84,7 @@ class MemoryTracer(@JvmField val memConfig: MemConfig) : PerfTracer {
         // go into the batch being sent.
         if (recordBuffer.getRecords().size == 10) {
             val toSend = recordBuffer
-            recordBuffer = MemoryRecordList()
+            recordBuffer = TraceRecordList()
             TraceManager.report(toSend)
         }
     }

@@ -9,14 +9,18 @@ import com.valdevia.global.AMapAppGlobal;
 
 import unnamed.AppDispatcher;
 import unnamed.ComponentRegistrar;
+import unnamed.NativeCrashHelper;
 import unnamed.RouterServiceRegistrar;
 import unnamed.ServiceLocator;
 import unnamed.ServiceRegistrar;
 import unnamed.ServiceRegistrar2;
+import unnamed.StartupRunner;
+import unnamed.WebViewDataDirInitializer;
 
 /**
- * The app's start: keeps the application for AMapAppGlobal, registers the services and
- * components, and hands the app to the component bus, which loads and starts the components.
+ * The app's start: keeps the application for AMapAppGlobal, starts crash capture and the startup
+ * tasks (in every process), registers the services and components, and hands the app to the
+ * component bus, which loads and starts the components.
  */
 public class DriverApplication extends Application {
 
@@ -24,6 +28,8 @@ public class DriverApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AMapAppGlobal.setApplication(this);
+        NativeCrashHelper.install(this, getPackageName());
+        StartupRunner.start(this, new WebViewDataDirInitializer());
         RouterServiceRegistrar.registerServices();
         ServiceRegistrar.registerServices();
         ServiceRegistrar2.registerServices();

@@ -218,6 +218,7 @@ public class ComponentDispatcher implements AppDispatcher, AppProvider {
 
     @Override
     public void onAppForeground() {
+        context.getConfig().putValue("isAppInForeground", "1");
         for (ComponentListener listener : components) {
             listener.onAppForeground();
         }
@@ -239,6 +240,7 @@ public class ComponentDispatcher implements AppDispatcher, AppProvider {
 
     @Override
     public void onAppBackground() {
+        context.getConfig().putValue("isAppInForeground", "0");
         for (ComponentListener listener : components) {
             listener.onAppBackground();
         }

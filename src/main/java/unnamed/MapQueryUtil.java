@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stored values in their stored form: encodeValue gives the Base64 of the text's UTF-8 bytes,
+ * decodeValue reads it back; null stays null.
+ */
+public class MapQueryUtil {
+
+    public static String encodeValue(String value) {
+        return value == null ? null : Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    public static String decodeValue(String value) {
+        return value == null ? null : new String(Base64.decode(value, Base64.NO_WRAP), StandardCharsets.UTF_8);
+    }
+}
