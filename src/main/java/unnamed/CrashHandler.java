@@ -14,8 +14,8 @@ import java.nio.charset.StandardCharsets;
  * side can: it becomes the default uncaught-exception handler, writes each crash (thread and stack
  * trace) to "unit_time.log" in the crash folder (the app's files/crash when none is given), then
  * hands the crash on to the handler that was there before. A handler started again for the same
- * unit and folder takes the place of the old one instead of adding to the chain. Failures go to
- * the error callback.
+ * unit takes the place of the old one instead of adding to the chain. Failures go to the error
+ * callback.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public String unit;
@@ -42,7 +42,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public boolean isSameAs(CrashHandler other) {
-        return String.valueOf(unit).equals(other.unit) && crashDir.equals(other.crashDir);
+        return String.valueOf(unit).equals(other.unit);
     }
 
     @Override

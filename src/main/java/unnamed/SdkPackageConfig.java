@@ -102,7 +102,8 @@ public class SdkPackageConfig
 		{
 			sdkPackages = splitPackages(MapQueryUtil.decodeValue(sdkPackagesEncoded));
 		}
-		return sdkPackages.clone();
+		// A config without packages gives none (a stored row may have none).
+		return sdkPackages == null ? new String[0] : sdkPackages.clone();
 	}
 	public void setEnabled(final boolean enabled)
 	{
