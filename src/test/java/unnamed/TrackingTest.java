@@ -55,7 +55,7 @@ public class TrackingTest {
         TraceDataListener listener = (milliseconds, items) -> batches.addAll(items);
         TraceManager.addListener(listener);
         try {
-            ServiceLocator.get(LogService.class).recordUrl("path://home");
+            ServiceLocator.get(LogService.class).recordUrl("path://memoryTracerTest");
             DriverApplication.dispatcher().onAppForeground();
             MemoryTracer tracer = new MemoryTracer(new MemConfig(60_000, 0));
             tracer.onTick();
@@ -70,7 +70,7 @@ public class TrackingTest {
             List<Map<String, Object>> records = ((TraceRecordList) batches.get(0)).getRecords();
             assertEquals(10, records.size());
             Map<String, Object> record = records.get(9);
-            assertEquals("path://home", record.get("url"));
+            assertEquals("path://memoryTracerTest", record.get("url"));
             assertEquals(TraceManager.getPageInfo().getTraceId(), record.get("pageTraceId"));
             assertEquals(1, record.get("pageTimes"));
             assertEquals(1, record.get("isfore"));
