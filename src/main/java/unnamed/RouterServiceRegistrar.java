@@ -34,5 +34,6 @@ public class RouterServiceRegistrar {
         ServiceRegistry.register(DataRefresher.class, "NetworkStateRefresher", NetworkStateRefresher.class, 0, true);
         ServiceRegistry.register(RouteRegistry.class, "RouteFilterRegistry", RouteFilterRegistry.class, 0, true);
         ServiceRegistry.register(PageResolver.class, "PageRouter", PageRouter.class, 0, true);
+        ServiceRegistry.register(NativeBridge.class, "NativeBridgeImpl", NativeBridgeImpl.class, 0, true);
     }
 }
