@@ -11,9 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Starts the app from its manifest the way Android does: Robolectric has already created the
@@ -25,12 +30,23 @@ public class ManifestStart {
      * Android creates the manifest's providers at process start; Robolectric only on first use.
      */
     public static void startProviders() throws Exception {
+        forgetFileProviderPaths();
         Context app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo info : providers) {
             Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
         }
+    }
+
+    /**
+     * FileProvider keeps each authority's folders in a static cache, and every Robolectric test
+     * has folders of its own: forget those of the tests before.
+     */
+    static void forgetFileProviderPaths() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static Intent launcherIntent() {
@@ -42,6 +58,7 @@ public class ManifestStart {
      * Creates, starts and resumes the Activity the manifest names as the launcher.
      */
     public static ActivityController<? extends Activity> launch() throws Exception {
+        forgetFileProviderPaths();
         Intent intent = launcherIntent();
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         Class<? extends Activity> type = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
