@@ -15,11 +15,11 @@ public abstract class BatchEventDispatcher implements PermissionCallback {
     }
 
     @Override
-    public void dispatchAll(List<String> events, String str) {
+    public void onBeforeRequest(List<String> events, String str) {
         // Events are dispatched in list order and all share the same str. An empty list dispatches
         // nothing.
         for (String event : events) {
-            PermissionHelper.dispatch(eventSource, eventTarget, event, str);
+            PermissionHelper.showPermissionTip(eventSource, eventTarget, event, str);
         }
     }
 }

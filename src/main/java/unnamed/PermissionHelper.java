@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.valdevia.global.AMapAppGlobal;
 import com.valdevia.permission.core.R;
 
 import java.util.HashMap;
@@ -227,7 +228,7 @@ public class PermissionHelper {
      * the rationale flag is true and 2 when it is false.
      */
     public static int getPermissionState(Activity activityHost, String permission) {
-        int status = checkPermissionStatus(activityHost.getApplicationContext(), permission);
+        int status = checkPermissionStatus(activityHost != null ? activityHost.getApplicationContext() : AMapAppGlobal.getApplication(), permission);
         if (status == -1) {
             return -1;
         }

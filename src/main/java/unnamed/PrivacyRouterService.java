@@ -11,14 +11,31 @@ import com.valdevia.router.interfaces.annotation.RouterService;
 @RouterService(interfaces = {PrivacyService.class, ComponentListener.class}, singleton = true, priority = 3400)
 public class PrivacyRouterService extends BaseRouterService implements PrivacyService {
 
+    /**
+     * First of the components: an agreement kept from an earlier start, or given now, is the
+     * config's "isAgreePrivacy" that the components after it read.
+     */
+    @Override
+    public void onAppCreate(AppEnvironment env) {
+        super.onAppCreate(env);
+        if (isPrivacyAgreed()) {
+            onAgreePrivacy();
+        }
+    }
+
+    @Override
+    public void onAgreePrivacy() {
+        mAppContext.getConfig().putValue("isAgreePrivacy", "true");
+    }
+
     @Override
     public boolean isPrivacyAgreed() {
-        return new PrivacyDialog(mAppContext).hasAgreed();
+        return new PrivacyDialog(mAppContext.getContext()).hasAgreed();
     }
 
     @Override
     public void showPrivacy(@Nullable String name, EventHandler eventHandler) {
-        new PrivacyDialog(mAppContext).show(name, eventHandler);
+        new PrivacyDialog(mAppContext.getContext()).show(name, eventHandler);
     }
 
 }

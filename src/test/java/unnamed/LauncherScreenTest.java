@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.ViewGroup;
 
 import com.fenranex.driver.DriverApplication;
@@ -16,8 +18,10 @@ import com.valdevia.component.manager.layer.SplashLayerManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -28,7 +32,7 @@ import java.util.List;
 public class LauncherScreenTest {
 
     @Test
-    public void appStartsItsComponentsAndTheLauncherShowsTheSplashLayer() throws Exception {
+    public void appStartsItsComponentsAndTheLauncherShowsTheSplashLayerAndThePrivacyDialog() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof DriverApplication);
         ComponentDispatcher dispatcher = (ComponentDispatcher) ServiceLocator.get(AppDispatcher.class);
         List<ComponentListener> inLocatorOrder = ServiceLocator.getAll(ComponentListener.class);
@@ -45,9 +49,13 @@ public class LauncherScreenTest {
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         System.out.println("Launcher: " + activity.getClass().getName());
         System.out.println("Screen:\n" + ManifestStart.describe(content));
+        AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("Dialog: " + Shadows.shadowOf(privacy).getTitle() + " [" + privacy.getButton(DialogInterface.BUTTON_POSITIVE).getText()
+                + "] [" + privacy.getButton(DialogInterface.BUTTON_NEGATIVE).getText() + "]");
 
         assertSame(SplashActivity.class, activity.getClass());
         assertTrue(content.getChildAt(0) instanceof SplashLayerManager);
+        assertTrue("first start: the privacy dialog", privacy.isShowing());
         launcher.pause().stop().destroy();
     }
 }

@@ -1,7 +1,10 @@
 package com.valdevia.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
+
+import com.valdevia.global.AMapAppGlobal;
 
 import unnamed.AppDispatcher;
 import unnamed.ServiceLocator;
@@ -11,6 +14,12 @@ import unnamed.ServiceLocator;
  * there.
  */
 public class SplashActivity extends Activity {
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(newBase);
+        AMapAppGlobal.setActivity(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
