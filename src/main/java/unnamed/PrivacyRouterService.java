@@ -25,6 +25,7 @@ public class PrivacyRouterService extends BaseRouterService implements PrivacySe
 
     @Override
     public void onAgreePrivacy() {
+        super.onAgreePrivacy();
         mAppContext.getConfig().putValue("isAgreePrivacy", "true");
     }
 
