@@ -34,13 +34,13 @@ public class ShareDelegate implements ShareHandler {
     }
 
     @Override
-    public void onCreate(Bundle bundle, Activity activity, ShareEventListener shareEventListener) {
+    public void onCreate(Bundle bundle, Activity activity, ActivityCallback2 shareEventListener) {
         this.delegate.onCreate(bundle, activity, shareEventListener);
     }
 
     @Override
-    public void onReq2(Activity activity) {
-        this.delegate.onReq2(activity);
+    public void onRequest(Activity activity) {
+        this.delegate.onRequest(activity);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ShareDelegate implements ShareHandler {
     }
 
     @Override
-    public boolean sendReq(BaseReq baseReq, ShareResponseCallback shareResponseCallback) {
+    public boolean sendReq(BaseReq baseReq, ShareCallback shareResponseCallback) {
         return this.delegate.sendReq(baseReq, shareResponseCallback);
     }
 }

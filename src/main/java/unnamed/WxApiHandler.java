@@ -12,8 +12,8 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
  */
 public class WxApiHandler implements WxApiService {
     @Override
-    public void handleIntent(Intent intent, Activity context, WxCallback loginCallback) {
-        WxApiManager.getInstance().handleIntent(intent, context, loginCallback);
+    public void handleIntent(Intent intent, Activity context, WxEntryCallback loginCallback) {
+        WxApiManager.getInstance().handleNewIntent(intent, context, loginCallback);
     }
 
     @Override
@@ -22,8 +22,8 @@ public class WxApiHandler implements WxApiService {
     }
 
     @Override
-    public void handleBundle(Bundle bundle, Activity context, WxCallback loginCallback) {
-        WxApiManager.getInstance().handleBundle(bundle, context, loginCallback);
+    public void handleBundle(Bundle bundle, Activity context, WxEntryCallback loginCallback) {
+        WxApiManager.getInstance().handleCreate(bundle, context, loginCallback);
     }
 
     @Override
@@ -33,12 +33,12 @@ public class WxApiHandler implements WxApiService {
 
     @Override
     public boolean isApiSupported() {
-        return WxApiManager.getInstance().isApiSupported();
+        return WxApiManager.getInstance().isApiAvailable();
     }
 
     @Override
     public void finish(Activity activity) {
-        WxApiManager.getInstance().finish(activity);
+        WxApiManager.getInstance().finishActivity(activity);
     }
 
     /**
@@ -50,6 +50,6 @@ public class WxApiHandler implements WxApiService {
     }
 
     public void registerApp(Context context, String appId) {
-        WxApiManager.getInstance().registerApp(context, appId);
+        WxApiManager.getInstance().registerApi(context, appId);
     }
 }

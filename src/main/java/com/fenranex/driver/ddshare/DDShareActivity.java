@@ -6,12 +6,12 @@ import android.view.Menu;
 
 import unnamed.ActivityCallback2;
 import unnamed.ServiceLocator;
-import unnamed.SharePresenter;
+import unnamed.ShareHandler;
 import unnamed.SharePresenterFactory;
 
 public class DDShareActivity extends Activity implements ActivityCallback2
 {
-    public SharePresenter presenter;
+    public ShareHandler presenter;
 
     @Override
     public void finish() {
@@ -21,7 +21,7 @@ public class DDShareActivity extends Activity implements ActivityCallback2
 
     @Override
     public void onActivityCreated(Activity activity) {
-        presenter.handleActivityCreated(activity);
+        presenter.onRequest(activity);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class DDShareActivity extends Activity implements ActivityCallback2
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        presenter.handleActivityDestroyed(activity);
+        presenter.onBackPressed(activity);
     }
 
     @Override

@@ -1,0 +1,12 @@
+// Stands in for the DingTalk share SDK's event handler (IDDAPIEventHandler): DingTalk's requests
+// and responses that reach the app's callback Activity.
+package com.android.dingtalk.share.ddsharemodule;
+
+import com.android.dingtalk.share.ddsharemodule.message.BaseReq;
+import com.android.dingtalk.share.ddsharemodule.message.BaseResp;
+
+public interface IDDAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
