@@ -24,8 +24,11 @@ public class ShareMessage {
         this.url = url;
         this.message = msg;
         this.flag = flag;
+        this.index = index;
         this.imgUrl = imgUrl;
         this.level = level;
+        this.miniType = miniType;
+        this.wordFlag = wordFlag;
     }
 
     public int wordFlag = 0;
