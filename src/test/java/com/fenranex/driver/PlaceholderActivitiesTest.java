@@ -26,7 +26,7 @@ public class PlaceholderActivitiesTest {
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         List<String> placeholders = new ArrayList<>();
         for (ActivityInfo info : declared) {
-            if (info.name.matches("com\\.fenranex\\.driver\\.[a-z0-9]+\\.[A-Za-z0-9]+Activity")) {
+            if (info.name.matches("com\\.fenranex\\.driver\\.[a-z]+[0-9]+\\.[A-Za-z]+[0-9]+Activity")) {
                 placeholders.add(info.name);
             }
         }
