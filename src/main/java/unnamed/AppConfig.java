@@ -110,4 +110,32 @@ public class AppConfig {
     public String getValue(Application application) {
         return getAppName(application);
     }
+
+    /**
+     * The settings the TTS engine reads (this config).
+     */
+    public AppConfig getSettings() {
+        return this;
+    }
+
+    /**
+     * The TTS volume ("ttsVolume"), null when unset.
+     */
+    public String getVolume() {
+        return getString("ttsVolume");
+    }
+
+    /**
+     * The app's settings store.
+     */
+    public PreferenceStore getPrefs() {
+        return SettingsHelper.getInstance().getPreferences();
+    }
+
+    /**
+     * The bridge that hands native events to the script side.
+     */
+    public ScriptBridge getBridge() {
+        return ScriptBridge.INSTANCE;
+    }
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 public class AppServiceLocator {
     /**
-     * Returns the store owned by the PlayDispatcher singleton on every call.
+     * Returns the config held by the TtsEngine singleton on every call.
      */
-    public static SharedStore getSharedStore() {
-        return PlayDispatcher.getInstance().getStore();
+    public static AppConfig getSharedStore() {
+        return TtsEngine.getInstance().getConfig();
     }
 }

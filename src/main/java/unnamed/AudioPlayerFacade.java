@@ -5,44 +5,43 @@ import android.content.Context;
 import java.util.Set;
 
 /**
- * Stateless pass-through: each PlayerApi call goes to a singleton. initialize, releaseAll and
- * setTaskConfig go to PlayDispatcher. Playback, tag, string and callback calls go to PlayManager.
+ * Stateless pass-through: each PlayerApi call goes to the TtsEngine singleton.
  * Because this class keeps no state, any number of instances behave the same.
  */
 public class AudioPlayerFacade implements PlayerApi {
     @Override
     public void clear() {
-        PlayManager.getInstance().clear();
+        TtsEngine.getInstance().stop();
     }
 
     @Override
     public boolean isPlaying() {
-        return PlayManager.getInstance().isPlaying();
+        return TtsEngine.getInstance().hasAudio();
     }
 
     @Override
     public void registerCallback(PlayCallback playCallback) {
-        PlayManager.getInstance().registerCallback(playCallback);
+        TtsEngine.getInstance().addListener(playCallback);
     }
 
     @Override
     public void stopPlayback() {
-        PlayManager.getInstance().stopPlayback();
+        TtsEngine.getInstance().stop();
     }
 
     @Override
     public void stopByTag(String str) {
-        PlayManager.getInstance().stopByTag(str);
+        TtsEngine.getInstance().cancel(str);
     }
 
     @Override
     public String queryString(String str, int i) {
-        return PlayManager.getInstance().queryString(str, i);
+        return TtsEngine.getInstance().applyTextRules(str, i);
     }
 
     @Override
     public void releaseAll() {
-        PlayDispatcher.getInstance().releaseAll();
+        TtsEngine.getInstance().releaseAll();
     }
 
     @Override
@@ -52,46 +51,47 @@ public class AudioPlayerFacade implements PlayerApi {
 
     @Override
     public Set<PlayCallback> getCallbacks() {
-        return PlayManager.getInstance().getCallbacks();
+        return TtsEngine.getInstance().getListeners();
     }
 
     @Override
     public void unregisterCallback(PlayCallback playCallback) {
-        PlayManager.getInstance().unregisterCallback(playCallback);
+        TtsEngine.getInstance().removeListener(playCallback);
     }
 
     @Override
     public void putString(String str, String str2) {
-        PlayManager.getInstance().putString(str, str2);
+        TtsEngine.getInstance().playNaviTts(str, str2);
     }
 
     @Override
     public void pause() {
-        PlayManager.getInstance().pause();
+        TtsEngine.getInstance().pause();
     }
 
     @Override
     public void initialize(Context context, AppConfig appConfig) {
-        PlayDispatcher.getInstance().initialize(context, appConfig);
+        TtsEngine.getInstance().setup(context, appConfig);
+        TtsEngine.getInstance().initialize();
     }
 
     @Override
     public void setCallbacks(Set<PlayCallback> set) {
-        PlayManager.getInstance().setCallbacks(set);
+        TtsEngine.getInstance().addListeners(set);
     }
 
     @Override
     public void setEventListener(NaviCallback naviCallback) {
-        PlayManager.getInstance().setEventListener(naviCallback);
+        TtsEngine.getInstance().setNaviCallback(naviCallback);
     }
 
     @Override
     public void removeTag(String str) {
-        PlayManager.getInstance().removeTag(str);
+        TtsEngine.getInstance().cancel(str);
     }
 
     @Override
     public void setTaskConfig(ResultCallback resultCallback) {
-        PlayDispatcher.getInstance().setTaskConfig(resultCallback);
+        TtsEngine.getInstance().setInitListener(resultCallback);
     }
 }

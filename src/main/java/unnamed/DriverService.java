@@ -103,7 +103,7 @@ public class DriverService extends BaseRouterService implements PlaybackControll
     }
 
     @Override
-    public void setCallback(SpeechCallback callback) {
+    public void setCallback(SpeechResultCallback callback) {
         if (player != null) {
             player.setCallback(callback);
         }

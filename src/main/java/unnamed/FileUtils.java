@@ -18,4 +18,24 @@ public class FileUtils {
         }
         return file.createNewFile();
     }
+
+    /**
+     * Deletes the file, or the folder with all it holds; true when nothing is left.
+     */
+    public static boolean delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        return file.delete() || !file.exists();
+    }
+
+    /**
+     * Makes the folder with its missing parents; true when it exists afterwards.
+     */
+    public static boolean createDir(File dir) {
+        return dir.mkdirs() || dir.isDirectory();
+    }
 }

@@ -28,7 +28,7 @@ public interface PlaybackController {
 
     void reset();
 
-    void setCallback(ControllerCallback callback);
+    void setCallback(SpeechResultCallback callback);
 
     String get(String element, int index);
 }

@@ -391,7 +391,7 @@ public class RecordService implements RecordApi {
     }
 
     private void setVoiceMode(short id) {
-        recorder.stopByOwnerId(id);
+        recorder.stopPlayWithOwnerId(id);
     }
 
     private void setMaxDuration(long time) {

@@ -35,5 +35,7 @@ public class RouterServiceRegistrar {
         ServiceRegistry.register(RouteRegistry.class, "RouteFilterRegistry", RouteFilterRegistry.class, 0, true);
         ServiceRegistry.register(PageResolver.class, "PageRouter", PageRouter.class, 0, true);
         ServiceRegistry.register(NativeBridge.class, "NativeBridgeImpl", NativeBridgeImpl.class, 0, true);
+        ServiceRegistry.register(PlaybackController.class, "DriverService", DriverService.class, 2200, true);
+        ServiceRegistry.register(ComponentListener.class, "DriverService", DriverService.class, 2200, true);
     }
 }

@@ -5,5 +5,7 @@ public class ServiceRegistrar {
         // Both interfaces map to the same implementation name, class and arguments.
         ServiceRegistry.register(AppLifecycleService.class, "IMServiceImpl", AppLifecycleService.class, 2400, true);
         ServiceRegistry.register(ComponentListener.class, "IMServiceImpl", AppLifecycleService.class, 2400, true);
+        ServiceRegistry.register(RecordApi.class, "RecordService", RecordService.class, 0, true);
+        ServiceRegistry.register(RemoteRecordService.class, "NoRemoteRecordService", NoRemoteRecordService.class, 0, true);
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class SpeechController {
     public SpeechResultCallback callback;
-    public final SpeechEngine engine;
+    public final TtsEngine engine;
 
     public class ForwardingListener implements EngineListener {
         public ForwardingListener() {
@@ -27,14 +27,17 @@ public class SpeechController {
     }
 
     public SpeechController(AppEnvironment env) {
-        engine = new SpeechEngine(env, new ForwardingListener());
+        engine = TtsEngine.getInstance();
+        engine.setup(env.getApplication(), env.getConfig());
+        engine.setEngineListener(new ForwardingListener());
+        engine.initialize();
     }
 
     /**
      * The ready flag is ignored; the deferred call runs whatever its value.
      */
     private void speakInternal(String text, boolean ok) {
-        engine.speakText(text);
+        engine.speak(text);
     }
 
     private void playWithVoiceInternal(String text, String type, boolean ok) {
@@ -94,12 +97,12 @@ public class SpeechController {
     }
 
     public boolean isSpeaking() {
-        return engine.isSpeaking();
+        return engine.hasAudio();
     }
 
     public void speakText(String text) {
         if (engine.isInitialized()) {
-            engine.speakText(text);
+            engine.speak(text);
         } else {
             engine.runWhenReady((ok) -> speakInternal(text, ok));
         }
@@ -142,7 +145,7 @@ public class SpeechController {
         } else if (type == 2) {
             voiceKey = "aiqi";
         }
-        return engine.toVoiceCode(voiceKey);
+        return engine.setVoice(voiceKey);
     }
 
     /**
@@ -150,10 +153,10 @@ public class SpeechController {
      * preference counts as "aijia" and gives 1; "aiqi" gives 2.
      */
     public int getSavedVoiceType() {
-        if (!((VoiceQueue) ServiceLocator.getService(VoiceQueue.class)).isEmpty()) {
+        if (!((PlaybackController) ServiceLocator.getService(PlaybackController.class)).isEmpty()) {
             return -1;
         }
-        String v = Preferences.getInstance().getString("aliTtsVoice", "aijia");
+        String v = SettingsHelper.getInstance().getPreferences().getString("aliTtsVoice", "aijia");
         if ("aijia".equals(v)) {
             return 1;
         }
@@ -172,10 +175,25 @@ public class SpeechController {
     }
 
     public boolean isReady() {
-        return engine.isReady();
+        return engine.isInitialized();
     }
 
     public String convertText(String text, int type) {
-        return engine.convert(text, type);
+        return engine.applyTextRules(text, type);
+    }
+
+    /**
+     * Chooses the voice ("aijia", "aiqi") and keeps it.
+     */
+    public void selectVoice(String voiceName) {
+        if (engine.isInitialized()) {
+            engine.setVoice(voiceName);
+        } else {
+            engine.runWhenReady((ok) -> {
+                if (ok) {
+                    engine.setVoice(voiceName);
+                }
+            });
+        }
     }
 }

@@ -16,6 +16,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,6 +28,7 @@ import org.json.JSONObject;
 public class TtsEngine {
     private static final int PLAY_MODE_STREAM = 1;
     public final AtomicInteger initState = new AtomicInteger(0);
+    public final AtomicInteger utteranceCount = new AtomicInteger(0);
     public final Queue<String> pendingTexts = new LinkedList<>();
     public final Set<PlayCallback> listeners = new CopyOnWriteArraySet<>();
     public final ConcurrentHashMap<String, String> pendingTextById = new ConcurrentHashMap<>();
@@ -38,6 +40,8 @@ public class TtsEngine {
     public ResultCallback initListener;
     public NaviCallback naviCallback;
     public TelephonyManager telephonyManager;
+    public EngineListener engineListener;
+    public final Queue<Consumer<Boolean>> readyActions = new LinkedList<>();
 
     /**
      * Receives the value emitted by fetchToken. False ends initialization as failed; otherwise a
@@ -182,6 +186,9 @@ public class TtsEngine {
             // value is embedded as a JSON string, not a nested object.
             obj.put("value", value.toString());
             config.getBridge().callJs(obj.toString());
+            if (engineListener != null) {
+                engineListener.onResult(obj.toString());
+            }
         } catch (JSONException e) {
             ErrorLogger.log(e);
         }
@@ -195,6 +202,74 @@ public class TtsEngine {
             initListener.onResult(success, code, message);
         }
         sendEvent("init", code, message);
+        // Calls deferred until the engine was ready run now, told whether it is.
+        Consumer<Boolean> action;
+        while ((action = pollReadyAction()) != null) {
+            action.accept(success);
+        }
+    }
+
+    private synchronized Consumer<Boolean> pollReadyAction() {
+        return readyActions.poll();
+    }
+
+    /**
+     * Runs the action once initialization ends (at once when initialized), and starts
+     * initialization when none runs.
+     */
+    public synchronized void runWhenReady(Consumer<Boolean> action) {
+        if (isInitialized()) {
+            action.accept(true);
+            return;
+        }
+        readyActions.add(action);
+        initialize();
+    }
+
+    public void setEngineListener(EngineListener listener) {
+        engineListener = listener;
+    }
+
+    /**
+     * Speaks the text with the named voice, which stays chosen.
+     */
+    public synchronized void playWithVoice(String text, String voiceName) {
+        setVoice(voiceName);
+        speak(text);
+    }
+
+    /**
+     * Cancels the utterance with that id; it is reported as 30002.
+     */
+    public synchronized void cancel(String utteranceId) {
+        if (!isInitialized()) {
+            return;
+        }
+        int result = nui.cancelTts(utteranceId);
+        if (result != 0) {
+            sendEvent("cancelTts", result, getErrorMsg());
+        }
+    }
+
+    public synchronized void pause() {
+        if (isInitialized()) {
+            nui.pauseTts();
+        }
+    }
+
+    public synchronized void resume() {
+        if (isInitialized()) {
+            nui.resumeTts();
+        }
+    }
+
+    /**
+     * Stops speaking and forgets the listeners and text rules.
+     */
+    public void releaseAll() {
+        stop();
+        clearListeners();
+        clearTextRules();
     }
 
     public final String getErrorMsg() {
@@ -235,7 +310,8 @@ public class TtsEngine {
         synchronized (this.pendingTexts) {
             this.pendingTexts.add(text);
         }
-        String utteranceId = String.valueOf(System.currentTimeMillis());
+        // The count keeps ids apart for texts spoken within the same millisecond.
+        String utteranceId = System.currentTimeMillis() + "-" + utteranceCount.incrementAndGet();
         pendingTextById.put(utteranceId, text);
         int result = nui.startTts(String.valueOf(PLAY_MODE_STREAM), utteranceId, text);
         if (result != 0) {
@@ -453,6 +529,7 @@ public class TtsEngine {
                     return;
                 case TTS_EVENT_END:
                     finishUtterance(task_id, 30001);
+                    return;
                 case TTS_EVENT_CANCEL:
                 case TTS_EVENT_ERROR:
                     finishUtterance(task_id, 30002);

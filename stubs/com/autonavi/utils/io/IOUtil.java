@@ -1,0 +1,14 @@
+// Stands in for the map app's stream helpers: copyLarge copies all bytes and closes the input.
+package com.autonavi.utils.io;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class IOUtil {
+    public static long copyLarge(InputStream input, OutputStream output) throws IOException {
+        try (InputStream in = input) {
+            return in.transferTo(output);
+        }
+    }
+}
