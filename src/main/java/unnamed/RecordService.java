@@ -459,7 +459,10 @@ public class RecordService implements RecordApi {
         public void release() {
             if (!released.get()) {
                 released.set(true);
-                endRecordingSession();
+                // A task pre-empted by a newer one must not end the newer one's session.
+                if (currentTask == this) {
+                    endRecordingSession();
+                }
             }
         }
 
