@@ -1,7 +1,8 @@
 // Stands in for the NUI speech SDK's native engine (offline TTS). No speech engine here: each
 // text becomes 16-bit mono PCM at 24 kHz, a tone whose length follows the text (120 ms a
 // character) and whose pitch comes from the voice file, delivered in chunks through the same
-// callbacks (START, data, END), one task after another on the engine's own thread.
+// callbacks (START, data, END), one task after another on the engine's own thread, as fast as
+// it plays.
 package com.alibaba.mit.nui;
 
 import java.io.File;
@@ -157,6 +158,16 @@ public class NativeNui {
                 pcm[2 * i + 1] = (byte) (value >> 8);
             }
             callback.onTtsDataCallback("", 0, pcm);
+            // The audio comes as fast as it plays.
+            synchronized (this) {
+                if (!cancelled && !paused) {
+                    try {
+                        wait(samples * 1000L / SAMPLE_RATE);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
         }
         synchronized (this) {
             currentTask = null;
