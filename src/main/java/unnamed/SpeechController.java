@@ -149,7 +149,7 @@ public class SpeechController {
     }
 
     /**
-     * Returns -1 while the VoiceQueue is non-empty or for an unknown saved voice. An unset
+     * Returns -1 while the PlaybackController is not ready (its isEmpty) or for an unknown saved voice. An unset
      * preference counts as "aijia" and gives 1; "aiqi" gives 2.
      */
     public int getSavedVoiceType() {

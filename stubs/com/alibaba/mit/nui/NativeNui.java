@@ -126,13 +126,14 @@ public class NativeNui {
                 task = tasks.removeFirst();
                 currentTask = task[0];
                 cancelled = false;
+                // Under the lock, so a cancel comes either before the task starts or after START.
+                callback.onTtsEventCallback(INativeTtsCallback.TtsEvent.TTS_EVENT_START, task[0], 0);
             }
             speakTask(task[0], task[1]);
         }
     }
 
     public void speakTask(String taskId, String text) {
-        callback.onTtsEventCallback(INativeTtsCallback.TtsEvent.TTS_EVENT_START, taskId, 0);
         int total = text.length() * MILLIS_PER_CHARACTER * SAMPLE_RATE / 1000;
         double pitch = voicePitch();
         for (int done = 0; done < total; done += CHUNK_SAMPLES) {
