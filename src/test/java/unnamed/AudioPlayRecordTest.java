@@ -11,6 +11,8 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +115,7 @@ public class AudioPlayRecordTest {
     static class Request implements RecordRequest {
         final long id;
         final int priority;
+        long timeout;
         volatile boolean started;
         volatile RecordResult result;
         volatile AudioException error;
@@ -149,7 +152,7 @@ public class AudioPlayRecordTest {
 
         @Override
         public long getTimeout() {
-            return 0;
+            return timeout;
         }
 
         @Override
@@ -173,8 +176,8 @@ public class AudioPlayRecordTest {
         }
     }
 
-    @Test
-    public void recordsAnAmrFileByIdAndAHigherPriorityPreempts() throws Exception {
+    /** The device's AMR-NB encoder and a microphone. */
+    static void recordingDevice() {
         // The device's AMR-NB encoder: one 32-byte frame for each 20 ms of 8 kHz PCM.
         ShadowMediaCodec.addEncoder("audio/3gpp", new ShadowMediaCodec.CodecConfig(320, 32, (in, out) -> {
             in.position(in.limit());
@@ -193,6 +196,11 @@ public class AudioPlayRecordTest {
                 return size;
             }
         });
+    }
+
+    @Test
+    public void recordsAnAmrFileByIdAndAHigherPriorityPreempts() throws Exception {
+        recordingDevice();
         RecordApi api = ServiceLocator.get(RecordApi.class);
         Request low = new Request(41, 1);
         api.start(low);
@@ -216,6 +224,25 @@ public class AudioPlayRecordTest {
         byte[] amr = Files.readAllBytes(new File(path).toPath());
         assertEquals("#!AMR\n", new String(amr, 0, 6, StandardCharsets.US_ASCII));
         assertTrue(amr.length > 6 + 32 * 5);
+    }
+
+    @Test
+    public void aCallMakesRecordingBusyAndATimeoutEndsIt() {
+        recordingDevice();
+        RecordApi api = ServiceLocator.get(RecordApi.class);
+        PhoneStateListener phone = AudioFocusManager.getInstance().getPhoneStateListener();
+        phone.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "");
+        Request duringCall = new Request(51, 9);
+        api.start(duringCall);
+        waitFor(() -> duringCall.error != null);
+        assertEquals(-11, duringCall.error.getCode());
+
+        phone.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
+        Request timed = new Request(52, 9);
+        timed.timeout = 200;
+        api.start(timed);
+        waitFor(() -> timed.result != null);
+        assertEquals(1, timed.result.getCode());
     }
 
     @Test
