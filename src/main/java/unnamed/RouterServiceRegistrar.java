@@ -37,5 +37,7 @@ public class RouterServiceRegistrar {
         ServiceRegistry.register(PrivacyService.class, "PrivacyRouterService", PrivacyRouterService.class, 3400, true);
         ServiceRegistry.register(ComponentListener.class, "PrivacyRouterService", PrivacyRouterService.class, 3400, true);
         ServiceRegistry.register(NativeBridge.class, "NativeBridgeImpl", NativeBridgeImpl.class, 0, true);
+        ServiceRegistry.register(PlaybackController.class, "DriverService", DriverService.class, 2200, true);
+        ServiceRegistry.register(ComponentListener.class, "DriverService", DriverService.class, 2200, true);
     }
 }
