@@ -9,7 +9,5 @@ public final class AmapAppLauncher implements Runnable {
     @Override
     public final void run() {
         ModuleAmapApp.launch();
-        // run() always ends by throwing NullPointerException after the launch call.
-        throw null;
     }
 }

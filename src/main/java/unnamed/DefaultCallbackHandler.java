@@ -7,7 +7,7 @@ import org.json.JSONObject;
 public class DefaultCallbackHandler extends JsAction {
 
     @Override
-    public void doAction(JSONObject data, JsActionRequest req) {
+    public void handleAction(JSONObject data, JsActionRequest req) {
 
         JavaScriptMethods scriptMethods = getJavaScriptMethods();
 
@@ -16,7 +16,7 @@ public class DefaultCallbackHandler extends JsAction {
             return;
         }
 
-        scriptMethods.setDefaultCallback(req.callback);
+        scriptMethods.setDefaultCallback(req.callbackId);
 
     }
 

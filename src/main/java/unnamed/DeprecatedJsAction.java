@@ -11,7 +11,7 @@ public class DeprecatedJsAction extends JsAction {
      * No-op: no callback is ever sent back to JS.
      */
     @Override
-    public void handle(JSONObject params, JsActionRequest request) {
+    public void handleAction(JSONObject params, JsActionRequest request) {
 
     }
 }

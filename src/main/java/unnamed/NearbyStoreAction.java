@@ -22,7 +22,7 @@ public class NearbyStoreAction extends JsAction {
             JSONObject nearbyStore = new JSONObject();
             nearbyStore.put("nearbyStore", 1);
             resultData.put("featrueList", nearbyStore);
-            javaScriptMethods.callJs(request.callback, resultData.toString());
+            javaScriptMethods.callJs(request.callbackId, resultData.toString());
         } catch (Exception e) {
             Log2.log(e);
         }

@@ -36,10 +36,10 @@ public class OpenUrlAction extends JsAction {
             actionContext.getContext().startActivity(intent);
 
             response.put("success", 1);
-            javaScriptMethods.callJs(request.callback, response.toString());
+            javaScriptMethods.callJs(request.callbackId, response.toString());
         } catch (Exception e) {
             response.put("success", 0);
-            javaScriptMethods.callJs(request.callback, response.toString());
+            javaScriptMethods.callJs(request.callbackId, response.toString());
         }
 
     }

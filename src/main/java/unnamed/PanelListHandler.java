@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class PanelListHandler extends JsAction {
 
     @Override
-    public void doAction(JSONObject data, JsActionRequest req) {
+    public void handleAction(JSONObject data, JsActionRequest req) {
 
 
         JavaScriptMethods javascriptMethods = getJavaScriptMethods();

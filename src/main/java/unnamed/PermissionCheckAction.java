@@ -39,6 +39,6 @@ public class PermissionCheckAction extends JsAction {
         // The key names the outcome and the value echoes the permission string, which may be empty
         // when absent.
         result.put(ret ? "grantedPermission" : "rejectPermission", permission);
-        iWebView.callJs(request.callback, result.toString());
+        iWebView.callJs(request.callbackId, result.toString());
     }
 }

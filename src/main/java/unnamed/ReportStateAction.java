@@ -28,6 +28,6 @@ public class ReportStateAction extends JsAction {
                 || 1 == state || 2 == state) {
             result.put("result", "0");
         }
-        jsMethod.callJs(request.callback, result.toString());
+        jsMethod.callJs(request.callbackId, result.toString());
     }
 }

@@ -16,8 +16,8 @@ import org.json.JSONObject;
  */
 public class SetStatusBarColorAction extends JsAction {
     @Override
-    public void handle(JSONObject params, JsActionRequest request) throws JSONException {
-        JavaScriptMethods methods = getJsMethods();
+    public void handleAction(JSONObject params, JsActionRequest request) throws JSONException {
+        JavaScriptMethods methods = getJavaScriptMethods();
         if (methods == null) {
             return;
         }
@@ -52,7 +52,7 @@ public class SetStatusBarColorAction extends JsAction {
                 JSONObject xx = new JSONObject();
                 xx.put("_action", request.action);
                 xx.put("setStatusBarBgColorSuccess", result);
-                methods.callJs(request.callback, xx.toString());
+                methods.callJs(request.callbackId, xx.toString());
             }
         }
     }

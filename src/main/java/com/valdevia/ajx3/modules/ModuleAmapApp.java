@@ -1,5 +1,6 @@
 package com.valdevia.ajx3.modules;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -8,7 +9,10 @@ import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.ActivityProvider;
+import unnamed.ActivityRouter;
 import unnamed.ErrorLogger;
+import unnamed.ServiceLocator;
 
 /**
  * The AJX module of the map app: the result of the screen it opened (request 1008) goes to the
@@ -17,6 +21,15 @@ import unnamed.ErrorLogger;
 public class ModuleAmapApp {
     public static final int REQUEST_CODE = 1008;
     public static JsFunctionCallback resultCallback;
+
+    /**
+     * Opens the app's map screen ("com.blm.main") over the current Activity.
+     */
+    public static boolean launch() {
+        Activity activity = ActivityProvider.getActivity();
+        ActivityRouter router = ServiceLocator.get(ActivityRouter.class);
+        return activity != null && router != null && router.openMainActivity(activity, new Intent());
+    }
 
     public static void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
         JsFunctionCallback callback = resultCallback;

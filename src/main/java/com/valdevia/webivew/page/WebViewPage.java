@@ -4,6 +4,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.autonavi.minimap.ajx3.util.ImmersiveStatusBarUtil;
+import com.autonavi.minimap.common.R;
 
 import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
 
@@ -23,7 +27,19 @@ public class WebViewPage extends AbstractBasePage<BasePage> {
         if (url != null) {
             webView.loadUrl(url);
         }
-        return webView;
+        // The status-bar strip above the web page, which the script may colour.
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        View statusBar = new View(context);
+        statusBar.setId(R.id.statusBar);
+        layout.addView(statusBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ImmersiveStatusBarUtil.getStatusBarHeight(context)));
+        layout.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        return layout;
+    }
+
+    public View getContentView() {
+        return contentView;
     }
 
     public String getUrl() {
