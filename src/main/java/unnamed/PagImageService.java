@@ -52,14 +52,14 @@ public class PagImageService extends BaseRouterService implements PagService {
             }
 
             @Override
-            public void onError(int code, int detail) {
+            public void onFailure(int code, int detail) {
                 if(callback != null){
                     callback.onError();
                 }
             }
 
             @Override
-            public void onHeaders(long taskId, Map<String, List<String>> responseHeaderMap, int statusCode) {
+            public void onResponse(long contentLength, Map<String, List<String>> responseHeaderMap, int statusCode) {
 
 
             }
@@ -177,7 +177,7 @@ public class PagImageService extends BaseRouterService implements PagService {
     }
 
     @Override
-    public void setRepeatCount2(View view, int repeatCount) {
+    public void setRepeatCount(View view, int repeatCount) {
         if (!(view instanceof PAGImageView)) {
             return;
         }
@@ -186,7 +186,7 @@ public class PagImageService extends BaseRouterService implements PagService {
     }
 
     @Override
-    public void setRenderScale2(View view, float renderScale) {
+    public void setRenderScale(View view, float renderScale) {
         if (!(view instanceof PAGImageView)) {
             return;
         }
@@ -199,19 +199,19 @@ public class PagImageService extends BaseRouterService implements PagService {
         if (!(view instanceof PAGImageView)) {
             return;
         }
-        // Matches by reference and removes only the stored entry; the view's own listener list is
-        // not changed here.
+        // Matches by reference; the stored listener is detached from the view too.
         Iterator<Map.Entry<PAGImageView, PAGImageView.PAGImageViewListener>> it = listeners.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<PAGImageView, PAGImageView.PAGImageViewListener> entry = it.next();
             if (entry.getKey() == view) {
+                entry.getKey().removeListener(entry.getValue());
                 it.remove();
             }
         }
     }
 
     @Override
-    public void addListener(View view, AnimationCallback listener) {
+    public void addAnimationListener(View view, AnimationCallback listener) {
         if (!(view instanceof PAGImageView)) {
             return;
         }

@@ -159,7 +159,7 @@ public class PagProperty extends BaseProperty<Ajx3Pag> {
             return;
         }
         // On success a loadFinish event is sent. On failure the error uses state "2".
-        if (!ServiceLocator.getService(PagService.class).loadBytes(mView.getChildView(), bArr, 0)) {
+        if (!ServiceLocator.getService(PagService.class).loadPagBytes(mView.getChildView(), bArr, 0)) {
             reportErrorState("2", "加载PAG二进制数据异常");
         } else {
             notifyLoadFinish();
@@ -297,7 +297,7 @@ public class PagProperty extends BaseProperty<Ajx3Pag> {
             reportErrorState("2", "加载PAG文件路径为空");
             return;
         }
-        if (!ServiceLocator.getService(PagService.class).loadFile(mView.getChildView(), str, 0)) {
+        if (!ServiceLocator.getService(PagService.class).loadPathAtFrame(mView.getChildView(), str, 0)) {
             reportErrorState("2", "加载PAG文件异常");
         } else {
             notifyLoadFinish();
@@ -372,8 +372,8 @@ public class PagProperty extends BaseProperty<Ajx3Pag> {
         // Both flags and attached are reset, so the property can be rebound after release.
         this.stopped = false;
         this.paused = false;
-        ServiceLocator.getService(PagService.class).reset(mView.getChildView(), 0);
-        ServiceLocator.getService(PagService.class).release(mView.getChildView());
+        ServiceLocator.getService(PagService.class).pauseAtFrame(mView.getChildView(), 0);
+        ServiceLocator.getService(PagService.class).removeListener(mView.getChildView());
         this.attached = false;
     }
 
@@ -396,7 +396,7 @@ public class PagProperty extends BaseProperty<Ajx3Pag> {
             if (TextUtils.isEmpty(optString)) {
                 return;
             }
-            ServiceLocator.getService(PagService.class).setFilePath(mView.getChildView(), optString, 0);
+            ServiceLocator.getService(PagService.class).loadAssetPath(mView.getChildView(), optString, 0);
         } catch (JSONException e) {
             LogUtil.logException(e);
         }
@@ -415,7 +415,7 @@ public class PagProperty extends BaseProperty<Ajx3Pag> {
         String normalizedUrl = normalizeUrl(str);
         // The target is pagCacheDir/<md5>/source.pag, the same path that onFinish checks.
         String targetPath = PathUtils.join(pagCacheDir + "/", "/" + str2 + sourceFileSuffix);
-        ServiceLocator.getService(PagService.class).download(normalizedUrl, targetPath, new PagLoadCallback() {
+        ServiceLocator.getService(PagService.class).downloadPag(normalizedUrl, targetPath, new PagLoadCallback() {
             /**
              * PAG动画文件下载失败
              */
@@ -518,7 +518,7 @@ public class PagProperty extends BaseProperty<Ajx3Pag> {
 
     @Nullable
     public final File resolveCachedFile(String str) {
-        return ServiceLocator.getService(PagService.class).resolveCacheFile(str);
+        return ServiceLocator.getService(PagService.class).findPagFile(str);
     }
 
     public static class WeakAnimationListener implements AnimationCallback {

@@ -35,6 +35,8 @@ public class RouterServiceRegistrar {
         ServiceRegistry.register(RouteRegistry.class, "RouteFilterRegistry", RouteFilterRegistry.class, 0, true);
         ServiceRegistry.register(PageResolver.class, "PageRouter", PageRouter.class, 0, true);
         ServiceRegistry.register(NativeBridge.class, "NativeBridgeImpl", NativeBridgeImpl.class, 0, true);
+        ServiceRegistry.register(PagService.class, "PagImageService", PagImageService.class, 3000, true);
+        ServiceRegistry.register(ComponentListener.class, "PagImageService", PagImageService.class, 3000, true);
         // The JS actions by name (JsActionRegistry.ACTIONS), registered at app creation.
         ServiceRegistry.register(ClassResolver.class, "JsActionRegistry", JsActionRegistry.class, 0, true);
         ServiceRegistry.register(ComponentListener.class, "JsActionRegistry", JsActionRegistry.class, 0, true);

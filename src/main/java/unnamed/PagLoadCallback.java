@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * How a .pag download ended.
+ */
+public interface PagLoadCallback {
+    void onError();
+
+    void onFinish();
+}
