@@ -21,9 +21,21 @@ public class Ajx3Pag extends FrameLayout {
 
     public Ajx3Pag(Context context, IAjxContext ajxContext) {
         super(context);
-        childView = service().createView();
+        childView = createChildView(context);
         addView(childView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         property = new PagProperty(this, ajxContext);
+    }
+
+    /**
+     * The PAG service's view; where libpag's native library can't load (as on the JVM) an empty
+     * view takes its place, which the service ignores, so every load reports its error.
+     */
+    public static View createChildView(Context context) {
+        try {
+            return service().createView();
+        } catch (LinkageError e) {
+            return new View(context);
+        }
     }
 
     public static PagService service() {
