@@ -1,0 +1,51 @@
+package com.valdevia.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.autonavi.minimap.ajx3.Ajx;
+import com.fenranex.driver.ManifestStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+
+import unnamed.ActivityRouter;
+import unnamed.AppDispatcher;
+import unnamed.ServiceLocator;
+
+/**
+ * A marker click on the main screen reaches the AJX side through the app's ViewEventCallback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarkerClickAjxTest {
+    @Test
+    public void markerClickReachesAjx() throws Exception {
+        ServiceLocator.get(AppDispatcher.class).onAgreePrivacy();
+        Activity splash = ManifestStart.launch().get();
+        ServiceLocator.get(ActivityRouter.class).openMainActivity(splash, new Intent());
+        NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class,
+                Shadows.shadowOf(splash).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ZERO);
+        AMap map = activity.getMapController().getAMap();
+        Marker marker = map.addMarker(new MarkerOptions());
+        marker.setObject("order-7");
+        Ajx.getInstance().postedMessages.clear();
+
+        map.onMarkerClickListener.onMarkerClick(marker);
+
+        assertEquals("order-7", activity.getMapController().getView().getTag());
+        assertArrayEquals(new String[]{"_on_marker_click", "order-7"}, Ajx.getInstance().postedMessages.get(0));
+    }
+}
