@@ -64,18 +64,18 @@ class PageLifecycleTracker {
             setTraceId(pageId)
             setUrl(urlOrEmpty)
             // 监控节点顺序
-            addEvent(buildEvent("parentVcCreateTime", parentVcCreateTime))
+            addRecord(buildEvent("parentVcCreateTime", parentVcCreateTime))
             // Events go in lifecycle order. Stages never marked are sent with ts 0, except the
             // splash-view add event, which is left out while unset.
-            addEvent(buildEvent("vcCreateStartTime", vcCreateStartTime))
-            addEvent(buildEvent("vcCreateEndTime", vcCreateEndTime))
+            addRecord(buildEvent("vcCreateStartTime", vcCreateStartTime))
+            addRecord(buildEvent("vcCreateEndTime", vcCreateEndTime))
             // 注意：这两个时间的顺序
             if (splashViewAddTime > 0) {
-                addEvent(buildEvent("splashViewAddTime", splashViewAddTime))
+                addRecord(buildEvent("splashViewAddTime", splashViewAddTime))
             }
-            addEvent(buildEvent("runJsTime", runJsTime))
-            addEvent(buildEvent("fullEventTime", fullEventTime))
-            addEvent(buildEvent("firstRenderTime", firstRenderTime))
+            addRecord(buildEvent("runJsTime", runJsTime))
+            addRecord(buildEvent("fullEventTime", fullEventTime))
+            addRecord(buildEvent("firstRenderTime", firstRenderTime))
         }
         ServiceLocator.getService(LogService::class.java).reportTrace(eventList)
     }
@@ -115,17 +115,17 @@ class PageLifecycleTracker {
             setUrl(urlOrEmpty)
             // Splash removal is only reported if it was marked.
             if (splashViewRemoveTime > 0) {
-                addEvent(buildEvent("splashViewRemoveTime", splashViewRemoveTime))
+                addRecord(buildEvent("splashViewRemoveTime", splashViewRemoveTime))
             }
             vcShowTimes.forEach {
-                addEvent(buildEvent("vcShowTime", it))
+                addRecord(buildEvent("vcShowTime", it))
             }
             vcHideTimes.forEach {
-                addEvent(buildEvent("vcHideTime", it))
+                addRecord(buildEvent("vcHideTime", it))
             }
             // markParentVcDestroy sets this just before reporting. If reportDestroy is called on
             // its own, the value may still be 0.
-            addEvent(buildEvent("parentVcDestroyTime", parentVcDestroyTime))
+            addRecord(buildEvent("parentVcDestroyTime", parentVcDestroyTime))
         }
         ServiceLocator.getService(LogService::class.java).reportTrace(eventList)
     }
@@ -166,7 +166,7 @@ class PageLifecycleTracker {
                     event.setUrl(context.getPageUrl())
                     event.setTraceId(context.getTraceId())
                 } else {
-                    val current = ItemRepository.getTopPage()
+                    val current = ItemRepository.getTop()
 
                     if (current is Ajx3Page) {
                         event.setUrl(current.getPageUrl())
@@ -204,7 +204,7 @@ class PageLifecycleTracker {
             val event = ErrorEvent("resourceError")
 
             // Resource errors are always attributed to the current top page.
-            val current = ItemRepository.getTopPage()
+            val current = ItemRepository.getTop()
             if (current is Ajx3Page) {
                 event.setUrl(current.getPageUrl())
                 event.setTraceId(current.getTraceId())

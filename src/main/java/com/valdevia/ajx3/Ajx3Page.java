@@ -12,6 +12,7 @@ import unnamed.Ajx3PageLifecycle;
 import unnamed.NavigationActions;
 import unnamed.PageContext;
 import unnamed.PageHost;
+import unnamed.PageLifecycleTracker;
 import unnamed.PageType;
 import unnamed.PageVisibilityHelper;
 
@@ -25,12 +26,18 @@ public class Ajx3Page extends AbstractBasePage<Ajx3PageLifecycle> {
     public AjxView ajxView;
     public PageVisibilityHelper visibilityHelper;
     public boolean covered;
+    /** The page container's lifecycle trace: create at first show, destroy with the page. */
+    public final PageLifecycleTracker tracker = new PageLifecycleTracker();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
+        tracker.markParentVcCreate();
+        tracker.markVcCreateStart();
         ajxView = new AjxView(context);
         ajxView.page = this;
         ajxView.load(arguments.getString("url"), arguments.get("jsData"));
+        tracker.updateUrl(getPageUrl());
+        tracker.markVcCreateEnd();
         visibilityHelper = new PageVisibilityHelper(this, ajxView);
         return ajxView;
     }
@@ -38,6 +45,15 @@ public class Ajx3Page extends AbstractBasePage<Ajx3PageLifecycle> {
     @Override
     public Ajx3PageLifecycle createPresenter() {
         return new Ajx3PageLifecycle(this);
+    }
+
+    public String getPageUrl() {
+        String url = arguments.getString("url");
+        return url == null ? "" : url;
+    }
+
+    public String getTraceId() {
+        return tracker.getPageId();
     }
 
     public AjxView getAjxView() {
@@ -54,6 +70,8 @@ public class Ajx3Page extends AbstractBasePage<Ajx3PageLifecycle> {
 
     /** The view is shown, and the host Activity told that an AJX page is on screen. */
     public void resume() {
+        tracker.recordVcShow();
+        tracker.markFirstRender();
         visibilityHelper.dispatchPageShow();
         if (pageManager != null && pageManager.activity instanceof PageHost) {
             ((PageHost) pageManager.activity).onAjxPageShow(ajxView.getAjxContext());
@@ -61,6 +79,7 @@ public class Ajx3Page extends AbstractBasePage<Ajx3PageLifecycle> {
     }
 
     public void pause() {
+        tracker.recordVcHide();
         visibilityHelper.dispatchPageHide();
     }
 
@@ -69,6 +88,7 @@ public class Ajx3Page extends AbstractBasePage<Ajx3PageLifecycle> {
 
     public void onDestroy() {
         visibilityHelper.release();
+        tracker.markParentVcDestroy();
     }
 
     public void onPageClose() {
