@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.content.Intent
 import android.os.SystemClock
 import android.text.TextUtils
 import android.util.ArrayMap
@@ -14,7 +15,7 @@ import com.valdevia.router.interfaces.annotation.RouterService
 /**
  * Registered as a singleton; the engine is built in onAppCreate, not in the constructor.
  */
-@RouterService(interfaces = [IAjxBundleService::class, IRouterService::class], singleton = true, priority = 1400)
+@RouterService(interfaces = [IAjxBundleService::class, ComponentListener::class], singleton = true, priority = 1400)
 class AjxBundleService : BaseRouterService(),IAjxBundleService {
     @JvmField
     var firstResume = true
@@ -119,10 +120,10 @@ class AjxBundleService : BaseRouterService(),IAjxBundleService {
     }
 
     override fun loadNativeDownload() {
-        val pageManager: SerialQueue? = ItemRepository.getPageManager()
+        val pageManager: PageManager? = ItemRepository.getPageManager()
         val pageContext = PageContext()
         pageContext.putInt("only_load_no_down", 7)
-        pageManager!!.startPage(NativeDownLoadPage::class.java, pageContext)
+        pageManager?.startPage(NativeDownLoadPage::class.java, pageContext)
         // Rollback results arrive through RollBackCallback, which sets the flags that
         // finishUpgrade checks.
         BundleManager.getInstance().loadBundles(false, false, RollBackCallback(), false)
@@ -142,7 +143,7 @@ class AjxBundleService : BaseRouterService(),IAjxBundleService {
     override fun resetAndLoadBundles() {
         BundleManager.getInstance().resetState()
         RuntimeConfig.reset()
-        val pageManager: SerialQueue? = ItemRepository.getPageManager()
+        val pageManager: PageManager? = ItemRepository.getPageManager()
         val pageContext = PageContext()
         pageContext.put("call_back_info", null)
         pageContext.putInt("only_load_no_down", 1)
@@ -201,13 +202,13 @@ class AjxBundleService : BaseRouterService(),IAjxBundleService {
      * Closes every open NativeDownLoadPage with an OK result.
      */
     fun finishDownloadPages() {
-        val linkedList = ItemRepository.getItems()
+        val linkedList = ItemRepository.getPages()
         if (linkedList == null || linkedList.isEmpty()) {
             return
         }
         val size = linkedList.size
         for (i in 0 until size) {
-            val item = ItemRepository.getItem(i)
+            val item = ItemRepository.getAt(i)
             if (item is NativeDownLoadPage) {
                 item.setResult(NavigationActions.MenuAction.OK, null)
                 item.finish()
@@ -230,7 +231,7 @@ class AjxBundleService : BaseRouterService(),IAjxBundleService {
     override fun tryUpgrade(data: Any?): Boolean {
         if (UpgradeChecker.canUpgrade(mAppContext.application)) {
             BundleManager.getInstance().upgrading = true
-            BundleManager.getInstance().startUpdate(null, data as? SerialQueue)
+            BundleManager.getInstance().startUpdate(null, data as? PageManager)
         } else {
             UpgradeChecker.notifyCannotUpgrade()
             return false
@@ -259,7 +260,7 @@ class AjxBundleService : BaseRouterService(),IAjxBundleService {
         }
         if (BundleManager.getInstance().upgradeSuccess) {
             ServiceLocator.get(ToastService::class.java)
-                .showToast("升级完成，感谢您的耐心等待", 0)
+                .showToast("升级完成，感谢您的耐心等待")
         }
         // Clearing upgradeSuccess means the completion toast shows once per success.
         // pendingRestart is left as it is.
@@ -343,10 +344,19 @@ class AjxBundleService : BaseRouterService(),IAjxBundleService {
         firstResume = false
     }
 
-    override fun onAppCreate(env: AppContext?) {
+    override fun onAppCreate(env: AppEnvironment?) {
         super.onAppCreate(env)
         engine = AjxEngine(this, mAppContext);
         RuntimeConfig.setup(this, mAppContext)
+        startEngine()
+    }
+
+    /** A scheme the app is opened with goes to the JS router (held until it is ready). */
+    override fun onMainViewNewIntent(intent: Intent?) {
+        super.onMainViewNewIntent(intent)
+        if (intent?.data != null) {
+            AjxMessageHub.getInstance().handleIntent(intent)
+        }
     }
 
     override fun onAppForeground() {

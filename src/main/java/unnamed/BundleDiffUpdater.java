@@ -25,7 +25,7 @@ public class BundleDiffUpdater implements BundleTask.DownloadCallback, BundleTas
     public boolean loading = false;
     public boolean appending = false;
     public DiffListener listener;
-    public HashMap<String, BundleInfo> bundleInfos = new HashMap<>();
+    public HashMap<String, BreakInfo> bundleInfos = new HashMap<>();
     public List<String> bundleNames = new ArrayList<>();
     public String bundleDir;
     public long totalSize = 0;
@@ -118,7 +118,7 @@ public class BundleDiffUpdater implements BundleTask.DownloadCallback, BundleTas
         // Expects an entry in bundleInfos for every name; updateBundleList fills the two together.
         // An empty list counts as ready.
         for (int i = 0; i < this.bundleNames.size(); i++) {
-            BundleInfo info = this.bundleInfos.get(this.bundleNames.get(i));
+            BreakInfo info = this.bundleInfos.get(this.bundleNames.get(i));
             if (info.state != 2) {
                 return false;
             }
@@ -190,7 +190,7 @@ public class BundleDiffUpdater implements BundleTask.DownloadCallback, BundleTas
     public final boolean hasNewBundles(JSONArray array) {
         try {
             for (int i = 0; i < array.length(); i++) {
-                BundleInfo info = new BundleInfo(array.getString(i));
+                BreakInfo info = new BreakInfo(array.getString(i));
                 if (this.bundleNames.contains(info.fileName)) {
                     continue;
                 }
@@ -324,6 +324,7 @@ public class BundleDiffUpdater implements BundleTask.DownloadCallback, BundleTas
         if (DebugLog.isDebug()) {
             String message = "  - -- - saveState: " + array.toString();
         }
+        DiffStorage.saveDiffList(this.context, array.length() > 0 ? array.toString() : "");
     }
 
     public final void saveRestoreState() {
@@ -471,7 +472,7 @@ public class BundleDiffUpdater implements BundleTask.DownloadCallback, BundleTas
      * each change, and unknown names are ignored.
      */
     public final void updateBundleStatus(BundleTask task, int status) {
-        BundleInfo info = this.bundleInfos.get(task.name);
+        BreakInfo info = this.bundleInfos.get(task.name);
         if (info != null) {
             info.state = status;
             String json = info.toJsonArray(this.bundleInfos);
@@ -777,7 +778,7 @@ public class BundleDiffUpdater implements BundleTask.DownloadCallback, BundleTas
     // Returns true when the bundle still has to be downloaded.
     public final boolean shouldDownloadBundle(BundleTask task) {
         boolean needDownload = true;
-        BundleInfo info = this.bundleInfos.get(task.name);
+        BreakInfo info = this.bundleInfos.get(task.name);
         if (info != null) {
             int state = info.state;
             if (state == 2) {
@@ -816,7 +817,7 @@ public class BundleDiffUpdater implements BundleTask.DownloadCallback, BundleTas
 
     public final void updateBundleList(JSONArray bundleJsonArray) throws JSONException {
         String str = RuntimeConfig.INSTANCE.getVersionKey();
-        BundleInfo info = new BundleInfo();
+        BreakInfo info = new BreakInfo();
         String json = DiffStorage.readVersion(this.context, str);
         // The stored table is loaded only when the in-memory list is empty.
         if (!TextUtils.isEmpty(json) && this.bundleNames.isEmpty()) {

@@ -23,6 +23,11 @@ public class PageContext {
         launchModes.put(mode, value);
     }
 
+    /** A named int argument, read with get. */
+    public void putInt(String key, int value) {
+        put(key, value);
+    }
+
     public Object get(String key) {
         return values.get(key);
     }

@@ -39,6 +39,8 @@ public class RouterServiceRegistrar {
         ServiceRegistry.register(ComponentListener.class, "PagImageService", PagImageService.class, 3000, true);
         ServiceRegistry.register(ViewEventCallback.class, "AjxViewEventCallback", AjxViewEventCallback.class, 0, true);
         ServiceRegistry.register(AjxMapBridge.class, "AjxMapBridgeImpl", AjxMapBridgeImpl.class, 0, true);
+        ServiceRegistry.register(IAjxBundleService.class, "AjxBundleService", AjxBundleService.class, 1400, true);
+        ServiceRegistry.register(ComponentListener.class, "AjxBundleService", AjxBundleService.class, 1400, true);
         // The JS actions by name (JsActionRegistry.ACTIONS), registered at app creation.
         ServiceRegistry.register(ClassResolver.class, "JsActionRegistry", JsActionRegistry.class, 0, true);
         ServiceRegistry.register(ComponentListener.class, "JsActionRegistry", JsActionRegistry.class, 0, true);

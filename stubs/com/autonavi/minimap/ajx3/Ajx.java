@@ -15,14 +15,17 @@ import java.util.Map;
 
 /**
  * Stand-in for the AJX engine's entry point. No JavaScript engine runs here: messages posted to
- * the script side and stopped services are recorded; native broadcast receivers get the
+ * the script side and started and stopped services are recorded; native broadcast receivers get the
  * broadcasts of their key; named memory storages keep their items; custom typefaces are loaded
  * from their files; SaaS colour names are read as platform colour names.
  */
 public class Ajx {
     public static final Ajx INSTANCE = new Ajx();
+    /** This stand-in's engine version. */
+    public static final int ENGINE_VERSION = 1;
 
     public final List<String> stoppedServices = new ArrayList<>();
+    public final List<String[]> startedServices = new ArrayList<>();
     public final List<String[]> postedMessages = new ArrayList<>();
     public final Map<String, List<IAjxMessageReceiver>> messageReceivers = new HashMap<>();
     public final List<Registration> broadcastReceivers = new ArrayList<>();
@@ -36,6 +39,11 @@ public class Ajx {
 
     public synchronized void stopService(String name) {
         stoppedServices.add(name);
+    }
+
+    /** Starts the project's global JS service (recorded: no script runs). */
+    public synchronized void startService(String name, String project) {
+        startedServices.add(new String[]{name, project});
     }
 
     /** A message for the script side (recorded: no script runs). */

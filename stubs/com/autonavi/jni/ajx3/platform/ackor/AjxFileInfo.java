@@ -40,6 +40,13 @@ public class AjxFileInfo {
         return latest;
     }
 
+    /** The file at a "path://bundle/file" url, from the bundle's newest patch that has it. */
+    public static byte[] getFileDataByPath(String url) {
+        String path = url.startsWith("path://") ? url.substring(7) : url;
+        String bundleName = getBundleName(path);
+        return bundleName == null ? null : getFileDataByPath(path, getLatestPatchIndex(bundleName));
+    }
+
     /** The bytes of the file, or null when neither a patch nor the bundle has it. */
     public static byte[] getFileDataByPath(String path, int patchIndex) {
         String bundleName = getBundleName(path);

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told how a bundle rollback ended.
+ */
+public interface IRollBackCallback {
+    void onRollBack(boolean success);
+}
