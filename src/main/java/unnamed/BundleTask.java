@@ -185,6 +185,9 @@ public class BundleTask {
         } finally {
             connection.disconnect();
         }
+        if (done < total) {
+            throw new IOException("interrupted at " + done + " of " + total);
+        }
         return status != STATUS_CANCELLED;
     }
 
