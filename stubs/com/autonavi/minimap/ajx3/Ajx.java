@@ -61,6 +61,18 @@ public class Ajx {
         list.add(receiver);
     }
 
+    /** A message from the script side, given to the receivers of its name. */
+    public void dispatchMessage(String message, String params) {
+        List<IAjxMessageReceiver> targets;
+        synchronized (this) {
+            List<IAjxMessageReceiver> list = messageReceivers.get(message);
+            targets = list == null ? new ArrayList<>() : new ArrayList<>(list);
+        }
+        for (IAjxMessageReceiver receiver : targets) {
+            receiver.onMessageReceive(message, params);
+        }
+    }
+
     public synchronized void addBroadcastReceiver(String key, String owner, BroadcastReceiver receiver) {
         broadcastReceivers.add(new Registration(key, owner, receiver));
     }
