@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 /**
  * The app's AjxBridge: ids and environment come from the app config, the launch channel and the
- * environment chosen on the device (the "save_mult_cp" store); the server time is the device
- * clock, as nothing here learns the server's.
+ * environment chosen on the device (the "save_mult_cp" store); the server time is the bundle
+ * service's.
  */
 @RouterService(interfaces = {AjxBridge.class}, singleton = true)
 public class AjxBridgeImpl implements AjxBridge {
@@ -26,9 +26,11 @@ public class AjxBridgeImpl implements AjxBridge {
         return config().getValue("eid", "");
     }
 
+    /** The bundle service's clock, set by the update server's answers; the device clock without it. */
     @Override
     public long getServerTime(boolean fromServer) {
-        return System.currentTimeMillis();
+        IAjxBundleService bundles = ServiceLocator.get(IAjxBundleService.class);
+        return bundles != null ? bundles.getServerTime(fromServer) : System.currentTimeMillis();
     }
 
     @Override

@@ -95,7 +95,7 @@ public class AjxBundleServiceTest {
         await(() -> Ajx.getInstance().startedServices.size() > started);
         assertEquals("{\"a\":2}", new String(AjxFileInfo.getFileDataByPath("path://home/conf.json"), StandardCharsets.UTF_8));
         assertEquals(1, AjxFileInfo.getLatestPatchIndex("home"));
-        assertTrue(Math.abs(service.getServerTime(false) - 1700000000000L) < 60000);
+        assertTrue(Math.abs(ServerTimeUtils.getServerTime() - 1700000000000L) < 60000);
     }
 
     @Test
