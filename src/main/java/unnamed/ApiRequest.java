@@ -310,6 +310,11 @@ public class ApiRequest {
             // Added after the body is serialized, so "output" is not inside commonParams.
             paramsBuilder.getParams().put("output", "bin");
             request.setMethod(paramsBuilder.getMethod());
+        } else {
+            request = new DataPayload();
+            if (!TextUtils.isEmpty(body)) ((DataPayload) request).setData(body.getBytes());
+            request.setMethod(paramsBuilder.getMethod());
+            request.putParams(paramsBuilder.getParams());
         }
         Map<String, String> headers = paramsBuilder.getHeaders();
         if (headers != null) for (Map.Entry<String, String> entry : headers.entrySet()) {

@@ -31,6 +31,12 @@ public class FormRequest extends HttpRequest {
             }
             setBody(builder.build("UTF-8"));
         }
+        setMethod(url);
+        if (headers != null) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                addHeader(entry.getKey(), entry.getValue());
+            }
+        }
         // The cookie header is read from CookieStore once, at construction.
         addCookieHeader();
     }

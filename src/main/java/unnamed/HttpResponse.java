@@ -10,20 +10,23 @@ import java.util.Map;
  * <p>
  * 网络请求返回数据
  */
-public interface HttpResponse {
+public abstract class HttpResponse {
+    /** The whole body, read by the sender. */
+    public byte[] mResults;
+
     /**
      * 获取返回数据流
      *
      * @return 数据流
      */
-    InputStream getStream();
+    public abstract InputStream getStream();
 
     /**
      * 获取返回数据大小
      *
      * @return 数据大小
      */
-    long getContentLength();
+    public abstract long getContentLength();
 
 
     /**
@@ -33,21 +36,21 @@ public interface HttpResponse {
      * @return Header的值
      */
     @Nullable
-    String getHeader(String headerKey);
+    public abstract String getHeader(String headerKey);
 
     /**
      * 获取Header列表
      *
      * @return Header列表
      */
-    Map<String, List<String>> getHeaders();
+    public abstract Map<String, List<String>> getHeaders();
 
     /**
      * 获取请求状态码
      *
      * @return 状态码
      */
-    int getStatusCode();
+    public abstract int getStatusCode();
 
 
 }

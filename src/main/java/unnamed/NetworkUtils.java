@@ -148,6 +148,29 @@ public final class NetworkUtils {
   public static volatile ConnectivityManager connectivityManager;
   public static volatile WifiManager wifiManager;
 
+  /**
+   * Network code for request params: 0 none, 1 wifi, 2 2g, 3 3g, 4 4g, 5 unknown.
+   */
+  public static int getNetTypeCode(Context context) {
+    updateNetworkState(context);
+    switch (currentType) {
+      case WIFI: return 1;
+      case G2: return 2;
+      case G3: return 3;
+      case G4: return 4;
+      case UNKNOWN: return 5;
+      default: return 0;
+    }
+  }
+
+  /**
+   * Network name for request params: the type's value, e.g. "wifi" or "4g".
+   */
+  public static String getNetworkName(Context context) {
+    updateNetworkState(context);
+    return currentType.getValue();
+  }
+
   public static void updateNetworkState(Context context) {
     // Snapshot taken before the update so a notification goes out only on a real change.
     NetworkType oldType = currentType;

@@ -20,4 +20,11 @@ public class SystemUtils {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return manager != null && manager.isLocationEnabled();
     }
+
+    /**
+     * The device's code: its Android ID.
+     */
+    public static String getDeviceCode(Context context) {
+        return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+    }
 }

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A binary body whose name is its media type.
+ */
+public abstract class BaseContentType extends DataPayload {
+    @Override
+    public abstract String getName();
+}

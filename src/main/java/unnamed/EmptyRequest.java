@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A request without a body.
+ */
+public class EmptyRequest extends BaseParams {
+}
