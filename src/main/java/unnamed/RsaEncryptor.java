@@ -5,11 +5,21 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 import java.security.KeyFactory;
 import java.security.PublicKey;
+import java.security.Security;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 public class RsaEncryptor {
+
+    static {
+        // "RSA/None/PKCS1Padding" is served by the BouncyCastle provider.
+        if (Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) == null) {
+            Security.addProvider(new BouncyCastleProvider());
+        }
+    }
 
     /**
      * getBytes() uses the platform default charset. Any failure returns null.
