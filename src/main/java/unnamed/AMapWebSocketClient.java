@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 
 /**
@@ -105,7 +107,7 @@ public class AMapWebSocketClient {
         this.webSocketClient = null;
         this.connected = false;
         this.listeners = null;
-        this.context = context.getApplicationContext();
+        this.context = context == null ? null : context.getApplicationContext();
         this.handlerThread = new SocketHandlerThread("aMapWebSocketClientAction");
         handlerThread.start();
         this.handler = new MessageHandler(handlerThread.getLooper());
@@ -837,7 +839,7 @@ public class AMapWebSocketClient {
         }
 
         @Override
-        public void onOpen(HandshakeData handshakeData) {
+        public void onOpen(ServerHandshake handshakeData) {
             try {
                 WsLogger.info("AMapWebSocketClient", "websocket 连接成功");
                 connected = true;

@@ -1,9 +1,11 @@
 package unnamed;
 
+import org.java_websocket.framing.Framedata;
+
 public interface WebSocketCallback {
 
 
-    void onMessage(WebSocketFrame frame);
+    void onMessage(Framedata frame);
 
 
     public enum Role {
