@@ -56,7 +56,7 @@ class AosSignRequest(
     }
 
     private fun onResult(res: DownloadResponse) {
-        val result = res.responseText
+        val result = res.body
         DebugLogger.log("fourInOne", "res: $result")
         // Only a 200 status with a non-empty body is parsed. Any other result reports failure.
         if (res.statusCode == 200 && !TextUtils.isEmpty(result)) {

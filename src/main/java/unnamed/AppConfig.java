@@ -90,6 +90,13 @@ public class AppConfig {
     }
 
     /**
+     * Whether multi-cloud host routing may swap the server's domain ("multiCloud", on by default).
+     */
+    public boolean isEnabled() {
+        return getBoolean("multiCloud", true);
+    }
+
+    /**
      * The server's base URL.
      */
     public String getSummary() {

@@ -239,7 +239,7 @@ public class HostLookupManager {
     }
 
     @Nullable
-    public final String resolveHost(HostConfig config) {
+    public final String resolveHost(AppConfig config) {
         // Returns "" rather than a domain when the config is disabled or the switch config turns
         // host swapping off.
         if (!config.isEnabled()) {
@@ -312,7 +312,6 @@ public class HostLookupManager {
             // Seconds to milliseconds, e.g. 60 → 60000.
             long interval = config.multiCloudInterval * 1000L;
             long remainingRollback = config.multiCloudRollback;
-            long remainingRand = remainingRollback - lastRollbackInterval;
             long elapsed = System.currentTimeMillis() - lastSyncTime;
 
             // 回滚间隔
@@ -323,6 +322,8 @@ public class HostLookupManager {
             if (remainingRollback < 60L) {
                 rollback = 60L;
             }
+            // Compared with the clamped value, which is what lastRollbackInterval keeps.
+            long remainingRand = rollback - lastRollbackInterval;
 
             // 尝试更新线路
             if (elapsed > interval) {
@@ -616,8 +617,8 @@ public class HostLookupManager {
         });
     }
 
-    public static String extractRootDomain(HostConfig config) {
-        String url = config.getServerUrl();
+    public static String extractRootDomain(AppConfig config) {
+        String url = config.getSummary();
         Uri uri = Uri.parse(url);
         String domain = uri.getHost();
         String[] parts = domain.split("\\.");
