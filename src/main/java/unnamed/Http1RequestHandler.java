@@ -32,12 +32,12 @@ public class Http1RequestHandler extends RequestHandler {
         final String requestLine = message.getRequestLine().toString();
         // The request line is folded into the header block so that a single write sends the whole
         // head.
-        final String requestHeader = message.getHeaders().toHeaderBlock(requestLine);
+        final String requestHeader = message.getHeaders().toStringWithStartLine(requestLine);
 
         message.logv("\n" + requestHeader);
 
-        final CompletedCallback sendHeadersCallback = request.sendHeadersCallback;
-        IoUtil.writeAll(request.socket, requestHeader.getBytes(), new CompletedCallback() {
+        final CloseCallback sendHeadersCallback = request.sendHeadersCallback;
+        IoUtil.writeAll(request.socket, requestHeader.getBytes(), new CloseCallback() {
             @Override
             public void onCompleted(final Exception ex) {
                 IoUtil.complete(sendHeadersCallback, ex);
@@ -77,7 +77,7 @@ public class Http1RequestHandler extends RequestHandler {
                         // Headers are reported before the body emitter is set. Without a response
                         // socket, no emitter is set.
                         request.receiveHeadersCallback.onCompleted(null);
-                        final DataSocket socket = request.response.getSocket();
+                        final Connection socket = request.response.getSocket();
                         if (socket == null)
                             return;
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.net.Uri;
+import android.util.Log;
+
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -72,5 +75,41 @@ public class HttpRequest extends BaseParams {
 
     public void addFile(String name, File file) {
         files.put(name, file);
+    }
+
+    /** The HTTP method of the request line (the NIO client). */
+    public String httpMethod = "GET";
+
+    public Object getBody() {
+        return formFields;
+    }
+
+    public String getRequestLine() {
+        Uri uri = Uri.parse(getURL());
+        String path = uri.getEncodedPath();
+        if (path == null || path.isEmpty()) path = "/";
+        if (uri.getEncodedQuery() != null) path += "?" + uri.getEncodedQuery();
+        return httpMethod + " " + path + " HTTP/1.1";
+    }
+
+    /** The request's headers, with Host and User-Agent. */
+    public HttpHeaders getHeaders() {
+        HttpHeaders head = new HttpHeaders();
+        Uri uri = Uri.parse(getURL());
+        head.setHeader("Host", uri.getPort() > 0 ? uri.getHost() + ":" + uri.getPort() : uri.getHost());
+        if (userAgent != null) head.setHeader("User-Agent", userAgent);
+        for (Map.Entry<String, String> entry : headers.entrySet()) {
+            head.setHeader(entry.getKey(), entry.getValue());
+        }
+        return head;
+    }
+
+    public void logv(String message) {
+        Log.v("HttpRequest", message);
+    }
+
+    /** Whether the response may carry a body (not for HEAD). */
+    public boolean hasBody() {
+        return !"HEAD".equalsIgnoreCase(httpMethod);
     }
 }
