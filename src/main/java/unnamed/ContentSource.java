@@ -1,12 +1,14 @@
 package unnamed;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
  * A source whose content can be read as bytes, as text or as a stream.
  */
-public interface ContentSource extends BaseSource {
+// Closeable: StreamResource closes it (BaseSource is the keyed source class of StringSource).
+public interface ContentSource extends Closeable {
 
     byte[] readBytes() throws IOException;
 

@@ -2,12 +2,20 @@ package unnamed;
 
 import java.io.IOException;
 
-public class ProgressSink extends UploadBody {
-    public final UploadBody delegate;
-    public ProgressHandler progressHandler;
-    public BufferedOutput bufferedSink;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
-    public ProgressSink(UploadBody delegate, ProgressCallback progressCallback) {
+public class ProgressSink extends RequestBody {
+    public final RequestBody delegate;
+    public ProgressHandler progressHandler;
+    public BufferedSink bufferedSink;
+
+    public ProgressSink(RequestBody delegate, ProgressCallback progressCallback) {
         this.delegate = delegate;
         if (progressCallback != null) {
             progressHandler = new ProgressHandler(progressCallback);
@@ -15,7 +23,7 @@ public class ProgressSink extends UploadBody {
     }
 
     @Override
-    public ContentMediaType contentType() {
+    public MediaType contentType() {
         return delegate.contentType();
     }
 
@@ -25,11 +33,11 @@ public class ProgressSink extends UploadBody {
     }
 
     @Override
-    public void writeTo(BufferedOutput sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // The buffered wrapper is made once and kept, so later writeTo calls still write through
         // the sink passed the first time.
         if (bufferedSink == null) {
-            bufferedSink = OutputSinks.buffer(wrapSink(sink));
+            bufferedSink = Okio.buffer(wrapSink(sink));
         }
 
         delegate.writeTo(bufferedSink);
@@ -38,13 +46,13 @@ public class ProgressSink extends UploadBody {
         bufferedSink.flush();
     }
 
-    public final OutputSink wrapSink(OutputSink sink) {
-        return new ForwardingOutputSink(sink) {
+    public final Sink wrapSink(Sink sink) {
+        return new ForwardingSink(sink) {
             public long bytesWritten = 0;
             public long cachedLength = 0;
 
             @Override
-            public void write(DataBuffer source, long byteCount) throws IOException {
+            public void write(Buffer source, long byteCount) throws IOException {
                 super.write(source, byteCount);
 
                 // The length is read on the first write only; if it returns 0 it is asked again on

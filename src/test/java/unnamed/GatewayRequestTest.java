@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.sun.net.httpserver.HttpServer;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,7 +29,9 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GatewayRequestTest {
@@ -115,5 +125,15 @@ public class GatewayRequestTest {
             fail();
         } catch (RequestException expected) {
         }
+    }
+
+    @Test
+    public void uploadProgressCountsUpToTheTotal() throws Exception {
+        List<Long> progress = new ArrayList<>();
+        ProgressSink body = new ProgressSink(RequestBody.create(new byte[5000], MediaType.parse("image/jpeg")),
+                (current, total) -> progress.add(current * 10000 + total));
+        body.writeTo(new Buffer());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Long.valueOf(5000L * 10000 + 5000), progress.get(progress.size() - 1));
     }
 }
