@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -70,5 +74,36 @@ public class HostLookupTest {
         assertEquals("lookup.example.net", manager.getHostForIp("10.0.0.9"));
         assertNull(manager.getHostForIp("10.0.0.8"));
         assertEquals("https://fenranex.com/ws/order", manager.replaceDomain("https://service-host.example/ws/order"));
+    }
+
+    @Test
+    public void aRollbackUnderAMinuteIsScheduledOnceAtSixtySeconds() throws Exception {
+        AppEnvironment environment = ((AppProvider) ServiceLocator.getService(AppProvider.class)).getAppInfo();
+        environment.getConfig().values.put("ajx_cloud_nativeCloud",
+                "{\"COMMON\":{\"multiCloudsSW570\":1,\"multiCloudsRollback570\":30}}");
+        HostLookupManager manager = HostLookupManager.getInstance();
+        manager.setConfigProvider(environment);
+        manager.checkMultiCloud();
+        Object task = manager.rollbackTask;
+        manager.checkMultiCloud();
+        try {
+            assertEquals(60L, manager.lastRollbackInterval);
+            assertSame(task, manager.rollbackTask);
+        } finally {
+            manager.cancelRollbackTask();
+        }
+    }
+
+    @Test
+    public void theIpAllowListIsTheIpFile() throws Exception {
+        File file = new File(IpConfig.IP_FILE_PATH);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "10.0.0.1\n10.0.0.2\n".getBytes(StandardCharsets.UTF_8));
+        try {
+            assertTrue(new IpConfig().isIpAllowed("10.0.0.2"));
+            assertFalse(new IpConfig().isIpAllowed("10.0.0.3"));
+        } finally {
+            file.delete();
+        }
     }
 }
