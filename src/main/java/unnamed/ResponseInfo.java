@@ -11,6 +11,6 @@ public class ResponseInfo {
     public String requestId;
     public int statusCode;
     public String message;
-    public HeaderMap header;
+    public HeaderMultiMap header;
     public ChainedByteProcessor error;
 }
