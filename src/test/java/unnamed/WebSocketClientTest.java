@@ -117,9 +117,13 @@ public class WebSocketClientTest {
 
         connection.close(1001, "going away");
         assertEquals("closed 1001", events.poll(5, TimeUnit.SECONDS));
-        // The reconnect waits one second of the (paused) system clock.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        assertEquals("connected", events.poll(10, TimeUnit.SECONDS));
+        // The reconnect waits one second of the (paused) system clock, which moves only when told.
+        String event = null;
+        for (int i = 0; i < 20 && event == null; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            event = events.poll(500, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("connected", event);
         assertNotNull(received.poll(1, TimeUnit.SECONDS));
     }
 }
