@@ -1,6 +1,11 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+
+import unnamed.ImageLoader.RequestHandler;
 
 /**
  * <p>
@@ -22,5 +27,23 @@ public class AndroidResourceLoader extends RequestHandler {
             return true;
         }
         return "android.resource".equals(data.uri.getScheme());
+    }
+
+    // The resource is the request's id, else the uri's last segment: a number or a name under
+    // the type segment before it.
+    @Override
+    public Result load(MediaRequest data) throws IOException {
+        int id = data.priority;
+        if (id == 0) {
+            String last = data.uri.getLastPathSegment();
+            id = last != null && last.matches("\\d+") ? Integer.parseInt(last)
+                    : context.getResources().getIdentifier(last, data.uri.getPathSegments().get(0),
+                    data.uri.getAuthority());
+        }
+        android.graphics.Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
+        if (bitmap == null) {
+            throw new IOException("Failed to decode resource " + data.getUriString());
+        }
+        return new Result(bitmap, ImageLoader.LoadedFrom.DISK);
     }
 }

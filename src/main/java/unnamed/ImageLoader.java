@@ -2,14 +2,19 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
+import android.util.Log;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.ReferenceQueue;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,6 +73,31 @@ public class ImageLoader {
         return singleton;
     }
 
+    /**
+     * Loads the bitmap of a path or uri on the calling thread, through the memory cache and the
+     * request handlers; null when it can't be loaded.
+     */
+    public static Bitmap loadBitmap(Context context, String path) {
+        ImageLoader imageLoader = with(context);
+        MediaRequest request = new MediaRequest();
+        Uri uri = Uri.parse(path);
+        request.uri = uri.getScheme() == null ? Uri.fromFile(new java.io.File(path)) : uri;
+        ImageTarget target = new ImageTarget(imageLoader, null, request, 0, 0, 0);
+        Bitmap bitmap = imageLoader.getCachedBitmap(target.getKey());
+        if (bitmap != null) {
+            return bitmap;
+        }
+        try {
+            bitmap = ImageLoaderTask.create(imageLoader, imageLoader.dispatcher, imageLoader.memoryCache,
+                    imageLoader.stats, target).retryPolicy.load(request).bitmap;
+            imageLoader.memoryCache.set(target.getKey(), bitmap);
+            return bitmap;
+        } catch (Exception e) {
+            Log.w(TAG, "loadBitmap " + path, e);
+            return null;
+        }
+    }
+
     public static void cancelOnHandler(ImageLoader imageLoader, Object target) {
         imageLoader.cancelExistingRequest(target);
     }
@@ -97,8 +127,7 @@ public class ImageLoader {
                 case REQUEST_CLEANUP: {
                     ImageTarget target = (ImageTarget) msg.obj;
                     if (target.getRequestOptions().debugEnabled) {
-                        target.request.cancelIfIdle();
-                        throw null;
+                        Log.d(TAG, "cleanup: " + target.request.getName());
                     }
                     cancelOnHandler(target.options, target.getTarget());
                     break;
@@ -188,14 +217,12 @@ public class ImageLoader {
             }
             target.onBitmapLoaded(bitmap, from);
             if (debugEnabled) {
-                target.request.cancelIfIdle();
-                throw null;
+                Log.d(TAG, "completed: " + target.request.getName() + " from " + from);
             }
         } else {
             target.onStop();
             if (debugEnabled) {
-                target.request.cancelIfIdle();
-                throw null;
+                Log.d(TAG, "errored: " + target.request.getName());
             }
         }
     }
@@ -295,25 +322,23 @@ public class ImageLoader {
 
     public void lookupOrSubmit(ImageTarget target) {
         Bitmap bitmap = null;
-        // The cache is consulted only when CacheControl.allowsCache(target.width) is true. A hit
-        // is delivered immediately as MEMORY and is never dispatched.
-        if (CacheControl.allowsCache(target.width)) {
+        // The cache is consulted only when CacheControl.allowsCache(target.memoryPolicy) is true.
+        // A hit is delivered immediately as MEMORY and is never dispatched.
+        if (CacheControl.allowsCache(target.memoryPolicy)) {
             bitmap = getCachedBitmap(target.getKey());
         }
         if (bitmap != null) {
             // Cache hit! Send bitmap to Target.
             deliverAction(bitmap, LoadedFrom.MEMORY, target);
             if (debugEnabled) {
-                target.request.cancelIfIdle();
-                throw null;
+                Log.d(TAG, "completed: " + target.request.getName() + " from memory");
             }
             return;
         }
 
         submit(target);
         if (debugEnabled) {
-            target.request.cancelIfIdle();
-            throw null;
+            Log.d(TAG, "resumed: " + target.request.getName());
         }
     }
 
@@ -373,8 +398,9 @@ public class ImageLoader {
             }
             downloader.setClient(okHttpClient);
 
-            // Without a downloaderFactory, Config2 receives null here.
-            Config2 config = new Config2(context, null, downloaderFactory == null ? null : downloaderFactory.create());
+            // Without a downloaderFactory, Config2 receives null here and the network handler uses
+            // the builder's downloader.
+            Config2 config = new Config2(context, downloader, downloaderFactory == null ? null : downloaderFactory.create());
 
             if (memoryCache == null) {
                 memoryCache = new MemoryCache(context);
@@ -394,6 +420,63 @@ public class ImageLoader {
 
             return new ImageLoader(context, dispatcher, memoryCache, errorListener,
                     eventListener, requestHandlers, stats, bitmapConfig, config, loggingEnabled, debugEnabled);
+        }
+    }
+
+    /**
+     * Loads the bitmap of the requests it can handle. Nested here because the HTTP middleware's
+     * base class holds the top-level name.
+     */
+    public abstract static class RequestHandler {
+
+        /**
+         * A loaded bitmap and where it came from.
+         */
+        public static final class Result {
+            public final Bitmap bitmap;
+            public final LoadedFrom loadedFrom;
+
+            public Result(Bitmap bitmap, LoadedFrom loadedFrom) {
+                this.bitmap = bitmap;
+                this.loadedFrom = loadedFrom;
+            }
+        }
+
+        public abstract boolean canHandle(MediaRequest data);
+
+        /**
+         * A handler that doesn't load rejects the request.
+         */
+        public Result load(MediaRequest request) throws IOException {
+            ImageLoaderTask.rejectRequest(request);
+            return null;
+        }
+
+        public int getRetryCount() {
+            return 0;
+        }
+
+        public boolean supportsRetry() {
+            return false;
+        }
+
+        public boolean retryRequest(boolean airplaneMode, NetworkInfo info) {
+            return false;
+        }
+
+        /**
+         * Decodes and closes the stream; a stream that is no image fails.
+         */
+        public static Bitmap decodeStream(InputStream stream) throws IOException {
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                if (bitmap == null) {
+                    throw new IOException("Failed to decode stream.");
+                }
+                return bitmap;
+            } finally {
+                stream.close();
+            }
         }
     }
 

@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import unnamed.ImageLoader.RequestHandler;
+
 /**
  * Runnable that loads an image for one or more {@link ImageTarget}s
  * and reports failures to the {@link Dispatcher}.
@@ -82,7 +84,7 @@ public class ImageLoaderTask implements Runnable {
         this.errorLogger = errorLogger;
         currentAction = action;
         this.loadKey = action.getKey();
-        action.getRequest();
+        this.request = action.getRequest();
         this.priority = action.getLoadOptions();
         this.overrideWidth = action.getWidth();
         this.overrideHeight = action.getHeight();
@@ -93,8 +95,7 @@ public class ImageLoaderTask implements Runnable {
     }
 
     public static void rejectRequest(MediaRequest mediaRequest) {
-        mediaRequest.getUriString();
-        throw null;
+        throw new IllegalStateException("Unrecognized type of request: " + mediaRequest.getUriString());
     }
 
     /**
@@ -136,8 +137,7 @@ public class ImageLoaderTask implements Runnable {
         }
 
         if (engine.debugEnabled) {
-            imageTarget.request.getName();
-            throw null;
+            android.util.Log.d(ImageLoader.TAG, "removed: " + imageTarget.request.getName());
         }
     }
 
@@ -247,12 +247,7 @@ public class ImageLoaderTask implements Runnable {
         if (currentAction == null) {
             currentAction = imageTarget;
             if (loggingEnabled) {
-                if (pendingTasks != null && !pendingTasks.isEmpty()) {
-                    newRequest.getName();
-                    throw null;
-                }
-                newRequest.getName();
-                throw null;
+                android.util.Log.d(ImageLoader.TAG, "joined: " + newRequest.getName());
             }
             return;
         }
@@ -262,8 +257,7 @@ public class ImageLoaderTask implements Runnable {
         }
         pendingTasks.add(imageTarget);
         if (loggingEnabled) {
-            newRequest.getName();
-            throw null;
+            android.util.Log.d(ImageLoader.TAG, "joined: " + newRequest.getName());
         }
 
         ImageLoader.Priority actionPriority = imageTarget.getLoadOptions();
@@ -286,7 +280,10 @@ public class ImageLoaderTask implements Runnable {
             if (false) {
                 throw (NetworkRequestHandler.NetworkException) null;
             }
-            rejectRequest(request);
+            RequestHandler.Result result = retryPolicy.load(request);
+            bitmap = result.bitmap;
+            loadedFrom = result.loadedFrom;
+            callback.onComplete(this);
         } catch (Downloader.DownloadException e) {
             // A retryable 504 leaves exception at its previous value. onError is still called.
             if (!e.retryable || e.responseCode != 504) {

@@ -11,10 +11,10 @@ public final class MediaRequest {
     public Uri uri;
 
     public String getUriString() {
-        throw null;
+        return uri != null ? uri.toString() : "resource:" + priority;
     }
 
     public String getName() {
-        throw null;
+        return uri != null ? String.valueOf(uri.getPath()) : Integer.toHexString(priority);
     }
 }
