@@ -24,6 +24,12 @@ public class NetworkAwareExecutor extends ThreadPoolExecutor {
     }
 
     private void setPoolSize(int poolSize) {
+        // The core size may never exceed the maximum, so a growing pool raises the maximum first.
+        if (poolSize > getMaximumPoolSize()) {
+            setMaximumPoolSize(poolSize);
+            setCorePoolSize(poolSize);
+            return;
+        }
         setCorePoolSize(poolSize);
         setMaximumPoolSize(poolSize);
     }
