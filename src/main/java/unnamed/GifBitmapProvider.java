@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.util.ByteBufferUtil;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -19,6 +23,6 @@ public class GifDrawableBytesTranscoder implements ResourceTransformer<GifDrawab
         GifDrawable gifData = toTranscode.get();
         ByteBuffer byteBuffer = gifData.getBuffer();
 
-        return new ByteArrayResource(ByteBuffers.toBytes(byteBuffer));
+        return new BytesResource(ByteBufferUtil.toBytes(byteBuffer));
     }
 }

@@ -11,7 +11,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -139,11 +152,11 @@ public class GifFrameLoader {
    }
 
    public ByteBuffer getBuffer() {
-      return this.decoder.o0oo00oo().asReadOnlyBuffer();
+      return this.decoder.getData().asReadOnlyBuffer();
    }
 
    public int getFrameCount() {
-      return this.decoder.o00oo();
+      return this.decoder.getFrameCount();
    }
 
    public int getCurrentIndex() {
@@ -192,7 +205,7 @@ public class GifFrameLoader {
             // A held frame would belong to the previous pass, so none may exist when starting
             // over.
             Preconditions.checkArgument(this.pendingTarget == null, "Pending target must be null when starting from the first frame");
-            this.decoder.o00ooo00();
+            this.decoder.resetFrameIndex();
             this.isFirstFrame = false;
          }
 
@@ -203,12 +216,12 @@ public class GifFrameLoader {
             this.onFrameReady(temp);
          } else {
             this.isLoadPending = true;
-            int delay = this.decoder.o00o0o00ooo0o();
+            int delay = this.decoder.getNextDelay();
             // The display time is the current uptime plus the frame delay. For example, now 10000
             // ms with a 100 ms delay gives 10100 ms.
             long targetTime = SystemClock.uptimeMillis() + (long)delay;
-            this.decoder.o0o0o();
-            this.loadTarget = new FrameTarget(this.handler, this.decoder.o0oo0o00oo(), targetTime);
+            this.decoder.advance();
+            this.loadTarget = new FrameTarget(this.handler, this.decoder.getCurrentFrameIndex(), targetTime);
             this.requestBuilder.apply(RequestOptions.signatureOf(createSignature())).load(this.decoder).into(this.loadTarget);
          }
 
@@ -265,7 +278,7 @@ public class GifFrameLoader {
 
    public final void recycleFirstFrame() {
       if (this.fallbackFrame != null) {
-         this.bitmapPool.putBitmap(this.fallbackFrame);
+         this.bitmapPool.put(this.fallbackFrame);
          this.fallbackFrame = null;
       }
 
@@ -284,7 +297,7 @@ public class GifFrameLoader {
 
    public int getSize() {
       // Sums the decoder's reported size and the byte size of the first frame.
-      return this.decoder.oooo0o() + this.bitmapSize;
+      return this.decoder.getByteSize() + this.bitmapSize;
    }
 
    public int getWidth() {
@@ -300,7 +313,7 @@ public class GifFrameLoader {
    }
 
    @VisibleForTesting
-   public static class FrameTarget extends Target<Bitmap> {
+   public static class FrameTarget extends CustomTarget<Bitmap> {
       public final Handler handler;
       public final int index;
       public final long targetTime;
@@ -317,7 +330,7 @@ public class GifFrameLoader {
       }
 
       @Override
-      public void onResourceReady(@NonNull Bitmap resource, @Nullable PagTask<? super Bitmap> glideAnimation) {
+      public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
          this.resource = resource;
          // Posting at targetTime keeps the frame delay even when decoding finishes early. Uptime
          // is the clock that sendMessageAtTime expects.

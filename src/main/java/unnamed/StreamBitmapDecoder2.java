@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.BitmapImageDecoderResourceDecoder;
+import com.bumptech.glide.util.ByteBufferUtil;
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.os.Build;
@@ -22,14 +26,14 @@ import java.nio.ByteBuffer;
 @RequiresApi(api = Build.VERSION_CODES.P)
 public final class StreamBitmapDecoder2 implements ResourceDecoder<InputStream, Bitmap> {
 
-    public final ImageDecoderWrapper bitmapDecoder = new ImageDecoderWrapper();
+    public final BitmapImageDecoderResourceDecoder bitmapDecoder = new BitmapImageDecoderResourceDecoder();
 
     @Nullable
     @Override
     public Resource<Bitmap> decode(@NonNull InputStream source, int width, int height, @NonNull Options options) throws IOException {
         // ImageDecoder here takes a ByteBuffer source, so the whole stream is buffered in memory
         // before decoding.
-        ByteBuffer byteBuffer = InputStreams.toByteBuffer(source);
+        ByteBuffer byteBuffer = ByteBufferUtil.fromStream(source);
         ImageDecoder.Source decodeSource = ImageDecoder.createSource(byteBuffer);
         return bitmapDecoder.decode(decodeSource, width, height, options);
     }

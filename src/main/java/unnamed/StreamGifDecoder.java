@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -30,8 +36,8 @@ public class StreamGifDecoder implements ResourceDecoder<InputStream, GifDrawabl
             throws IOException {
         // Rejects the stream when animation is disabled, before any header parsing reads from the
         // source.
-        return !options.get(GifOption.DISABLE_ANIMATION)
-                && ImageTypeParser.getType(parsers, source, arrayPool) == ImageHeaderParser.ImageType.GIF;
+        return !options.get(GifOptions.DISABLE_ANIMATION)
+                && ImageHeaderParserUtils.getType(parsers, source, arrayPool) == ImageHeaderParser.ImageType.GIF;
     }
 
     @Override
