@@ -1,15 +1,18 @@
 package unnamed;
 
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import androidx.annotation.NonNull;
 
 import java.io.File;
 
 public class DataWriter<DataType> implements DiskCache.Writer {
-  public final Provider<DataType> encoder;
+  public final Encoder<DataType> encoder;
   public final DataType data;
   public final Options options;
 
-  public DataWriter(Provider<DataType> encoder, DataType data, Options options) {
+  public DataWriter(Encoder<DataType> encoder, DataType data, Options options) {
     this.encoder = encoder;
     this.data = data;
     this.options = options;

@@ -41,7 +41,7 @@ public class DrawableUtils {
         Drawable bitmapDrawable = null;
         InputStream is = null;
         try {
-            is = new ByteArrayInputStream(Base64Util.decode(pngBase64));
+            is = new ByteArrayInputStream(Base64Decoder.decode(pngBase64));
             final Options opts = new Options();
 
             // Zero or negative density falls back to 240.

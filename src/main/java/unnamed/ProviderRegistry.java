@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.Encoder;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -17,13 +18,13 @@ public class ProviderRegistry {
      * @param dataClass The data class.
      */
     @Nullable
-    public synchronized <T> Provider<T> getProvider(@NonNull Class<T> dataClass) {
+    public synchronized <T> Encoder<T> getProvider(@NonNull Class<T> dataClass) {
         // Scans in registration order, so the earliest entry whose type is dataClass or a
         // supertype of it wins. A later registration for the same class is never returned.
         for (ProviderEntry<?> entry : entries) {
             if (entry.matches(dataClass)) {
 
-                return (Provider<T>) entry.provider;
+                return (Encoder<T>) entry.provider;
             }
         }
         return null;
@@ -35,16 +36,16 @@ public class ProviderRegistry {
      * @param <T>  The type of data that the data provider can provide.
      * @param dataClass The data class.
      */
-    public synchronized <T> void register(@NonNull Class<T> dataClass, @NonNull Provider<T> provider) {
+    public synchronized <T> void register(@NonNull Class<T> dataClass, @NonNull Encoder<T> provider) {
         // Appends without checking for an existing entry, so duplicates are kept.
         entries.add(new ProviderEntry<T>(dataClass, provider));
     }
 
     public static final class ProviderEntry<T> {
         public final Class<T> type;
-        public final Provider<T> provider;
+        public final Encoder<T> provider;
 
-        public ProviderEntry(@NonNull Class<T> type, @NonNull Provider<T> provider) {
+        public ProviderEntry(@NonNull Class<T> type, @NonNull Encoder<T> provider) {
             this.type = type;
             this.provider = provider;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.RequestManager;
 import androidx.annotation.NonNull;
 
 import java.util.Set;
