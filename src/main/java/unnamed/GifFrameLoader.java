@@ -101,10 +101,10 @@ public class GifFrameLoader {
 
    public static RequestBuilder<Bitmap> buildRequestBuilder(
            RequestManager requestManager, int width, int height) {
-      // Decoded frames skip the memory cache and take bitmaps from the animation pool. They are
-      // sized to the requested width and height.
+      // Decoded frames skip the memory and disk caches (a decoder has no encoder to write it) and
+      // take bitmaps from the animation pool. They are sized to the requested width and height.
       RequestOptions requestOptions =
-              (RequestOptions)RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA)
+              (RequestOptions)RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)
                       .skipMemoryCache(true)
                       .useAnimationPool(true);
       return requestManager.asBitmap().apply(requestOptions.override(width, height));
