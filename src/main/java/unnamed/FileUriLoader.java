@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -107,6 +115,11 @@ public final class FileUriLoader  implements ModelLoader<Uri, File>{
     @NonNull
     public ModelLoader<Uri, File> build(MultiModelLoaderFactory multiFactory) {
       return new FileUriLoader(context);
+    }
+
+    @Override
+    public void teardown() {
+      // Nothing to release.
     }
   }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.util.Preconditions;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -97,7 +100,7 @@ public class GlideUrl implements Key {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(getCacheKeyBytes());
     }
 

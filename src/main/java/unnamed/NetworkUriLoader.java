@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
@@ -46,6 +51,11 @@ public class NetworkUriLoader<Data> implements ModelLoader<Uri, Data> {
         public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new NetworkUriLoader<InputStream>(
                     multiFactory.build(GlideUrl.class, InputStream.class));
+        }
+
+        @Override
+        public void teardown() {
+            // Nothing to release.
         }
     }
 }

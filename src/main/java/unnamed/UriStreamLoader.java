@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import android.net.Uri;
 
@@ -40,7 +46,7 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
         return MediaUriUtils.isValidSize(width, height)
                 ? new LoadData<>(
                         new ObjectKey(uri), // 使用URI作为缓存键
-                        UriFetcherFactory.create(appContext, uri)
+                        ThumbFetcher.buildImageFetcher(appContext, uri)
                 )
                 : null;
     }
@@ -60,6 +66,11 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
         public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             // Each build creates a new loader that shares the factory's context.
             return new UriStreamLoader(context);
+        }
+
+        @Override
+        public void teardown() {
+            // Nothing to release.
         }
     }
 }
