@@ -2,6 +2,12 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+
 import java.io.File;
 import java.util.List;
 
@@ -11,7 +17,7 @@ import java.util.List;
  * {@link ModelLoader}s that can be used to load the given cache file.
  */
 public class DataCacheGenerator implements LoadGenerator,
-        DataFetcher.Callback2<Object> {
+        DataFetcher.DataCallback<Object> {
 
     public final DecodeHelper<?> helper;
     public final LoadGenerator.Callback callback;

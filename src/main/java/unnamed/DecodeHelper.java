@@ -1,11 +1,27 @@
 package unnamed;
 
+import com.bumptech.glide.GlideContext;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.resource.UnitTransformation;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ModelLoader.LoadData;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
 
 /**
  * DecodeHelper用来获取ModelLoader、加载数据管道LoadPath、转换Transformation和缓存Key等
@@ -126,13 +142,13 @@ public final class DecodeHelper<Transcode> {
                 // give [A, B, C].
                 LoadData<?> data = loadData.get(i);
                 //加入LoadData的主key
-                if (!cachedKeys.contains(data.loadData)) {
-                    cachedKeys.add(data.loadData);
+                if (!cachedKeys.contains(data.sourceKey)) {
+                    cachedKeys.add(data.sourceKey);
                 }
                 //遍历加载数据集合中每个成员里的缓存Key集合。
-                for (int j = 0; j < data.cachedKeys.size(); j++) {
-                    if (!cachedKeys.contains(data.cachedKeys.get(j))) {
-                        cachedKeys.add(data.cachedKeys.get(j));
+                for (int j = 0; j < data.alternateKeys.size(); j++) {
+                    if (!cachedKeys.contains(data.alternateKeys.get(j))) {
+                        cachedKeys.add(data.alternateKeys.get(j));
                     }
                 }
             }
@@ -175,8 +191,8 @@ public final class DecodeHelper<Transcode> {
     }
 
 
-    public <X> Provider<X> getRewinder(X data) throws Registry.NoProviderAvailableException {
-        return glideContext.getRegistry().getProvider(data);
+    public <X> Encoder<X> getRewinder(X data) throws Registry.NoSourceEncoderAvailableException {
+        return glideContext.getRegistry().getSourceEncoder(data);
     }
 
     public Priority getDiskCacheStrategy() {
@@ -241,7 +257,7 @@ public final class DecodeHelper<Transcode> {
         List<LoadData<?>> loadData = getLoadData();
         for (int i = 0, size = loadData.size(); i < size; i++) {
             LoadData<?> current = loadData.get(i);
-            if (current.loadData.equals(key)) {
+            if (current.sourceKey.equals(key)) {
                 return true;
             }
         }
