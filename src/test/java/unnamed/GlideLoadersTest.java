@@ -16,10 +16,19 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideContext;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTargetFactory;
+import com.bumptech.glide.signature.EmptySignature;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -33,16 +42,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 /**
  * The app's model loaders as its Glide module registers them: a media content Uri to its file,
- * and the Glide pipeline loading a gallery thumbnail bitmap through the app's stream loader and
- * decoder.
+ * the Glide pipeline loading a gallery thumbnail bitmap through the app's stream loader and
+ * decoder, and the resource disk cache serving a second load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlideLoadersTest {
@@ -147,5 +159,51 @@ public class GlideLoadersTest {
         assertTrue(loaded.size() == 1);
         assertEquals(40, loaded.get(0).getWidth());
         assertTrue(Glide.get(app).getRegistry().getModelLoaders(image).get(0) instanceof UriStreamLoader);
+    }
+
+    @Test
+    public void dataCacheGeneratorServesTheSecondLoadFromDisk() throws Exception {
+        Glide glide = Glide.get(app);
+        GlideContext context = new GlideContext(app, glide.getArrayPool(), glide::getRegistry,
+                new ImageViewTargetFactory(), RequestOptions::new, Map.of(), List.of(), null, null, 6);
+        DiskCache diskCache = DiskLruCacheWrapper.create(new File(app.getCacheDir(), "resources"), 1 << 20);
+        DecodeHelper<Bitmap> helper = new DecodeHelper<>();
+        helper.init(context, file, EmptySignature.obtain(), 40, 30, DiskCacheStrategy.RESOURCE, Object.class,
+                Bitmap.class, Priority.NORMAL, new Options(), Map.of(), false, false, () -> diskCache);
+        List<Object> served = new ArrayList<>();
+        LoadGenerator.Callback callback = new LoadGenerator.Callback() {
+            @Override
+            public void onDataFetcherReady(Key sourceKey, Object data, DataFetcher<?> fetcher,
+                                           DataSource dataSource, Key attemptedKey) {
+                served.add(dataSource);
+                served.add(data);
+            }
+
+            @Override
+            public void onDataFetcherFailed(Key attemptedKey, Exception e, DataFetcher<?> fetcher,
+                                            DataSource dataSource) {
+                served.add(e);
+            }
+        };
+        assertTrue(!new DataCacheGenerator(helper, callback).startNext());
+
+        // The first load writes the resource under its cache key.
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        Class<?> resourceClass = helper.getRegisteredResourceClasses().get(0);
+        ResourceCacheKey key = new ResourceCacheKey(helper.getArrayPool(), helper.getCacheKeys().get(0),
+                helper.getSignature(), 40, 30, helper.getTransformation(resourceClass), resourceClass,
+                helper.getPriority());
+        diskCache.put(key, new DataWriter<>(helper.getRewinder(ByteBuffer.wrap(bytes)), ByteBuffer.wrap(bytes),
+                helper.getPriority()));
+
+        assertTrue(new DataCacheGenerator(helper, callback).startNext());
+        for (int i = 0; i < 100 && served.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(DataSource.RESOURCE_DISK_CACHE, served.get(0));
+        ByteBuffer data = (ByteBuffer) served.get(1);
+        byte[] read = new byte[data.remaining()];
+        data.get(read);
+        assertTrue(java.util.Arrays.equals(bytes, read));
     }
 }
