@@ -4,9 +4,10 @@ import android.location.Location;
 
 /**
  * The location service that callers look up (ServiceRegistrar2 registers LocationServiceImpl):
- * starts and stops locating, gives the last fix and hands each new one to its listeners.
+ * starts and stops locating, gives the last fix and hands each new one to its listeners. It is the
+ * LocationService with the listeners of the map layer, the device id and the satellite count.
  */
-public interface LocationProvider {
+public interface LocationProvider extends LocationService {
     void startLocation();
 
     void stopLocation();

@@ -1,5 +1,6 @@
 package com.amap.sctx.service;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.sctx.SCTXConfig;
 import com.amap.sctx.service.interfaces.IAMapNaviService;
 
@@ -31,6 +32,11 @@ public class SCTXServiceManager {
      * Has no location manager and no voice of its own, so releasing and silencing them do nothing.
      */
     public static class NaviService implements IAMapNaviService {
+        /**
+         * The last outside fix of each type.
+         */
+        public final Map<Integer, AMapLocation> extraGpsData = new HashMap<>();
+
         @Override
         public String getVersion() {
             return SCTXConfig.getVersion();
@@ -49,6 +55,11 @@ public class SCTXServiceManager {
 
         @Override
         public void stopSpeak() {
+        }
+
+        @Override
+        public synchronized void setNewExtraGPSData(int type, AMapLocation location) {
+            extraGpsData.put(type, location);
         }
     }
 }

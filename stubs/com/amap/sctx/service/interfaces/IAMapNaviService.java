@@ -1,5 +1,7 @@
 package com.amap.sctx.service.interfaces;
 
+import com.amap.api.location.AMapLocation;
+
 /**
  * Stand-in for the ride-sharing (SCTX) SDK's navigation service interface, which is not part of
  * this build: the members the app calls.
@@ -18,4 +20,9 @@ public interface IAMapNaviService {
     void releaseLocManager();
 
     void stopSpeak();
+
+    /**
+     * A fix from outside the service's own location manager (type 2: the app's GPS fix).
+     */
+    void setNewExtraGPSData(int type, AMapLocation location);
 }
