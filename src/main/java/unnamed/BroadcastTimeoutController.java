@@ -8,7 +8,7 @@ import com.amap.location.support.icecream.IcecreamHostUtils;
  * State turns 1 on a broadcast with code 1 and drops back to 0 ten seconds after the latest one;
  * each new broadcast restarts that countdown.
  */
-public class BroadcastTimeoutController extends BaseTimeoutController {
+public class BroadcastTimeoutController extends SensorTask {
     public IcecreamBroadcastListener broadcastListener = new IcecreamBroadcastListener() {
         @Override
         public void handleMessage(int codeStart, long timeoutStart, long timeoutEnd, Object data) {
@@ -16,10 +16,10 @@ public class BroadcastTimeoutController extends BaseTimeoutController {
             if (codeStart == 1) {
                 state = 1;
                 // Notify only on the change to 1, so repeated broadcasts do not notify again.
-                if (1 != previousState) {
-                    listener.notifyChanged();
+                if (1 != reportedState) {
+                    callback.onStateChanged();
                 }
-                previousState = state;
+                reportedState = state;
                 // Restart the timeout that resets the state back to 0
                 if (handler != null) {
                     // Removing first keeps one pending countdown, timed from the most recent
@@ -39,26 +39,26 @@ public class BroadcastTimeoutController extends BaseTimeoutController {
         @Override
         public void run() {
             state = 0;
-            listener.notifyChanged();
+            callback.onStateChanged();
         }
     };
 
-    public BroadcastTimeoutController(AmapLooper looper, TimeoutCallback listener) {
+    public BroadcastTimeoutController(AmapLooper looper, SensorTaskCallback listener) {
         super(looper, listener);
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isSatisfied() {
         return this.state == 1;
     }
 
     @Override
-    public void unregisterListener() {
+    public void stop() {
         IcecreamHostUtils.removeBroadcastListener(this.broadcastListener);
     }
 
     @Override
-    public void registerListener() {
+    public void start() {
         IcecreamHostUtils.addBroadcastListener(this.broadcastListener);
     }
 }

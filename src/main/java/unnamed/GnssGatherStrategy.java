@@ -8,7 +8,7 @@ import com.amap.location.support.signal.gnss.AmapLocationListener;
 /**
  * gnss状态采集策略
  */
-public class GnssGatherStrategy extends BaseGatherStrategy {
+public class GnssGatherStrategy extends SensorTask {
 
     /**
      * Default only; the constructor always overwrites it.
@@ -16,7 +16,7 @@ public class GnssGatherStrategy extends BaseGatherStrategy {
     public int intervalMillis = 5000;
 
     /**
-     * Compared with currentState by isTargetState. This class sets 0 for a valid fix and 1 for a
+     * Compared with state by isSatisfied. This class sets 0 for a valid fix and 1 for a
      * timeout.
      */
     public int targetState = -1;
@@ -29,12 +29,12 @@ public class GnssGatherStrategy extends BaseGatherStrategy {
         @Override
         public void run() {
             //超时未收到有效定位，状态置为1
-            currentState = 1;
+            state = 1;
             // 状态一样不分发
-            if (lastState != 1) {
+            if (reportedState != 1) {
                 callback.onStateChanged();
             }
-            lastState = currentState;
+            reportedState = state;
         }
     };
 
@@ -49,11 +49,11 @@ public class GnssGatherStrategy extends BaseGatherStrategy {
                 return;
             }
             //收到有效定位，状态置为0
-            currentState = 0;
-            if (lastState != 0) {
+            state = 0;
+            if (reportedState != 0) {
                 callback.onStateChanged();
             }
-            lastState = currentState;
+            reportedState = state;
             //重新开始超时计时
             if (handler != null) {
                 handler.removeCallbacks(timeoutTask);
@@ -74,15 +74,15 @@ public class GnssGatherStrategy extends BaseGatherStrategy {
         }
     };
 
-    public GnssGatherStrategy(AmapLooper amapLooper, StrategyCallback callback, int intervalMillis, int state) {
+    public GnssGatherStrategy(AmapLooper amapLooper, SensorTaskCallback callback, int intervalMillis, int state) {
         super(amapLooper, callback);
         this.intervalMillis = intervalMillis;
         this.targetState = state;
     }
 
     @Override
-    public boolean isTargetState() {
-        return currentState == targetState;
+    public boolean isSatisfied() {
+        return state == targetState;
     }
 
     @Override

@@ -9,12 +9,12 @@ import com.amap.location.support.signal.gnss.AmapLocationListener;
  * Listens to passive GNSS fixes and marks the strategy triggered (state 1) whenever the speed
  * jumps.
  */
-public class GnssSpeedJumpStrategy extends GatherStrategy {
+public class GnssSpeedJumpStrategy extends SensorTask {
     private AmapLocation lastLocation;
     public float minSpeed;
     private float speedThreshold;
 
-    public GnssSpeedJumpStrategy(AmapLooper amapLooper, StrategyChangeListener changeListener, float speedThreshold, float minSpeed) {
+    public GnssSpeedJumpStrategy(AmapLooper amapLooper, SensorTaskCallback changeListener, float speedThreshold, float minSpeed) {
         super(amapLooper, changeListener);
         this.speedThreshold = speedThreshold;
         this.minSpeed = minSpeed;
@@ -28,7 +28,7 @@ public class GnssSpeedJumpStrategy extends GatherStrategy {
     }
 
     @Override
-    public boolean isTriggered() {
+    public boolean isSatisfied() {
         return this.state == 1;
     }
 
@@ -67,7 +67,7 @@ public class GnssSpeedJumpStrategy extends GatherStrategy {
         @Override
         public void onLocationChanged(AmapLocation amapLocation) {
             // Invalid fixes change neither the state nor lastLocation.
-            if (!LocationChecker.isValid(amapLocation)) {
+            if (!LocationUtils.isValid(amapLocation)) {
                 return;
             }
             if (GnssSpeedJumpStrategy.this.isSpeedJump(amapLocation)) {
@@ -75,12 +75,12 @@ public class GnssSpeedJumpStrategy extends GatherStrategy {
             } else {
                 GnssSpeedJumpStrategy.this.state = 0;
             }
-            GatherStrategy strategy = GnssSpeedJumpStrategy.this;
-            // The listener is called on every fix while state differs from reportedState, and this
-            // class never writes reportedState.
+            SensorTask strategy = GnssSpeedJumpStrategy.this;
+            // The callback is told only when the state changes.
             if (strategy.reportedState != strategy.state) {
-                strategy.changeListener.onChanged();
+                strategy.callback.onStateChanged();
             }
+            strategy.reportedState = strategy.state;
             // Updated after the comparison, so the next fix is measured against this one.
             GnssSpeedJumpStrategy.this.lastLocation = amapLocation;
         }

@@ -12,14 +12,14 @@ import java.util.List;
  * iBeacon扫描器
  */
 
-public class IBeaconScanner extends ScannerBase {
+public class IBeaconScanner extends SensorTask {
     /**
      * Supplies the scan interval and the expected device type. Both are read on every callback,
      * not copied.
      */
     public BluetoothState bluetoothState;
 
-    public IBeaconScanner(AmapLooper amapLooper, ScanConfig scanConfig, BluetoothState bluetoothState) {
+    public IBeaconScanner(AmapLooper amapLooper, SensorTaskCallback scanConfig, BluetoothState bluetoothState) {
         super(amapLooper, scanConfig);
         this.bluetoothState = bluetoothState;
     }
@@ -56,14 +56,14 @@ public class IBeaconScanner extends ScannerBase {
                 }
                 // 1: a connected iBeacon of the configured device type was found, 0: otherwise
                 newState = (isLive && newState == bluetoothState.deviceType) ? 1 : 0;
-                currentState = newState;
+                state = newState;
 
                 // The callback fires only on a transition, so repeated identical scans stay
                 // silent.
-                if (previousState != currentState) {
-                    callback.onChanged();
+                if (reportedState != state) {
+                    callback.onStateChanged();
                 }
-                previousState = currentState;
+                reportedState = state;
             }
 
         }
@@ -73,17 +73,17 @@ public class IBeaconScanner extends ScannerBase {
      * Running means the last non-empty scan found a connected beacon of the configured type.
      */
     @Override
-    public boolean isRunning() {
-        return currentState == 1;
+    public boolean isSatisfied() {
+        return state == 1;
     }
 
     @Override
-    public void unregisterListener() {
+    public void stop() {
         AmapContext.getSignalManager().getBluetooth().removeIBeaconUpdate(iBeaconListener);
     }
 
     @Override
-    public void registerListener() {
+    public void start() {
         // When Bluetooth is off, no update is requested, so the state stays as it was until this
         // is called again.
         boolean isOpen = AmapContext.getSignalManager().getBluetooth().isBluetoothEnable();
