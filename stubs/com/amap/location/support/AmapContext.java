@@ -1,5 +1,6 @@
 package com.amap.location.support;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.SystemClock;
 
@@ -7,16 +8,21 @@ import com.amap.location.support.handler.AmapHandler;
 import com.amap.location.support.handler.AmapLooper;
 import com.amap.location.support.signal.bluetooth.AmapBluetoothSignal;
 import com.amap.location.support.signal.gnss.AmapGnss;
+import com.amap.location.support.storage.KeyValueStorer;
 import com.valdevia.global.AMapAppGlobal;
 
 /**
  * Stand-in for the location support library's context, which is not part of this build: the
- * platform's clocks, handlers on Android loopers, and the GNSS and Bluetooth signals of the app's
- * Android services.
+ * platform's clocks, handlers on Android loopers, the GNSS and Bluetooth signals of the app's
+ * Android services, and key-value stores in the app's preferences.
  */
 public class AmapContext {
     public static final PlatformStatus platformStatus = new PlatformStatus();
     public static final HandlerThreadManager handlerThreadManager = new HandlerThreadManager();
+
+    public static KeyValueStorerManager getKeyValueStorerManager() {
+        return new KeyValueStorerManager();
+    }
 
     public static PlatformStatus getPlatformStatus() {
         return platformStatus;
@@ -46,6 +52,12 @@ public class AmapContext {
     public static class HandlerThreadManager {
         public AmapHandler createHandler(AmapLooper looper, Handler.Callback callback) {
             return new AmapHandler(looper, callback);
+        }
+    }
+
+    public static class KeyValueStorerManager {
+        public KeyValueStorer create(String name) {
+            return new KeyValueStorer(AMapAppGlobal.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE));
         }
     }
 
