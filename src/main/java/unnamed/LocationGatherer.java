@@ -25,7 +25,7 @@ public class LocationGatherer {
     private static String logTag = "ice_gather";
 
     private AmapHandler handler;
-    private SensorTask gatherer1;//传感器收集器
+    private SensorListTask gatherer1;//传感器收集器
     private CellTask gatherer3;
     private WifiTask gatherer4;
     private BluetoothTask gatherer5;
@@ -93,7 +93,7 @@ public class LocationGatherer {
         @Override
         public void onLocationChanged(AmapLocation location) {
             // Fixes rejected by LocationFilter leave lastLocation and lastGatherTime unchanged.
-            if (!LocationFilter.isValid(location)) {
+            if (!LocationUtils.isValid(location)) {
                 return;
             }
 
@@ -353,7 +353,7 @@ public class LocationGatherer {
         switch (config.type) {
             case 1: {
                 if (gatherer1 == null) {
-                    gatherer1 = new SensorTask(this.handler.getLooper(), config);
+                    gatherer1 = new SensorListTask(this.handler.getLooper(), config);
                 }
                 result = gatherer1;
                 break;
@@ -547,6 +547,7 @@ public class LocationGatherer {
         }
         if (this.gatherer7 != null) {
             this.gatherer7.destroy();
+            this.gatherer7 = null;
         }
         if (this.cacheWriter != null) {
             // The writer is closed but stays referenced.

@@ -129,7 +129,8 @@ public class NavigationMessageTask extends BaseGnssTask {
         resumed = false;
     }
 
-    public int flushNavigation(FlatBufferBuilder builder) {
+    @Override
+    public int encode(FlatBufferBuilder builder) {
         // Stays -1 if encoding throws, after the error is logged.
         int recordsOffset = -1;
         // The write lock excludes addToBuffer, which takes the read lock, while the buffer is

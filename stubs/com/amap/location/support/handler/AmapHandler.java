@@ -19,6 +19,10 @@ public class AmapHandler {
         return looper;
     }
 
+    public boolean post(Runnable runnable) {
+        return handler.post(runnable);
+    }
+
     public boolean postDelayed(Runnable runnable, long delayMillis) {
         return handler.postDelayed(runnable, delayMillis);
     }

@@ -11,4 +11,16 @@ public class ALLog {
     public static void d(Throwable t) {
         Log.d(TAG, "", t);
     }
+
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    public static void e(String tag, Throwable t) {
+        Log.e(tag, "", t);
+    }
 }

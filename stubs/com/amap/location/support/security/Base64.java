@@ -8,4 +8,8 @@ public class Base64 {
     public static byte[] decode(String text, int flags) {
         return android.util.Base64.decode(text, flags);
     }
+
+    public static String encodeToString(byte[] data, int flags) {
+        return android.util.Base64.encodeToString(data, flags);
+    }
 }

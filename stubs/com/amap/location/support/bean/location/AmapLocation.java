@@ -40,6 +40,15 @@ public class AmapLocation {
     }
 
     /**
+     * Metres between the two fixes.
+     */
+    public float distanceTo(AmapLocation other) {
+        float[] results = new float[1];
+        Location.distanceBetween(latitude, longitude, other.latitude, other.longitude, results);
+        return results[0];
+    }
+
+    /**
      * A fix on the globe, not at 0,0.
      */
     public static boolean isLocationCorrect(AmapLocation location) {
