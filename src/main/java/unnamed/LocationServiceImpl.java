@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.location.support.handler.AmapLooper;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.RegeocodeAddress;
@@ -43,6 +44,7 @@ public class LocationServiceImpl extends BaseRouterService implements LocationPr
     public boolean started;
     public LocationScanner scanner;
     public Geocoder geocoder;
+    public LocationTaskManager taskManager;
     public volatile RegeocodeAddress lastAddress;
     public LatLonPoint lastAddressPoint;
     public AMapLocationClientOption.AMapLocationMode locationMode;
@@ -61,17 +63,21 @@ public class LocationServiceImpl extends BaseRouterService implements LocationPr
     }
 
     /**
-     * The scanner and the geocoder of the app that was created.
+     * The scanner, the geocoder and the gathering (its triggers from the config) of the app that
+     * was created.
      */
     @Override
     public synchronized void init() {
         scanner = new LocationScanner(AMapAppGlobal.getApplication());
         geocoder = new Geocoder(AMapAppGlobal.getApplication());
+        GatherConfigManager.init();
+        AmapLooper looper = new AmapLooper(Looper.getMainLooper());
+        taskManager = new LocationTaskManager(looper, new LocationGatherer(looper, null));
     }
 
     /**
      * Fixes come through LocationSensorManager's provider manager; the scanner keeps the GPS
-     * provider's state and scans Wi-Fi and cells.
+     * provider's state and scans Wi-Fi and cells; the gathering triggers start watching.
      */
     @Override
     public synchronized void startLocation() {
@@ -84,11 +90,12 @@ public class LocationServiceImpl extends BaseRouterService implements LocationPr
         LocationSensorManager.getInstance().start(AMapAppGlobal.getApplication(), this);
         scanner.startLocation();
         scanner.startWifiScan();
+        taskManager.start();
         started = true;
     }
 
     /**
-     * Stops the fixes; the scanner goes on.
+     * Stops the fixes; the scanner and the gathering go on.
      */
     @Override
     public synchronized void pauseLocation() {
@@ -104,6 +111,7 @@ public class LocationServiceImpl extends BaseRouterService implements LocationPr
         if (scanner != null) {
             scanner.stopLocation();
             scanner.stopWifiScan();
+            taskManager.stop();
         }
     }
 

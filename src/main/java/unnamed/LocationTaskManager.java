@@ -85,7 +85,8 @@ public class LocationTaskManager {
         }
 
         if ((taskMask & 8) == 8) {
-            GpsTimeoutTask gpsTimeoutTask = new GpsTimeoutTask(this.handler.getLooper(), this.taskCallback);
+            // The GPS timeout task: holds once no GNSS fix has come for the interval.
+            GnssGatherStrategy gpsTimeoutTask = new GnssGatherStrategy(this.handler.getLooper(), this.taskCallback, GatherConfigManager.config.gpsTimeoutInterval, 1);
             this.sensorTasks.add(gpsTimeoutTask);
             if ((activeTaskMask & 8) == 8) {
                 this.activeTasks.add(gpsTimeoutTask);
@@ -101,7 +102,7 @@ public class LocationTaskManager {
         }
 
         if ((taskMask & 64) == 64) {
-            GnssSpeedJumpStrategy speedJumpTask = new GnssSpeedJumpStrategy(this.handler.getLooper(), this.taskCallback, GatherConfigManager.config.speedJumpTaskInterval, GatherConfigManager.config.speedJumpTaskTimeout);
+            GnssSpeedJumpStrategy speedJumpTask = new GnssSpeedJumpStrategy(this.handler.getLooper(), this.taskCallback, GatherConfigManager.config.speedJumpThreshold, GatherConfigManager.config.speedJumpMinSpeed);
             this.sensorTasks.add(speedJumpTask);
             if ((activeTaskMask & 64) == 64) {
                 this.activeTasks.add(speedJumpTask);
@@ -109,7 +110,7 @@ public class LocationTaskManager {
         }
 
         if ((taskMask & 128) == 128) {
-            SatelliteTask satelliteTask = new SatelliteTask(this.handler.getLooper(), this.taskCallback, GatherConfigManager.config.satelliteTaskInterval, GatherConfigManager.config.satelliteTaskTimeout);
+            SatelliteScanTask satelliteTask = new SatelliteScanTask(this.handler.getLooper(), this.taskCallback, GatherConfigManager.config.satelliteTaskInterval, GatherConfigManager.config.satelliteTaskTimeout);
             this.sensorTasks.add(satelliteTask);
             if ((activeTaskMask & 128) == 128) {
                 this.activeTasks.add(satelliteTask);
@@ -117,7 +118,7 @@ public class LocationTaskManager {
         }
 
         if ((taskMask & 256) == 256) {
-            IBeaconScanner iBeaconTask = new IBeaconScanner(this.handler.getLooper(), this.taskCallback, GatherConfigManager.config.iBeaconTaskInterval);
+            IBeaconScanner iBeaconTask = new IBeaconScanner(this.handler.getLooper(), this.taskCallback, new BluetoothState(GatherConfigManager.config.iBeaconTaskInterval, GatherConfigManager.config.iBeaconDeviceType));
             this.sensorTasks.add(iBeaconTask);
             if ((activeTaskMask & 256) == 256) {
                 this.activeTasks.add(iBeaconTask);

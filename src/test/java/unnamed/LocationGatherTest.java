@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import com.amap.location.support.handler.AmapLooper;
+import com.amap.location.support.icecream.IcecreamHostUtils;
 import com.amap.location.support.uptunnel.UpTunnel;
 import com.google.flatbuffers.Table;
 import com.sun.net.httpserver.HttpServer;
@@ -115,6 +116,8 @@ public class LocationGatherTest {
         GatherConfig.collectorConfigs = new ArrayList<>();
         GatherConfig.periodicIntervalMs = 0;
         GatherConfig.uploadLimit = Integer.MAX_VALUE;
+        GatherConfig.taskMask = 0;
+        GatherConfig.activeTaskMask = 0;
         server.stop(0);
     }
 
@@ -170,5 +173,26 @@ public class LocationGatherTest {
         assertEquals(1, finished[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         assertEquals(2, uploads.size());
+    }
+
+    @Test
+    public void theServicesTriggerStartsGatheringOnTheHostsBroadcastAndStopsAfterItsTimeout() {
+        GatherConfig.taskMask = 1024;
+        GatherConfig.activeTaskMask = 1024;
+        GatherConfig.uploadLimit = Integer.MAX_VALUE;
+        LocationService service = ServiceLocator.get(LocationProvider.class);
+        service.init();
+        service.startLocation();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, uploads.size());
+
+        IcecreamHostUtils.sendBroadcast(1, 1, 0L, 0L, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, uploads.size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        assertEquals(1, uploads.size());
+        service.release();
     }
 }
