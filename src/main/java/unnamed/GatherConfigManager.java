@@ -1,13 +1,18 @@
 package unnamed;
 
 import com.amap.location.support.uptunnel.UpTunnel;
+import com.valdevia.global.AMapAppGlobal;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.util.ArrayList;
+
 /**
  * Loads the gathering settings from the app's config ("ice_gather", a JSON object whose keys are
- * GatherConfig's names, "collectors" a list of {type, bufferSize}, "uploadUrl" where uploads go);
+ * GatherConfig's names, "collectors" a list of {type, bufferSize}, "uploadUrl" where uploads go,
+ * "cacheFile" the file in the app's files folder that keeps them);
  * a key that is missing keeps its value.
  */
 public class GatherConfigManager {
@@ -45,11 +50,14 @@ public class GatherConfigManager {
             GatherConfig.appTag = json.optString("appTag", GatherConfig.appTag);
             JSONArray collectors = json.optJSONArray("collectors");
             if (collectors != null) {
-                GatherConfig.collectorConfigs = new java.util.ArrayList<>();
+                GatherConfig.collectorConfigs = new ArrayList<>();
                 for (int i = 0; i < collectors.length(); i++) {
                     JSONObject collector = collectors.getJSONObject(i);
                     GatherConfig.collectorConfigs.add(new GnssConfig(collector.getInt("type"), collector.optInt("bufferSize", 1)));
                 }
+            }
+            if (json.has("cacheFile")) {
+                GatherConfig.cacheConfig = new File(AMapAppGlobal.getApplication().getFilesDir(), json.getString("cacheFile"));
             }
             if (json.has("uploadUrl")) {
                 UpTunnel.uploadUrl = json.getString("uploadUrl");

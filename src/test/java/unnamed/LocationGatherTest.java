@@ -30,9 +30,11 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,6 +145,7 @@ public class LocationGatherTest {
         network.level = -55;
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(network));
         int[] finished = new int[1];
+        GatherConfig.cacheConfig = new File(app.getCacheDir(), "gather-cache");
 
         LocationGatherer gatherer = new LocationGatherer(new AmapLooper(Looper.getMainLooper()), () -> finished[0]++);
         gatherer.start();
@@ -151,6 +154,8 @@ public class LocationGatherTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, uploads.size());
+        GatherConfig.cacheConfig = null;
+        assertEquals(new String(uploads.get(0)) + "\n", new String(Files.readAllBytes(new File(app.getCacheDir(), "gather-cache").toPath())));
         Reader root = decode(uploads.get(0));
         assertEquals("driver-7", root.stringAt(2));
         assertEquals(0, root.intAt(4));
