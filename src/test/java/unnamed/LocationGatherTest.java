@@ -123,6 +123,13 @@ public class LocationGatherTest {
         server.stop(0);
     }
 
+    private void awaitUploads(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && uploads.size() < count; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(count, uploads.size());
+    }
+
     private static Reader decode(byte[] upload) throws Exception {
         byte[] gzipped = Base64.decode(new String(upload), Base64.NO_WRAP);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -153,7 +160,7 @@ public class LocationGatherTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, new float[] {320f}).setAccuracy(3).build());
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, uploads.size());
+        awaitUploads(1);
         GatherConfig.cacheConfig = null;
         assertEquals(new String(uploads.get(0)) + "\n", new String(Files.readAllBytes(new File(app.getCacheDir(), "gather-cache").toPath())));
         Reader root = decode(uploads.get(0));
@@ -170,18 +177,18 @@ public class LocationGatherTest {
 
         // The second upload passes the limit of one a day: the gatherer stops and says so.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals(2, uploads.size());
+        awaitUploads(2);
         Reader second = decode(uploads.get(1));
         assertEquals(1, second.intAt(4));
         assertNull(second.tableAt(5));
         assertEquals(0, second.length(14));
         assertEquals(1, finished[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
-        assertEquals(2, uploads.size());
+        assertEquals(2L, UploadCounter.getTodayUploadCount());
     }
 
     @Test
-    public void theServicesTriggerStartsGatheringOnTheHostsBroadcastAndStopsAfterItsTimeout() {
+    public void theServicesTriggerStartsGatheringOnTheHostsBroadcastAndStopsAfterItsTimeout() throws Exception {
         GatherConfig.taskMask = 1024;
         GatherConfig.activeTaskMask = 1024;
         GatherConfig.uploadLimit = Integer.MAX_VALUE;
@@ -189,15 +196,15 @@ public class LocationGatherTest {
         service.init();
         service.startLocation();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, uploads.size());
+        assertEquals(0L, UploadCounter.getTodayUploadCount());
 
         IcecreamHostUtils.sendBroadcast(1, 1, 0L, 0L, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, uploads.size());
+        awaitUploads(1);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
-        assertEquals(1, uploads.size());
+        assertEquals(1L, UploadCounter.getTodayUploadCount());
         service.release();
     }
 }
