@@ -64,6 +64,9 @@ public class MarkConfig {
                 // playAnime is written to each marker's isVisible.
                 boolean anime = config.playAnime;
                 sp.isVisible = anime;
+                // isVisible feeds the geometry hash and the signature: fromJson computed them first.
+                sp.geometryHash = StationMarker.computeGeometryHash(sp);
+                sp.signature = StationMarker.buildSignature(sp);
                 config.marks.add(sp);
             }
 

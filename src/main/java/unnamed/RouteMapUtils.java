@@ -158,8 +158,8 @@ public class RouteMapUtils {
         }
 
 		int remainderSec = absSec % 3600;
-		// For 3661 s: hours 1, minutes (61 + 59) / 60 = 2, seconds 1, giving "01:02:01".
-		int minutes = (remainderSec + 59) / 60; // 分钟向上取整
+		// For 3661 s: hours 1, minutes 61 / 60 = 1, seconds 1, giving "01:01:01".
+		int minutes = remainderSec / 60;
 		int secondsPart = remainderSec % 60;
 		timeBuilder.append(padTwoDigits(minutes)).append(":");
         timeBuilder.append(padTwoDigits(secondsPart));

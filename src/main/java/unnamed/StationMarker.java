@@ -196,6 +196,8 @@ public class StationMarker {
         copyResult.templateType = templateType;
         copyResult.titleText = titleText;
         copyResult.weakeningType = weakeningType;
+        copyResult.isVisible = isVisible;
+        copyResult.showUnsupportType = showUnsupportType;
 
         copyResult.headerColor = headerColor;
         copyResult.pointSelectedImage = pointSelectedImage;

@@ -3,6 +3,7 @@ package com.amap.api.maps;
 import com.amap.api.maps.model.BaseOverlay;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Circle;
+import com.amap.api.maps.model.CustomMapStyleOptions;
 import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -16,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the map SDK's map object. It draws nothing; it keeps what is put on the map
  * (markers, circles, polylines), the camera, the map type, the traffic flag, the UI settings and
- * the listeners, and tells the loaded listener when the map has loaded.
+ * the listeners and the custom style, projects between the screen and the map (Projection), and tells the loaded listener when the map has loaded.
  */
 public class AMap {
     public final List<Marker> markers = new CopyOnWriteArrayList<>();
@@ -29,6 +30,10 @@ public class AMap {
     public boolean loaded;
     public int viewWidth;
     public int viewHeight;
+    /** The screen point the camera target is drawn at; -1 for the view's centre. */
+    public int centerX = -1;
+    public int centerY = -1;
+    public CustomMapStyleOptions customMapStyle;
     public OnMapLoadedListener onMapLoadedListener;
     public OnMarkerClickListener onMarkerClickListener;
 
@@ -124,5 +129,24 @@ public class AMap {
         if (onMapLoadedListener != null) {
             onMapLoadedListener.onMapLoaded();
         }
+    }
+
+    public void setPointToCenter(int x, int y) {
+        centerX = x;
+        centerY = y;
+    }
+
+    public Projection getProjection() {
+        return new Projection(cameraPosition, centerX < 0 ? viewWidth / 2 : centerX, centerY < 0 ? viewHeight / 2 : centerY);
+    }
+
+    /**
+     * Nothing animates here: the camera is always at its end.
+     */
+    public void stopAnimation() {
+    }
+
+    public void setCustomMapStyle(CustomMapStyleOptions options) {
+        customMapStyle = options;
     }
 }

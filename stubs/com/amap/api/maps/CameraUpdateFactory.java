@@ -1,6 +1,7 @@
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 
 /**
@@ -34,5 +35,41 @@ public class CameraUpdateFactory {
 
     public static double log2(double value) {
         return Math.log(value) / Math.log(2);
+    }
+
+    public static CameraUpdate zoomTo(final float zoom) {
+        return new CameraUpdate() {
+            @Override
+            public CameraPosition apply(CameraPosition current, int viewWidth, int viewHeight) {
+                return new CameraPosition(current.target, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom)), current.tilt);
+            }
+        };
+    }
+
+    public static CameraUpdate changeTilt(final float tilt) {
+        return new CameraUpdate() {
+            @Override
+            public CameraPosition apply(CameraPosition current, int viewWidth, int viewHeight) {
+                return new CameraPosition(current.target, current.zoom, tilt);
+            }
+        };
+    }
+
+    public static CameraUpdate newLatLng(final LatLng target) {
+        return new CameraUpdate() {
+            @Override
+            public CameraPosition apply(CameraPosition current, int viewWidth, int viewHeight) {
+                return new CameraPosition(target, current.zoom, current.tilt);
+            }
+        };
+    }
+
+    public static CameraUpdate newLatLngZoom(final LatLng target, final float zoom) {
+        return new CameraUpdate() {
+            @Override
+            public CameraPosition apply(CameraPosition current, int viewWidth, int viewHeight) {
+                return new CameraPosition(target, zoom, current.tilt);
+            }
+        };
     }
 }

@@ -8,6 +8,16 @@ public class UiSettings {
     public boolean gestureScaleByMapCenter;
     public boolean zoomInByScreenCenter;
     public boolean zoomControlsEnabled = true;
+    public boolean scaleControlsEnabled;
+    public boolean tiltGesturesEnabled = true;
+
+    public void setScaleControlsEnabled(boolean enabled) {
+        scaleControlsEnabled = enabled;
+    }
+
+    public void setTiltGesturesEnabled(boolean enabled) {
+        tiltGesturesEnabled = enabled;
+    }
 
     public void setRotateGesturesEnabled(boolean enabled) {
         rotateGesturesEnabled = enabled;
