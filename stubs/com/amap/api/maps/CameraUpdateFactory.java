@@ -28,7 +28,7 @@ public class CameraUpdateFactory {
                 if (latSpan > 0) {
                     zoom = Math.min(zoom, log2(height * 180 / (256 * latSpan)));
                 }
-                return new CameraPosition(bounds.getCenter(), (float) Math.max(MIN_ZOOM, zoom));
+                return new CameraPosition(bounds.getCenter(), (float) Math.max(MIN_ZOOM, zoom), current.tilt);
             }
         };
     }
