@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-public class RouteCalcCallback implements RequestCallback {
+public class RouteCalcCallback implements RouteResultListener {
 
     public final NaviPresenter presenter;
 

@@ -4,7 +4,7 @@ import android.util.ArrayMap;
 
 import java.util.Map;
 
-public class RouteUploadCallback implements RequestCallback {
+public class RouteUploadCallback implements RouteResultListener {
     public final RouteCalcCallback outer;
     public final boolean retryUpload;
 
