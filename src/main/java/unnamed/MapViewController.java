@@ -26,6 +26,10 @@ public class MapViewController {
         return mapView;
     }
 
+    public MapView getMapView() {
+        return mapView;
+    }
+
     public AMap getAMap() {
         return mapView.getMap();
     }
@@ -56,7 +60,10 @@ public class MapViewController {
         applyOptions();
     }
 
-    public void applyNaviOptions(NaviViewOptionsWrapper wrapper) {
+    /**
+     * Called by NewMapActivity.initMapView and by MapModePanel on every option change.
+     */
+    public void applyViewOptions(NaviViewOptionsWrapper wrapper) {
         options = wrapper.getOptions();
         applyOptions();
     }

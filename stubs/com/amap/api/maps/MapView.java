@@ -20,6 +20,10 @@ public class MapView extends FrameLayout {
         super(context);
     }
 
+    public int getMapType() {
+        return map.getMapType();
+    }
+
     public AMap getMap() {
         return map;
     }

@@ -686,7 +686,7 @@ public class NewMapActivity
       naviOptions.setShowDefaultLayout(false);
       naviOptions.setBackupRouteOverlayEnabled(false);
       naviOptions.setMapMode(12);
-      mapController.applyNaviOptions(naviOptions);
+      mapController.applyViewOptions(naviOptions);
       mapController.setMode(0);
       MapSetup mapSetup = new MapSetup(mapController);
       mapSetup.getUiSettings().setRotateGesturesEnabled(false);
