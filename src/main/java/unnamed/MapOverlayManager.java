@@ -287,7 +287,7 @@ public class MapOverlayManager {
         }
         IntensityRange intensityRanage = intensityRanges.get(groupId);
         if (intensityRanage == null) {
-            intensityRanage = new IntensityRange(Double.MIN_VALUE, minVal);
+            intensityRanage = new IntensityRange(minVal, Double.MAX_VALUE);
             intensityRanges.put(groupId, intensityRanage);
         } else {
             intensityRanage.minimum = minVal;
@@ -440,7 +440,7 @@ public class MapOverlayManager {
     public int addPointGroup(AMap aMap, String data) {
         idGenerator.incrementAndGet();
         final PointLayer layer = new PointLayer(aMap, idGenerator.get());
-        layer.parseData(data);
+        layer.parseCovered(data);
         pointGroups.put(idGenerator.get(), layer);
         return idGenerator.get();
     }
@@ -501,7 +501,7 @@ public class MapOverlayManager {
         }
         IntensityRange intensityRanage = intensityRanges.get(groupId);
         if (intensityRanage == null) {
-            intensityRanage = new IntensityRange(maxVal, Double.MAX_VALUE);
+            intensityRanage = new IntensityRange(-Double.MAX_VALUE, maxVal);
             intensityRanges.put(groupId, intensityRanage);
         } else {
             intensityRanage.maximum = maxVal;

@@ -21,6 +21,7 @@ public class PointLayer implements Layer {
     public boolean visible = true;
     public Map<Integer, PointItem> items = new HashMap<>();
     public boolean covered;
+    public int mode;
     public DistanceComparator distanceComparator = new DistanceComparator();
 
     public class DistanceComparator implements Comparator<PointItem> {
@@ -98,6 +99,26 @@ public class PointLayer implements Layer {
             this.covered = new JSONObject(str).optInt("covered", 0) == 1;
         } catch (JSONException e) {
             ErrorLogger.log(e);
+        }
+    }
+
+    /**
+     * Flags (selects) one of the group's points; the selected one is what findSelectedItemId gives.
+     */
+    public void setFlag(int itemId) {
+        PointItem pointItem = this.items.get(itemId);
+        if (pointItem != null) {
+            pointItem.setSelected(true);
+        }
+    }
+
+    /**
+     * The group's display mode, which picks each point's image (PointItem).
+     */
+    public void setMode(int mode) {
+        this.mode = mode;
+        for (PointItem pointItem : this.items.values()) {
+            pointItem.setMode(mode);
         }
     }
 

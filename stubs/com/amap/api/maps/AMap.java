@@ -4,6 +4,8 @@ import com.amap.api.maps.model.BaseOverlay;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.CustomMapStyleOptions;
+import com.amap.api.maps.model.HeatMapLayer;
+import com.amap.api.maps.model.HeatMapLayerOptions;
 import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -23,6 +25,7 @@ public class AMap {
     public final List<Marker> markers = new CopyOnWriteArrayList<>();
     public final List<Circle> circles = new CopyOnWriteArrayList<>();
     public final List<Polyline> polylines = new CopyOnWriteArrayList<>();
+    public final List<HeatMapLayer> heatMapLayers = new CopyOnWriteArrayList<>();
     public final UiSettings uiSettings = new UiSettings();
     public CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 10f);
     public int mapType = 1;
@@ -69,6 +72,12 @@ public class AMap {
         return polyline;
     }
 
+    public HeatMapLayer addHeatMapLayer(HeatMapLayerOptions options) {
+        HeatMapLayer layer = new HeatMapLayer(this, options);
+        heatMapLayers.add(layer);
+        return layer;
+    }
+
     public void removeOverlay(BaseOverlay overlay) {
         markers.remove(overlay);
         circles.remove(overlay);
@@ -111,6 +120,14 @@ public class AMap {
         if (callback != null) {
             callback.onFinish();
         }
+    }
+
+    public void animateCamera(CameraUpdate update) {
+        animateCamera(update, 250L, null);
+    }
+
+    public void animateCamera(CameraUpdate update, CancelableCallback callback) {
+        animateCamera(update, 250L, callback);
     }
 
     public void setOnMapLoadedListener(OnMapLoadedListener listener) {

@@ -31,6 +31,9 @@ public class SCTXServiceManager {
      * Has no location manager and no voice of its own, so releasing and silencing them do nothing.
      */
     public static class NaviService implements IAMapNaviService {
+        /** The custom overlay scenes shown on the navigation view. */
+        public final java.util.List<com.amap.sctx.driver.overlay.CustomOverlayScene> scenes = new java.util.concurrent.CopyOnWriteArrayList<>();
+
         @Override
         public String getVersion() {
             return SCTXConfig.getVersion();
@@ -49,6 +52,16 @@ public class SCTXServiceManager {
 
         @Override
         public void stopSpeak() {
+        }
+
+        @Override
+        public void addCustomOverlayScene(com.amap.sctx.driver.overlay.CustomOverlayScene scene) {
+            scenes.add(scene);
+        }
+
+        @Override
+        public void removeCustomOverlayScene(com.amap.sctx.driver.overlay.CustomOverlayScene scene) {
+            scenes.remove(scene);
         }
     }
 }

@@ -18,4 +18,8 @@ public interface IAMapNaviService {
     void releaseLocManager();
 
     void stopSpeak();
+
+    void addCustomOverlayScene(com.amap.sctx.driver.overlay.CustomOverlayScene scene);
+
+    void removeCustomOverlayScene(com.amap.sctx.driver.overlay.CustomOverlayScene scene);
 }
