@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
+import android.util.Base64;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Looper;
 import android.view.View;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Map;
 
@@ -32,6 +38,7 @@ import unnamed.ActivityRouter;
 import unnamed.AppDispatcher;
 import unnamed.LocationProvider;
 import unnamed.MapBridge;
+import unnamed.MapOverlayManager;
 import unnamed.MarkConfig;
 import unnamed.RouteMapUtils;
 import unnamed.ServiceLocator;
@@ -168,5 +175,75 @@ public class MapOverlaysTest {
         assertEquals("1.2\u516c\u91cc", RouteMapUtils.formatDistance(1299));
         assertEquals("2\u516c\u91cc", RouteMapUtils.formatDistance(2000));
         assertEquals("1.5\u516c\u91cc", RouteMapUtils.formatDistanceDecimal(1500));
+    }
+
+    public static String pngBase64(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    public static String point(double lng, int image) {
+        return "{\"lng\":" + lng + ",\"lat\":30.0,\"layerId\":" + image + "}";
+    }
+
+    @Test
+    public void overlayModuleAddsStylesSelectsAndRemovesPointGroupsAndAHeatMap() throws Exception {
+        NewMapActivity activity = startMainScreen();
+        AMap map = activity.getMapController().getAMap();
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.0, 120.0), 16));
+        MapOverlayManager overlays = new MapOverlayManager();
+        int normal = overlays.addCachedLayer(null, "{}", 1.0, "", pngBase64(Color.BLUE));
+        int highlight = overlays.addCachedLayer(null, "{}", 1.0, "", pngBase64(Color.RED));
+        int near = overlays.addPoint(map, point(120.0, normal));
+        int overlapped = overlays.addPoint(map, point(120.00001, normal));
+        int far = overlays.addPoint(map, point(120.01, normal));
+        assertEquals(-1, overlays.addPoint(map, "{\"lng\":1}"));
+        for (int id : new int[]{near, overlapped, far}) {
+            overlays.setPointBounds(id, -10, -10, 20, 20, 0);
+        }
+        int group = overlays.addPointGroup(map, "{\"covered\":1}");
+        overlays.addPointsToGroup(group, new int[]{near, overlapped, far});
+        assertTrue(overlays.points.get(near).isVisible());
+        assertFalse(overlays.points.get(overlapped).isVisible());
+        assertTrue(overlays.points.get(far).isVisible());
+
+        overlays.setGroupStyle(group, near, "{\"phih\":" + highlight + "}");
+        overlays.setGroupFlag(group, near);
+        assertEquals(near, overlays.getGroupState(group));
+        assertSame(overlays.layerCache.get(highlight).getBitmap(), overlays.points.get(near).marker.icon.getBitmap());
+        overlays.setGroupVisibility(group, far, 1);
+        assertFalse(overlays.points.get(far).isVisible());
+
+        overlays.removePointGroup(group);
+        assertTrue(map.markers.isEmpty());
+        assertTrue(overlays.points.isEmpty());
+        assertEquals(-1, overlays.getGroupState(group));
+
+        overlays.addHeatMap(map, "{\"weight_data\":[{\"latitude\":30.0,\"longitude\":120.0,\"count\":3},"
+                + "{\"latitude\":30.00001,\"longitude\":120.00001,\"count\":2},{\"latitude\":31,\"longitude\":121,\"count\":5}],"
+                + "\"colors\":[\"#00FF00\",\"#FF0000\"],\"size\":100}");
+        assertEquals(1, map.heatMapLayers.size());
+        assertEquals("{\"count\":5}", overlays.queryHeatmapCount("{\"latitude\":30.0,\"longitude\":120.0}"));
+        overlays.addHeatMap(map, "{\"weight_data\":[]}");
+        assertEquals(1, map.heatMapLayers.size());
+        overlays.destroyHeatMapLayer();
+        assertTrue(map.heatMapLayers.isEmpty());
+    }
+
+    @Test
+    public void intensityRangeKeepsTheOtherBoundOpen() {
+        MapOverlayManager overlays = new MapOverlayManager();
+        overlays.setIntensityMax(1, 10);
+        overlays.setIntensityMin(1, 2);
+        overlays.setIntensityMin(2, -3);
+        assertEquals(2, overlays.getIntensityRanges().get(1).minimum, 0);
+        assertEquals(10, overlays.getIntensityRanges().get(1).maximum, 0);
+        assertEquals(-3, overlays.getIntensityRanges().get(2).minimum, 0);
+        assertEquals(Double.MAX_VALUE, overlays.getIntensityRanges().get(2).maximum, 0);
+        overlays.setIntensityMax(3, -1);
+        assertTrue(overlays.getIntensityRanges().get(3).minimum < -1);
     }
 }
