@@ -199,7 +199,7 @@ public class SpeedViewProperty extends BaseProperty<Ajx3SpeedView> {
                     SpeedViewStyleManager.getInstance().setBgImagePath(bgImagePath);
 
                     if (!TextUtils.isEmpty(bgImagePath)) {
-                        Bitmap bitmap = ImageLoader.loadBitmap(context, bgImagePath);
+                        Bitmap bitmap = ImageUtils.loadBitmap(context, bgImagePath);
                         Drawable drawable = new BitmapDrawable(bitmap);
                         speedView.getmTextView().setBackground(drawable);
                     }
