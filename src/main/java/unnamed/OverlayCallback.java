@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adding takes an OverlayEventListener, removing takes an OverlayStateListener.
+ * Adding and removing take the same OverlayEventListener.
  */
 public interface OverlayCallback {
 
@@ -13,6 +13,6 @@ public interface OverlayCallback {
     /**
      * 移除监听
      */
-    void removeListener(OverlayStateListener listener);
+    void removeListener(OverlayEventListener listener);
 
 }

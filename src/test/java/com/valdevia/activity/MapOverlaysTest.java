@@ -38,6 +38,7 @@ import unnamed.ActivityRouter;
 import unnamed.AppDispatcher;
 import unnamed.LocationProvider;
 import unnamed.MapBridge;
+import unnamed.MapFileUtils;
 import unnamed.MapOverlayManager;
 import unnamed.MarkConfig;
 import unnamed.RouteMapUtils;
@@ -140,6 +141,19 @@ public class MapOverlaysTest {
         assertEquals(1, bridge.getTrafficState(map));
         bridge.setRotateEnabled(map, 1);
         assertFalse(map.getUiSettings().rotateGesturesEnabled);
+
+        java.io.File style = MapFileUtils.getStyleDataFile("night");
+        java.util.List<Object> applied = new java.util.ArrayList<>();
+        bridge.notifyMapOpened("night", args -> applied.add(args[0]));
+        assertEquals(java.util.Collections.singletonList(style.getParent()), applied);
+        applied.clear();
+        java.nio.file.Files.write(style.toPath(), new byte[]{1});
+        bridge.setCustomStyle(map, "night", args -> applied.add(args[0]));
+        bridge.setCustomStyle(map, "missing", args -> applied.add(args[0]));
+        assertEquals(java.util.Arrays.asList(1, 0), applied);
+        assertEquals(style.getAbsolutePath(), map.customMapStyle.styleDataPath);
+        bridge.resetCustomStyle(map, null);
+        assertFalse(map.customMapStyle.enable);
     }
 
     public static final String MARKS = "{\"playAnime\":true,\"marks\":["

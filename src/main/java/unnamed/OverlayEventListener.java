@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A listener on map overlays, added to and removed from an OverlayCallback.
+ */
+public interface OverlayEventListener {
+}
