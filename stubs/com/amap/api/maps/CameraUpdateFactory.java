@@ -1,6 +1,7 @@
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 
 /**
@@ -27,12 +28,48 @@ public class CameraUpdateFactory {
                 if (latSpan > 0) {
                     zoom = Math.min(zoom, log2(height * 180 / (256 * latSpan)));
                 }
-                return new CameraPosition(bounds.getCenter(), (float) Math.max(MIN_ZOOM, zoom));
+                return new CameraPosition(bounds.getCenter(), (float) Math.max(MIN_ZOOM, zoom), current.tilt);
             }
         };
     }
 
     public static double log2(double value) {
         return Math.log(value) / Math.log(2);
+    }
+
+    public static CameraUpdate zoomTo(final float zoom) {
+        return new CameraUpdate() {
+            @Override
+            public CameraPosition apply(CameraPosition current, int viewWidth, int viewHeight) {
+                return new CameraPosition(current.target, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom)), current.tilt);
+            }
+        };
+    }
+
+    public static CameraUpdate changeTilt(final float tilt) {
+        return new CameraUpdate() {
+            @Override
+            public CameraPosition apply(CameraPosition current, int viewWidth, int viewHeight) {
+                return new CameraPosition(current.target, current.zoom, tilt);
+            }
+        };
+    }
+
+    public static CameraUpdate newLatLng(final LatLng target) {
+        return new CameraUpdate() {
+            @Override
+            public CameraPosition apply(CameraPosition current, int viewWidth, int viewHeight) {
+                return new CameraPosition(target, current.zoom, current.tilt);
+            }
+        };
+    }
+
+    public static CameraUpdate newLatLngZoom(final LatLng target, final float zoom) {
+        return new CameraUpdate() {
+            @Override
+            public CameraPosition apply(CameraPosition current, int viewWidth, int viewHeight) {
+                return new CameraPosition(target, zoom, current.tilt);
+            }
+        };
     }
 }

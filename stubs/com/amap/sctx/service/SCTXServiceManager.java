@@ -37,6 +37,9 @@ public class SCTXServiceManager {
          */
         public final Map<Integer, AMapLocation> extraGpsData = new HashMap<>();
 
+        /** The custom overlay scenes shown on the navigation view. */
+        public final java.util.List<com.amap.sctx.driver.overlay.CustomOverlayScene> scenes = new java.util.concurrent.CopyOnWriteArrayList<>();
+
         @Override
         public String getVersion() {
             return SCTXConfig.getVersion();
@@ -60,6 +63,16 @@ public class SCTXServiceManager {
         @Override
         public synchronized void setNewExtraGPSData(int type, AMapLocation location) {
             extraGpsData.put(type, location);
+        }
+
+        @Override
+        public void addCustomOverlayScene(com.amap.sctx.driver.overlay.CustomOverlayScene scene) {
+            scenes.add(scene);
+        }
+
+        @Override
+        public void removeCustomOverlayScene(com.amap.sctx.driver.overlay.CustomOverlayScene scene) {
+            scenes.remove(scene);
         }
     }
 }

@@ -25,4 +25,8 @@ public interface IAMapNaviService {
      * A fix from outside the service's own location manager (type 2: the app's GPS fix).
      */
     void setNewExtraGPSData(int type, AMapLocation location);
+
+    void addCustomOverlayScene(com.amap.sctx.driver.overlay.CustomOverlayScene scene);
+
+    void removeCustomOverlayScene(com.amap.sctx.driver.overlay.CustomOverlayScene scene);
 }
