@@ -23,6 +23,7 @@ public class JsActionRegistry extends BaseRouterService implements ClassResolver
         ACTIONS.put("setStatusBarBgColor", SetStatusBarColorAction.class);
         ACTIONS.put("registerDefaultCallback", DefaultCallbackHandler.class);
         ACTIONS.put("deprecated", DeprecatedJsAction.class);
+        ACTIONS.put("backTo", HistoryBackToAction.class);
     }
 
     @Override

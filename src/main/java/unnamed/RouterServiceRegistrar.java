@@ -34,6 +34,7 @@ public class RouterServiceRegistrar {
         ServiceRegistry.register(DataRefresher.class, "NetworkStateRefresher", NetworkStateRefresher.class, 0, true);
         ServiceRegistry.register(RouteRegistry.class, "RouteFilterRegistry", RouteFilterRegistry.class, 0, true);
         ServiceRegistry.register(PageResolver.class, "PageRouter", PageRouter.class, 0, true);
+        ServiceRegistry.register(UrlHandlerService.class, "WebPageUrlHandler", WebPageUrlHandler.class, 0, true);
         ServiceRegistry.register(PrivacyService.class, "PrivacyRouterService", PrivacyRouterService.class, 3400, true);
         ServiceRegistry.register(ComponentListener.class, "PrivacyRouterService", PrivacyRouterService.class, 3400, true);
         ServiceRegistry.register(NativeBridge.class, "NativeBridgeImpl", NativeBridgeImpl.class, 0, true);

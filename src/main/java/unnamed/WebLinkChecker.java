@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.valdevia.webivew.page.WebViewPage;
-
 /**
- * Opens web links (http, https) in a web page on the Activity's page stack.
+ * Opens web links (http, https) through UrlIntentHandler, whose UrlHandlerService opens them in
+ * the web page on the page stack.
  */
 public class WebLinkChecker {
     public final Activity activity;
@@ -18,12 +17,6 @@ public class WebLinkChecker {
 
     public boolean isWebLink(Intent intent) {
         Uri uri = intent.getData();
-        if (uri == null || !SchemeUtils.isWebScheme(uri.getScheme())) {
-            return false;
-        }
-        PageContext context = new PageContext();
-        context.put("url", uri.toString());
-        PageLauncher.launch(AppLinkChecker.pageManagerOf(activity), WebViewPage.class, context);
-        return true;
+        return uri != null && SchemeUtils.isWebScheme(uri.getScheme()) && new UrlIntentHandler().handleIntent(intent);
     }
 }

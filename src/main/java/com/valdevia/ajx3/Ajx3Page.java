@@ -15,6 +15,7 @@ import unnamed.PageHost;
 import unnamed.PageLifecycleTracker;
 import unnamed.PageType;
 import unnamed.PageVisibilityHelper;
+import unnamed.UrlPage;
 
 /**
  * A page whose content is an AJX page: an AjxView loaded with the "url" argument and the
@@ -22,7 +23,7 @@ import unnamed.PageVisibilityHelper;
  * when the page shows and hides (PageVisibilityHelper), the host Activity when it shows, and
  * results for the page are given to the view with its next show.
  */
-public class Ajx3Page extends AbstractBasePage<Ajx3PageLifecycle> {
+public class Ajx3Page extends AbstractBasePage<Ajx3PageLifecycle> implements UrlPage {
     public AjxView ajxView;
     public PageVisibilityHelper visibilityHelper;
     public boolean covered;
@@ -54,6 +55,17 @@ public class Ajx3Page extends AbstractBasePage<Ajx3PageLifecycle> {
 
     public String getTraceId() {
         return tracker.getPageId();
+    }
+
+    /** A UrlPage: the page's url, its trace id (ajx.history.backTo finds it by these). */
+    @Override
+    public String getUrl() {
+        return getPageUrl();
+    }
+
+    @Override
+    public String getPageId() {
+        return getTraceId();
     }
 
     public AjxView getAjxView() {

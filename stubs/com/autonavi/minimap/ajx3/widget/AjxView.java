@@ -26,6 +26,8 @@ public class AjxView extends FrameLayout {
     public Object page;
     public boolean shown;
     public Object lastShowData;
+    /** The flag of the last show. */
+    public boolean lastShowResumed;
     public final List<EventInfo> jsEvents = new ArrayList<>();
     public final Map<View, Long> nodeIds = new IdentityHashMap<>();
     public final IAjxContext ajxContext = new IAjxContext() {
@@ -93,6 +95,7 @@ public class AjxView extends FrameLayout {
     public void pageShow(boolean resumed, Object data) {
         shown = true;
         lastShowData = data;
+        lastShowResumed = resumed;
     }
 
     public void pageHide(boolean activityPaused) {
