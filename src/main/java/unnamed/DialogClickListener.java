@@ -1,11 +1,10 @@
 package unnamed;
 
-import com.valdevia.widget.ui.AlertViewNew;
-
 /**
- * Told which button of an alert was clicked (DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE),
- * or which list item.
+ * Told which button of an alert was clicked (DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE, or
+ * the button's view id), or which list item. D is the alert: the in-page AlertViewNew, or a
+ * CompatDialog.
  */
-public interface DialogClickListener {
-    void onClick(AlertViewNew alertView, int which);
+public interface DialogClickListener<D> {
+    void onClick(D alertView, int which);
 }

@@ -163,15 +163,17 @@ public class FloatingWindow {
     }
 
     /**
-     * The left half of the screen goes to the left margin, anything else to screenWidth -
-     * margins.right. With screenWidth 1080 and x 400 the result is margins.left. This only changes
-     * layoutParams.
+     * The left half of the screen goes to the left margin, anything else to screenWidth - the
+     * window's width - margins.right. With screenWidth 1080 and x 400 the result is margins.left.
+     * This only changes layoutParams.
      */
     public final void snapToHorizontalEdge() {
         if (screenWidth / 2 > layoutParams.x) {
             layoutParams.x = margins.left;
         } else {
-            layoutParams.x = screenWidth - margins.right;
+            // Measured here, as the window may not have been laid out yet.
+            rootView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            layoutParams.x = screenWidth - rootLayout.getMeasuredWidth() - margins.right;
         }
     }
 
@@ -274,8 +276,8 @@ public class FloatingWindow {
 
     /**
      * Keeps y within [margins.top, screenHeight - margins.bottom] and x within [margins.left,
-     * screenWidth - margins.right]. It then applies layoutParams, so every position change must
-     * pass through here to reach the screen.
+     * screenWidth - the window's width - margins.right]. It then applies layoutParams, so every
+     * position change must pass through here to reach the screen.
      */
     public final void clampPosition() {
         //垂直范围限制在范围内
@@ -287,8 +289,8 @@ public class FloatingWindow {
         //水平方向限制不超出屏幕
         if (layoutParams.x < margins.left) {
             layoutParams.x = margins.left;
-        } else if (layoutParams.x > screenWidth - margins.right) {
-            layoutParams.x = screenWidth - margins.right;
+        } else if (layoutParams.x > screenWidth - rootLayout.getMeasuredWidth() - margins.right) {
+            layoutParams.x = screenWidth - rootLayout.getMeasuredWidth() - margins.right;
         }
         windowManager.updateViewLayout(rootLayout, layoutParams);
     }
@@ -352,7 +354,7 @@ public class FloatingWindow {
     }
 
     public final void openAjxPage(String path) {
-        PageContainer manager = ItemRepository.getPageHost();
+        PageManager manager = ItemRepository.getPageManager();
         if (manager == null) {
             return;
         }
@@ -364,7 +366,7 @@ public class FloatingWindow {
 
     public final void openWebPage(String path) {
         H5Config h5Config = new H5Config(path);
-        PageHost manager = ItemRepository.getPageHost();
+        PageManager manager = ItemRepository.getPageManager();
         PageContext context = new PageContext();
         context.putObject("h5_config", h5Config);
         if (manager == null) {
@@ -386,7 +388,7 @@ public class FloatingWindow {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setClass(context, top.getClass());
             PendingIntent
-                    .getActivity(context, 0, intent, 0)
+                    .getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
                     .send();
         } catch (Exception e) {
             ErrorLogger.log(e);

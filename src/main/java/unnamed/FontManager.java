@@ -83,7 +83,7 @@ public class FontManager {
     }
 
     private void startFontDownload(final FontInfo info) {
-        new FontDownloadTask(info);
+        new FontDownloadTask(info).start();
     }
 
     // 注册字体加载监听

@@ -34,6 +34,10 @@ public class ItemRepository {
         return instance;
     }
 
+    public static PageManager getPageManager() {
+        return pageManager;
+    }
+
     public static void setPageManager(PageManager manager) {
         pageManager = manager;
     }

@@ -15,6 +15,10 @@ public class PageContext {
         values.put(key, value);
     }
 
+    public void putString(String key, String value) {
+        values.put(key, value);
+    }
+
     public void putObject(String key, Object value) {
         values.put(key, value);
     }

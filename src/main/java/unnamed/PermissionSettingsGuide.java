@@ -13,7 +13,7 @@ public class PermissionSettingsGuide {
 
     public static void showSettingsGuide(final ActivityKey page) {
         final PermissionManager manager = ServiceLocator.get(PermissionManager.class);
-        DialogClickListener listener = new DialogClickListener() {
+        DialogClickListener<AlertViewNew> listener = new DialogClickListener<AlertViewNew>() {
             @Override
             public void onClick(AlertViewNew alertView, int which) {
                 page.dismiss(alertView);

@@ -7,5 +7,6 @@ public class ServiceRegistrar {
         ServiceRegistry.register(ComponentListener.class, "IMServiceImpl", AppLifecycleService.class, 2400, true);
         ServiceRegistry.register(SharePresenterFactory.class, "SharePresenterFactoryImpl", SharePresenterFactoryImpl.class, 0, true);
         ServiceRegistry.register(WxApiService.class, "WxApiHandler", WxApiHandler.class, 0, true);
+        ServiceRegistry.register(ViewOperations.class, "AnimationViewService", AnimationViewService.class, 0, true);
     }
 }

@@ -1,6 +1,7 @@
 package com.fenranex.driver;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.res.Configuration;
 
 import com.valdevia.activity.NewMapActivity;
@@ -10,6 +11,7 @@ import com.valdevia.global.AMapAppGlobal;
 import unnamed.AppDispatcher;
 import unnamed.ComponentRegistrar;
 import unnamed.NativeCrashHelper;
+import unnamed.NotificationGroup;
 import unnamed.RouterServiceRegistrar;
 import unnamed.ServiceLocator;
 import unnamed.ServiceRegistrar;
@@ -28,6 +30,8 @@ public class DriverApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AMapAppGlobal.setApplication(this);
+        NotificationGroup.initOrderGroup(this);
+        NotificationGroup.createChannelGroups((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
         NativeCrashHelper.install(this, getPackageName());
         StartupRunner.start(this, new WebViewDataDirInitializer());
         RouterServiceRegistrar.registerServices();

@@ -22,7 +22,7 @@ public class NodeAlertDialogPage extends AbstractBasePage<BasePage> implements P
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
-        DialogClickListener listener = new DialogClickListener() {
+        DialogClickListener<AlertViewNew> listener = new DialogClickListener<AlertViewNew>() {
             @Override
             public void onClick(AlertViewNew alertView, int which) {
                 handleMenuAction(which == DialogInterface.BUTTON_POSITIVE
