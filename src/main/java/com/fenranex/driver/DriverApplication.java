@@ -10,6 +10,7 @@ import com.valdevia.global.AMapAppGlobal;
 
 import unnamed.AppDispatcher;
 import unnamed.ComponentRegistrar;
+import unnamed.FontManager;
 import unnamed.NativeCrashHelper;
 import unnamed.NotificationGroup;
 import unnamed.RouterServiceRegistrar;
@@ -39,6 +40,7 @@ public class DriverApplication extends Application {
         ServiceRegistrar2.registerServices();
         ComponentRegistrar.registerPrivacyComponent();
         dispatcher().initialize(this, SplashActivity.class, NewMapActivity.class);
+        FontManager.getInstance().init();
     }
 
     @Override
