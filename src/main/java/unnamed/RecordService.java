@@ -391,7 +391,7 @@ public class RecordService implements RecordApi {
     }
 
     private void setVoiceMode(short id) {
-        recorder.stopByOwnerId(id);
+        recorder.stopPlayWithOwnerId(id);
     }
 
     private void setMaxDuration(long time) {
@@ -459,7 +459,10 @@ public class RecordService implements RecordApi {
         public void release() {
             if (!released.get()) {
                 released.set(true);
-                endRecordingSession();
+                // A task pre-empted by a newer one must not end the newer one's session.
+                if (currentTask == this) {
+                    endRecordingSession();
+                }
             }
         }
 

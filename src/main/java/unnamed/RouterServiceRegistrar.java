@@ -37,5 +37,16 @@ public class RouterServiceRegistrar {
         ServiceRegistry.register(PrivacyService.class, "PrivacyRouterService", PrivacyRouterService.class, 3400, true);
         ServiceRegistry.register(ComponentListener.class, "PrivacyRouterService", PrivacyRouterService.class, 3400, true);
         ServiceRegistry.register(NativeBridge.class, "NativeBridgeImpl", NativeBridgeImpl.class, 0, true);
+        ServiceRegistry.register(PlaybackController.class, "DriverService", DriverService.class, 2200, true);
+        ServiceRegistry.register(ComponentListener.class, "DriverService", DriverService.class, 2200, true);
+        ServiceRegistry.register(PagService.class, "PagImageService", PagImageService.class, 3000, true);
+        ServiceRegistry.register(ComponentListener.class, "PagImageService", PagImageService.class, 3000, true);
+        ServiceRegistry.register(ViewEventCallback.class, "AjxViewEventCallback", AjxViewEventCallback.class, 0, true);
+        ServiceRegistry.register(AjxMapBridge.class, "AjxMapBridgeImpl", AjxMapBridgeImpl.class, 0, true);
+        ServiceRegistry.register(IAjxBundleService.class, "AjxBundleService", AjxBundleService.class, 1400, true);
+        ServiceRegistry.register(ComponentListener.class, "AjxBundleService", AjxBundleService.class, 1400, true);
+        // The JS actions by name (JsActionRegistry.ACTIONS), registered at app creation.
+        ServiceRegistry.register(ClassResolver.class, "JsActionRegistry", JsActionRegistry.class, 0, true);
+        ServiceRegistry.register(ComponentListener.class, "JsActionRegistry", JsActionRegistry.class, 0, true);
     }
 }
