@@ -8,19 +8,62 @@ import android.provider.Settings;
 
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.valdevia.global.AMapAppGlobal;
+import com.valdevia.jsaction.JavaScriptMethods;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ErrorLogger;
 import unnamed.FloatingWindow;
+import unnamed.JsAction;
+import unnamed.JsActionRequest;
 
 /**
  * The AJX module of the floating window: shows the window from the page's JSON config (once the
  * app may draw over others), opens a page from it, and closes it. Asking for the overlay
  * permission opens the system's screen; back from it (request 1009), the page's JS callback
- * waiting for it learns, once, whether the app may now draw over others.
+ * waiting for it learns, once, whether the app may now draw over others. The script reaches it as
+ * the JS action "floatingWindow" (JsActionRegistry) with its "method": requestPermission, show
+ * (with "config"), open (with "path") or close; requestPermission and show answer {"result"}.
  */
-public class ModuleFloatingWindow {
+public class ModuleFloatingWindow extends JsAction {
     public static final int REQUEST_CODE = 1009;
     public static JsFunctionCallback permissionCallback;
     public static FloatingWindow floatingWindow;
+
+    @Override
+    public void handleAction(JSONObject data, final JsActionRequest request) throws JSONException {
+        final JavaScriptMethods methods = getJavaScriptMethods();
+        JsFunctionCallback answer = args -> {
+            JSONObject result = new JSONObject();
+            try {
+                result.put("_action", request.action);
+                result.put("result", args[0]);
+            } catch (JSONException e) {
+                ErrorLogger.logError(e);
+            }
+            if (methods != null) {
+                methods.callJs(request.callbackId, result.toString());
+            }
+            return null;
+        };
+        switch (data.optString("method")) {
+            case "requestPermission":
+                requestPermission(answer);
+                break;
+            case "show":
+                answer.callback(show(data.optString("config")));
+                break;
+            case "open":
+                open(data.optString("path"));
+                break;
+            case "close":
+                close();
+                break;
+            default:
+                break;
+        }
+    }
 
     public static boolean canDrawOverlays() {
         return Settings.canDrawOverlays(AMapAppGlobal.getApplication());

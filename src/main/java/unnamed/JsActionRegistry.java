@@ -1,5 +1,7 @@
 package unnamed;
 
+import floatingwindow.ModuleFloatingWindow;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -23,6 +25,7 @@ public class JsActionRegistry extends BaseRouterService implements ClassResolver
         ACTIONS.put("setStatusBarBgColor", SetStatusBarColorAction.class);
         ACTIONS.put("registerDefaultCallback", DefaultCallbackHandler.class);
         ACTIONS.put("deprecated", DeprecatedJsAction.class);
+        ACTIONS.put("floatingWindow", ModuleFloatingWindow.class);
     }
 
     @Override

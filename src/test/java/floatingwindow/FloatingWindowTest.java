@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -16,6 +17,8 @@ import com.autonavi.minimap.ajx3.util.DimensionUtils;
 import com.fenranex.driver.ManifestStart;
 import com.valdevia.activity.NewMapActivity;
 import com.valdevia.ajx3.Ajx3Page;
+import com.valdevia.jsaction.JavaScriptMethods;
+import com.valdevia.webivew.page.WebViewPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +36,11 @@ import unnamed.AppDispatcher;
 import unnamed.FloatingWindow;
 import unnamed.FloatingWindowPositionStore;
 import unnamed.ItemRepository;
+import unnamed.JsActionContext;
 import unnamed.ServiceLocator;
 
 /**
- * The floating window through its AJX module, over the main screen: it shows at the saved
+ * The floating window through its AJX module (the JS action "floatingWindow"), over the main screen: it shows at the saved
  * position (snapped to its edge), snaps to the nearer edge after a drag, and a page opened from it
  * brings the app to the front and opens on the page stack. The main screen is never destroyed.
  */
@@ -68,23 +72,26 @@ public class FloatingWindowTest {
     @Test
     public void windowShowsAtSavedPositionSnapsAfterDragAndOpensItsPageInFront() throws Exception {
         NewMapActivity activity = startMainScreen();
-        WindowManager.LayoutParams params;
-        List<Object> permission = new ArrayList<>();
+        List<String> answers = new ArrayList<>();
+        JavaScriptMethods script = new JavaScriptMethods(new JsActionContext(activity, ItemRepository.getTop()),
+                (callbackId, json) -> answers.add(callbackId + " " + json.replaceAll(".*\"result\":(\\w+).*", "$1")));
         ShadowSettings.setCanDrawOverlays(false);
-        assertFalse(ModuleFloatingWindow.show(CONFIG));
-        ModuleFloatingWindow.requestPermission(args -> permission.add(args[0]));
+        script.jsCall("{\"action\":\"floatingWindow\",\"method\":\"show\",\"callback\":\"s\",\"config\":" + CONFIG + "}");
+        script.jsCall("{\"action\":\"floatingWindow\",\"method\":\"requestPermission\",\"callback\":\"p\"}");
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         ShadowSettings.setCanDrawOverlays(true);
         ModuleFloatingWindow.onActivityResult(ModuleFloatingWindow.REQUEST_CODE);
-        assertEquals(List.of(true), permission);
+        assertEquals(List.of("s false", "p true"), answers);
 
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         int width = DimensionUtils.dipToPixel(100);
         // Saved on the right half: shown there, its right side at the screen's edge.
         FloatingWindowPositionStore.savePosition(screenWidth - 10, 200);
-        assertTrue(ModuleFloatingWindow.show(CONFIG));
+        script.jsCall("{\"action\":\"floatingWindow\",\"method\":\"show\",\"config\":" + CONFIG + "}");
         FloatingWindow window = ModuleFloatingWindow.floatingWindow;
-        params = window.layoutParams;
+        WindowManager.LayoutParams params = window.layoutParams;
         assertTrue(window.isAttached());
+        assertEquals("path://float", window.ajxView.getUrl());
         assertEquals(screenWidth - width, params.x);
         assertEquals(200, params.y);
 
@@ -96,13 +103,16 @@ public class FloatingWindowTest {
         assertEquals(0, FloatingWindowPositionStore.getSavedX());
         assertEquals(300 - window.rootLayout.getMeasuredHeight() / 2, FloatingWindowPositionStore.getSavedY());
 
-        ModuleFloatingWindow.open("path://order");
+        script.jsCall("{\"action\":\"floatingWindow\",\"method\":\"open\",\"path\":\"path://order\"}");
         idle();
         Intent front = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewMapActivity.class.getName(), front.getComponent().getClassName());
         assertEquals("path://order", ((Ajx3Page) ItemRepository.getTop()).getAjxView().getUrl());
+        ModuleFloatingWindow.open("https://127.0.0.1/help");
+        idle();
+        assertEquals("https://127.0.0.1/help", ((WebViewPage) ItemRepository.getTop()).getUrl());
 
-        ModuleFloatingWindow.close();
+        script.jsCall("{\"action\":\"floatingWindow\",\"method\":\"close\"}");
         assertFalse(window.isAttached());
     }
 }

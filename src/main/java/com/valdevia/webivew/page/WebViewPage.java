@@ -12,6 +12,7 @@ import com.autonavi.minimap.common.R;
 import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
 
 import unnamed.BasePage;
+import unnamed.H5Config;
 import unnamed.PageType;
 
 /**
@@ -42,8 +43,12 @@ public class WebViewPage extends AbstractBasePage<BasePage> {
         return contentView;
     }
 
+    /**
+     * The "url" argument, or the url of the "h5_config" argument (H5Config) when there is one.
+     */
     public String getUrl() {
-        return arguments.getString("url");
+        Object h5Config = arguments.getObject("h5_config");
+        return h5Config instanceof H5Config ? ((H5Config) h5Config).url : arguments.getString("url");
     }
 
     @Override
