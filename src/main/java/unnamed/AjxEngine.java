@@ -7,8 +7,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The app's handle on the AJX engine: starting it (the global JS service on the app's bundles,
- * the scheme receiver), its version and mode (0 not started, 1 running, 2 running in SaaS mode),
- * bundle version codes, configs loaded into its "config" storage, and calls to the script side
+ * the scheme receiver, the custom fonts), its version and mode (0 not started, 1 running, 2
+ * running in SaaS mode), bundle version codes, configs loaded into its "config" storage, and calls to the script side
  * (module messages: the function's name, "_js_callback" with the callback id, "_engine_event").
  */
 public class AjxEngine {
@@ -38,6 +38,8 @@ public class AjxEngine {
         String globalService = RuntimeConfig.INSTANCE.getGlobalServiceName();
         JsServiceLauncher.start(globalService, globalService);
         mode = RuntimeConfig.INSTANCE.isSaasEnabled() ? 2 : 1;
+        // The cloud-configured custom fonts, registered with the running engine.
+        FontManager.getInstance().init();
     }
 
     public int getVersionCode(String bundle) {

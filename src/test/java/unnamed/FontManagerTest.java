@@ -22,9 +22,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
- * The cloud-configured fonts, from the app's start (FontManager.init): a font the engine fails to
- * load is downloaded from a local server, checked and registered; a file whose MD5 differs is
- * deleted and never registered.
+ * The cloud-configured fonts, from the app's start (the AJX engine's start runs FontManager.init):
+ * a font the engine fails to load is downloaded from a local server, checked and registered; a
+ * file whose MD5 differs is deleted and never registered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FontManagerTest {

@@ -10,7 +10,6 @@ import com.valdevia.global.AMapAppGlobal;
 
 import unnamed.AppDispatcher;
 import unnamed.ComponentRegistrar;
-import unnamed.FontManager;
 import unnamed.NativeCrashHelper;
 import unnamed.NotificationGroup;
 import unnamed.RouterServiceRegistrar;
@@ -40,7 +39,6 @@ public class DriverApplication extends Application {
         ServiceRegistrar2.registerServices();
         ComponentRegistrar.registerPrivacyComponent();
         dispatcher().initialize(this, SplashActivity.class, NewMapActivity.class);
-        FontManager.getInstance().init();
     }
 
     @Override
