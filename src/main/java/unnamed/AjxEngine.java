@@ -8,8 +8,9 @@ import java.nio.charset.StandardCharsets;
 /**
  * The app's handle on the AJX engine: starting it (the global JS service on the app's bundles,
  * the scheme receiver, the custom fonts), its version and mode (0 not started, 1 running, 2
- * running in SaaS mode), bundle version codes, configs loaded into its "config" storage, and calls to the script side
- * (module messages: the function's name, "_js_callback" with the callback id, "_engine_event").
+ * running in SaaS mode), bundle version codes, configs loaded into its "config" storage, and
+ * calls to the script side (module messages: the function's name, "_js_callback" with the
+ * callback id, "_engine_event").
  */
 public class AjxEngine {
     public final IAjxBundleService service;
