@@ -1,5 +1,7 @@
 package unnamed;
 
+import floatingwindow.ModuleFloatingWindow;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -24,6 +26,7 @@ public class JsActionRegistry extends BaseRouterService implements ClassResolver
         ACTIONS.put("registerDefaultCallback", DefaultCallbackHandler.class);
         ACTIONS.put("deprecated", DeprecatedJsAction.class);
         ACTIONS.put("backTo", HistoryBackToAction.class);
+        ACTIONS.put("floatingWindow", ModuleFloatingWindow.class);
     }
 
     @Override
