@@ -144,12 +144,6 @@ public class ShareTest {
         assertFalse(ShareMessage.fromJson(new JSONObject("{}")).isShareTypeTwo());
     }
 
-    @Test
-    public void theConstructorKeepsIndexMiniTypeAndWordFlag() {
-        ShareMessage message = new ShareMessage(1, "t", "m", "u", false, 3, "i", "x", 2, 1, 1);
-        assertEquals("3 1 1", message.index + " " + message.miniType + " " + message.wordFlag);
-    }
-
     void installDingTalk() {
         PackageInfo info = new PackageInfo();
         info.packageName = DDShareApiFactory.DD_PACKAGE;

@@ -36,11 +36,11 @@ public class NativeNui {
             String workspace = new org.json.JSONObject(ticket).optString("workspace", "");
             if (workspace.isEmpty() || !new File(workspace).isDirectory()) {
                 params.put("error_msg", "workspace not found: " + workspace);
-                return 240002;
+                return -2;
             }
         } catch (org.json.JSONException e) {
             params.put("error_msg", "bad ticket");
-            return 240001;
+            return -1;
         }
         this.callback = callback;
         worker = new Thread(this::runTasks, "nui-tts");
@@ -54,7 +54,7 @@ public class NativeNui {
     public synchronized int setparamTts(String key, String value) {
         if ("extend_font_name".equals(key) && !new File(value).isFile()) {
             params.put("error_msg", "font not found: " + value);
-            return 240010;
+            return -10;
         }
         params.put(key, value);
         return 0;
@@ -66,7 +66,7 @@ public class NativeNui {
 
     public synchronized int startTts(String priority, String taskId, String text) {
         if (callback == null) {
-            return 240003;
+            return -3;
         }
         tasks.add(new String[]{taskId, text});
         notifyAll();
@@ -76,7 +76,7 @@ public class NativeNui {
     /** An empty id cancels the running task and every queued one. */
     public synchronized int cancelTts(String taskId) {
         if (callback == null) {
-            return 240003;
+            return -3;
         }
         for (java.util.Iterator<String[]> it = tasks.iterator(); it.hasNext(); ) {
             String[] task = it.next();
@@ -95,7 +95,7 @@ public class NativeNui {
 
     public synchronized int pauseTts() {
         if (currentTask == null) {
-            return 240004;
+            return -4;
         }
         paused = true;
         callback.onTtsEventCallback(INativeTtsCallback.TtsEvent.TTS_EVENT_PAUSE, currentTask, 0);
@@ -104,7 +104,7 @@ public class NativeNui {
 
     public synchronized int resumeTts() {
         if (!paused) {
-            return 240004;
+            return -4;
         }
         paused = false;
         notifyAll();

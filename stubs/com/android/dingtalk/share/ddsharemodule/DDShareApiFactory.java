@@ -14,12 +14,12 @@ import com.android.dingtalk.share.ddsharemodule.message.BaseReq;
 import com.android.dingtalk.share.ddsharemodule.message.BaseResp;
 
 public class DDShareApiFactory {
-    public static final String DD_PACKAGE = "com.alibaba.android.rimet";
+    public static final String DD_PACKAGE = "com.android.dingtalk.share.app";
     public static final String ACTION_SHARE = "com.android.dingtalk.share.action.SEND";
-    public static final String KEY_COMMAND = "_dd_command";
-    public static final String KEY_APP_ID = "_dd_app_id";
-    public static final String KEY_CALLER_PACKAGE = "_dd_caller_package";
-    public static final String KEY_MULTI_ACCOUNT = "_dd_multi_account";
+    public static final String KEY_COMMAND = "dd_share_command";
+    public static final String KEY_APP_ID = "dd_share_app_id";
+    public static final String KEY_CALLER_PACKAGE = "dd_share_caller_package";
+    public static final String KEY_MULTI_ACCOUNT = "dd_share_multi_account";
     public static final int COMMAND_REQ = 1;
     public static final int COMMAND_RESP = 2;
 

@@ -5,7 +5,7 @@ package com.android.dingtalk.share.ddsharemodule.message;
 import android.os.Bundle;
 
 public class BaseReq {
-    public static final String KEY_TRANSACTION = "_dd_req_transaction";
+    public static final String KEY_TRANSACTION = "dd_share_req_transaction";
 
     public String mTransaction;
 

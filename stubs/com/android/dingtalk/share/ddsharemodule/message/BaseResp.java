@@ -5,9 +5,9 @@ package com.android.dingtalk.share.ddsharemodule.message;
 import android.os.Bundle;
 
 public class BaseResp {
-    public static final String KEY_ERR_CODE = "_dd_resp_err_code";
-    public static final String KEY_ERR_STR = "_dd_resp_err_str";
-    public static final String KEY_TRANSACTION = "_dd_resp_transaction";
+    public static final String KEY_ERR_CODE = "dd_share_resp_err_code";
+    public static final String KEY_ERR_STR = "dd_share_resp_err_str";
+    public static final String KEY_TRANSACTION = "dd_share_resp_transaction";
 
     public int mErrCode;
     public String mErrStr;
