@@ -22,13 +22,13 @@ class DetectTask(val detectConfig: DetectConfig, val coreListener: CoreListener)
         startTime = System.currentTimeMillis()
         // Frame counting restarts for every run.
         frameCount = 0
-        if (ImageUtils.isDebug()) {
+        if (isDebugEnabled()) {
             debugResults = arrayListOf()
         }
     }
 
     override fun finishTask(success: Boolean) {
-        if (ImageUtils.isDebug()) {
+        if (isDebugEnabled()) {
             JSONObject().apply {
                 put("task", "finishTask_silent")
                 put("suc", success)

@@ -28,7 +28,7 @@ internal class ErrorBitmapCache : CaptureEventListener {
     override fun setNeedCacheImg(taskType: Int, event: Int, count: Int) {
         // Outside debug builds only event 1 is recorded; a count of zero or less cancels that
         // event.
-        if (event != 1 && !ImageUtils.isDebug()) return
+        if (event != 1 && !isDebugEnabled()) return
         if (count <= 0) {
             waitCaptureEvents.remove(event)
             return
@@ -91,7 +91,7 @@ internal class ErrorBitmapCache : CaptureEventListener {
         val refCounts = refCounter.refCounts
         // Raised before the hand-off so the proxy stays counted during the asynchronous work. The
         // task releases it once when done.
-        refCounts[imageProxy] = (refCounts[imageProxy] ?: 0) + 2
+        refCounts[imageProxy] = (refCounts[imageProxy] ?: 0) + 1
         CaptureExecutors.executor?.execute {
             runCatching {
                 // The last entry is the newest pending event in insertion order.
@@ -107,7 +107,7 @@ internal class ErrorBitmapCache : CaptureEventListener {
     }
 
     private fun cacheErrorBitmap(imageProxy: ImageProxy) {
-        val bitmap = ImageUtils.toBitmap(imageProxy) ?: return
+        val bitmap = ImageConverter.toBitmap(imageProxy) ?: return
         // The flag can be cleared while the conversion runs.
         if (!needErrorCapture) { // 需要二次判断。
             CaptureDebug.log("cached bitmap ignore, cause error cancel ...")
@@ -133,14 +133,14 @@ internal class ErrorBitmapCache : CaptureEventListener {
             waitCaptureEvents.remove(entry.key)
             return
         }
-        if (ImageUtils.isDebug()) {
+        if (isDebugEnabled()) {
             CaptureDebug.log("handleCaptureEventImg t:$taskType, img@${imageProxy.hashCode()}, e:${taskLabel(entry.key)}")
         }
-        val bitmap = ImageUtils.toBitmap(imageProxy) ?: return
+        val bitmap = ImageConverter.toBitmap(imageProxy) ?: return
         // Conversion takes time, so the newest pending event may have changed meanwhile.
         if (entry != waitCaptureEvents.entries.lastOrNull()) {
             // 当前事件标记已经被替换，该图片不用缓存进去。
-            if (ImageUtils.isDebug()) {
+            if (isDebugEnabled()) {
                 CaptureDebug.log("cached bitmap ignore, cause event cancel ...$entry --> ${waitCaptureEvents.entries.lastOrNull()}")
             }
             return
@@ -158,7 +158,7 @@ internal class ErrorBitmapCache : CaptureEventListener {
         }
         val newConfig = taskType
         if (oldConfig != newConfig) {
-            if (ImageUtils.isDebug()) {
+            if (isDebugEnabled()) {
                 CaptureDebug.log(
                     "doImageCache taskType diff use old:${oldConfig}@${taskLabel(entry.key)} --> new:${newConfig}@" + when (taskType) {
                         1 -> "正视"
@@ -181,7 +181,7 @@ internal class ErrorBitmapCache : CaptureEventListener {
         lastCachedBitmap = newCache
         cachedBitmaps[oldConfig] = list
         callback?.invoke(newCache)
-        if (ImageUtils.isDebug()) {
+        if (isDebugEnabled()) {
             CaptureDebug.log("cached bitmap success: $newCache, waitCaptureEvents:$waitCaptureEvents")
         }
         // Each cached frame uses one of the pending count, e.g. 3 becomes 2. The entry is removed
@@ -195,7 +195,7 @@ internal class ErrorBitmapCache : CaptureEventListener {
     }
 
     fun finishFailedImageCache(taskType: Int) {
-        if (!ImageUtils.isDebug()) return
+        if (!isDebugEnabled()) return
         CaptureDebug.log("finishFailedImageCache start last:${lastErrorBitmap}, need:${needErrorCapture}")
         runCatching {
             if (lastErrorBitmap == null) { // 尚未缓存异常图片时，开启异常抓拍

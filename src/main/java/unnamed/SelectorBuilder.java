@@ -37,8 +37,8 @@ public final class SelectorBuilder {
         return this.fragmentRef != null ? (Fragment) this.fragmentRef.get() : null;
     }
 
-    public SelectionFilter filter(Set<SelectionItem> items) {
-        return new SelectionFilter(this, items);
+    public MediaSelection choose(Set<MediaType> items) {
+        return new MediaSelection(this, items);
     }
 
     public static List<String> getSelectionPaths(Intent intent) {

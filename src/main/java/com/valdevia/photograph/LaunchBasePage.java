@@ -16,22 +16,26 @@ import androidx.core.content.FileProvider;
 import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
 
 import java.io.File;
+import java.util.List;
 
 import unnamed.BasePage;
 import unnamed.ChatItem;
 import unnamed.NavigationActions;
 import unnamed.PageContext;
 import unnamed.PageManager;
+import unnamed.SelectorBuilder;
 import unnamed.StoragePaths;
 
 /**
  * The photo pages' base: a page of the page stack, laid out from its layout id, that starts the
- * camera (the photo goes to a file in the photo directory) or the gallery for a result, then
- * closes, handing the picked image's uri ("uri") to the page that opened it.
+ * camera (the photo goes to a file in the photo directory), the gallery or the video recorder
+ * (request 0x1002, answered with the recorded paths) for a result, then closes, handing the picked
+ * image's or video's uri ("uri") to the page that opened it.
  */
 public abstract class LaunchBasePage<P extends BasePage> extends AbstractBasePage<P> {
     public static final int REQUEST_CAMERA = 0x1000;
     public static final int REQUEST_GALLERY = 0x1001;
+    public static final int REQUEST_VIDEO = 0x1002;
 
     public PageContext pageArguments;
     public String photoFileName;
@@ -97,12 +101,14 @@ public abstract class LaunchBasePage<P extends BasePage> extends AbstractBasePag
 
     /** The camera's or the gallery's answer closes the page; a picked image is its result. */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_CAMERA && requestCode != REQUEST_GALLERY) {
+        if (requestCode != REQUEST_CAMERA && requestCode != REQUEST_GALLERY && requestCode != REQUEST_VIDEO) {
             return;
         }
         if (resultCode == Activity.RESULT_OK) {
+            List<String> recorded = requestCode == REQUEST_VIDEO && data != null ? SelectorBuilder.getSelectionPaths(data) : null;
             Uri picked = requestCode == REQUEST_CAMERA
                     ? Uri.fromFile(new File(StoragePaths.getPhotoDirectory(), photoFileName))
+                    : requestCode == REQUEST_VIDEO ? recorded == null || recorded.isEmpty() ? null : Uri.fromFile(new File(recorded.get(0)))
                     : data != null ? data.getData() : null;
             if (picked != null) {
                 PageContext result = new PageContext();

@@ -10,7 +10,7 @@ import unnamed.MediaSelection;
 import unnamed.MediaType;
 import unnamed.PermissionManager;
 import unnamed.PermissionResult;
-import unnamed.RecordListener;
+import unnamed.RecordStateListener;
 import unnamed.SaveStrategy;
 import unnamed.SelectorBuilder;
 import unnamed.ServiceLocator;
@@ -61,7 +61,7 @@ public class LaunchOnlyVideoPage extends LaunchBasePage<VideoPageHandler> implem
         videoCameraSpec.setMaxFileSize(2000000);
         MediaSelection selection = SelectorBuilder.from(getActivity()).choose(MediaType.videoTypes());
         selection.setCameraSpec(videoCameraSpec);
-        selection.setRecordListener(new RecordListener() {
+        selection.setRecordListener(new RecordStateListener() {
             @Override
             public void onDurationLimit(int time) {
                 ((ToastService) ServiceLocator.get(ToastService.class)).showTip("视频录制最长仅支持" + time + "s");

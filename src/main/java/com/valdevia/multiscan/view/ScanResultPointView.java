@@ -62,24 +62,24 @@ public class ScanResultPointView extends FrameLayout {
      */
     public final void loadConfig() {
         if (scanConfig == null) return;
-        cornerRadius = DensityUtil.dpToPx(this.getContext(), scanConfig.getHeight());
+        cornerRadius = DensityUtil.dip2px(this.getContext(), scanConfig.getHeight());
         // 每个结果点大小
-        pointSize = DensityUtil.dpToPx(this.getContext(), scanConfig.getWidth());
+        pointSize = DensityUtil.dip2px(this.getContext(), scanConfig.getWidth());
         // 背景框宽度
-        strokeWidth = DensityUtil.dpToPx(this.getContext(), scanConfig.getQuality());
+        strokeWidth = DensityUtil.dip2px(this.getContext(), scanConfig.getQuality());
         String bgColor = scanConfig.getName();
         String frameColor = scanConfig.getKey();
         // 每个结果点的大小
         if (pointSize == 0) {
-            pointSize = DensityUtil.dpToPx(this.getContext(), 40);
+            pointSize = DensityUtil.dip2px(this.getContext(), 40);
         }
         // 每个结果点的圆角大小
         if (cornerRadius == 0) {
-            cornerRadius = DensityUtil.dpToPx(this.getContext(), 40);
+            cornerRadius = DensityUtil.dip2px(this.getContext(), 40);
         }
         // 描边宽度
         if (strokeWidth == 0) {
-            strokeWidth = DensityUtil.dpToPx(this.getContext(), 2);
+            strokeWidth = DensityUtil.dip2px(this.getContext(), 2);
         }
         // 设置背景颜色
         if (!TextUtils.isEmpty(bgColor)) {

@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
+import android.graphics.Matrix;
+import android.media.Image;
+
+import androidx.camera.core.ImageProxy;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Camera frames to bitmaps: a YUV_420_888 frame becomes an ARGB bitmap (BT.601), turned upright by
+ * the frame's rotation. Null for a frame without an image or of another format.
+ */
+public final class ImageConverter {
+
+    public static Bitmap toBitmap(ImageProxy imageProxy) {
+        Image image = imageProxy.getImage();
+        if (image == null || image.getFormat() != ImageFormat.YUV_420_888) {
+            return null;
+        }
+        int width = image.getWidth();
+        int height = image.getHeight();
+        Image.Plane[] planes = image.getPlanes();
+        int[] argb = new int[width * height];
+        for (int row = 0; row < height; row++) {
+            for (int col = 0; col < width; col++) {
+                int y = sample(planes[0], col, row);
+                int u = sample(planes[1], col / 2, row / 2) - 128;
+                int v = sample(planes[2], col / 2, row / 2) - 128;
+                int r = clamp(y + 1.402f * v);
+                int g = clamp(y - 0.344f * u - 0.714f * v);
+                int b = clamp(y + 1.772f * u);
+                argb[row * width + col] = 0xff000000 | (r << 16) | (g << 8) | b;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+        int rotation = imageProxy.getImageInfo().getRotationDegrees();
+        if (rotation == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(rotation);
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+    }
+
+    private static int sample(Image.Plane plane, int col, int row) {
+        ByteBuffer buffer = plane.getBuffer();
+        return buffer.get(row * plane.getRowStride() + col * plane.getPixelStride()) & 0xff;
+    }
+
+    private static int clamp(float value) {
+        return Math.max(0, Math.min(255, Math.round(value)));
+    }
+}
