@@ -114,7 +114,8 @@ public class OcrScanView {
             matrix.setPolyToPoly(src, 0, dst, 0, 4);
         } else if (rotation == 180)
             matrix.postRotate(180, getSurfaceWidth() / 2, getSurfaceHeight() / 2);
-
+        // A SurfaceView has no content transform: the matrix turns how the view is drawn.
+        surfaceView.setAnimationMatrix(matrix);
     }
 
     public final void setSize(int width, int height) {

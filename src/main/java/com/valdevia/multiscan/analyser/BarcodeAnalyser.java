@@ -57,6 +57,7 @@ public class BarcodeAnalyser implements ImageAnalysis.Analyzer {
 
             Image mediaImage = imageProxy.getImage();
             if (mediaImage == null) {
+                imageProxy.close();
                 return; // 图像为空，不进行分析
             }
 
@@ -73,6 +74,7 @@ public class BarcodeAnalyser implements ImageAnalysis.Analyzer {
                     .addOnCompleteListener(executor, task -> imageProxy.close());
 
         } catch (Exception e) {
+            imageProxy.close();
             Logger2.logError(e);
         }
     }

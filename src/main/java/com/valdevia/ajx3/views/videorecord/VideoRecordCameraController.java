@@ -480,7 +480,7 @@ public class VideoRecordCameraController {
 									maxHeight * displaySize.x / maxWidth);
 						} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 							mTextureView.setFixedSize(
-									maxHeight * displaySize.x / maxWidth, displaySize.x);
+									maxHeight * displaySize.y / maxWidth, displaySize.y);
 						}
 
 						// 创建ImageReader 和 拍摄处理进行绑定，最大3张图片
@@ -774,19 +774,25 @@ public class VideoRecordCameraController {
 		setUpCameraOutputs(width, height);
 
 		CameraManager manager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
+		boolean acquired = false;
 		try {
-			// Only one open is in flight at a time. The permit is released only by onOpened,
-			// onDisconnected or onError, and a second caller waits up to 2.5 seconds before giving
-			// up.
+			// Only one open is in flight at a time. The permit is released by onOpened,
+			// onDisconnected or onError, or here when no open is issued; a second caller waits up
+			// to 2.5 seconds before giving up.
 			if (!mCameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
 				return;
 			}
+			acquired = true;
 			if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)
 					!= PackageManager.PERMISSION_GRANTED) {
+				mCameraLock.release();
 				return;
 			}
 			manager.openCamera(mCameraId, cameraStateCallback, mBackgroundHandler);
 		} catch (Exception e) {
+			if (acquired) {
+				mCameraLock.release();
+			}
 			Logger2.logException(e);
 			Map<String, String> map = new ArrayMap<>();
 			map.put("action", "openCamera");
@@ -910,13 +916,14 @@ public class VideoRecordCameraController {
 				// stop throws when no frames were recorded. reset returns the recorder to idle so
 				// prepareMediaRecorder can configure it again.
 				mMediaRecorder.stop();
-				mMediaRecorder.reset();
 			} catch (Exception e) {
 				Logger2.logException(e);
 				Map<String, String> map = new ArrayMap<>();
 				map.put("action", "stopRecording");
 				map.put("msg", "exception " + e.getMessage());
 				EventTracker.trackEvent("native", "video_record", map);
+			} finally {
+				mMediaRecorder.reset();
 			}
 		}
 
@@ -983,10 +990,11 @@ public class VideoRecordCameraController {
 		if (mMediaRecorder != null) {
 			try {
 				mMediaRecorder.stop();
-				mMediaRecorder.reset();
-				mMediaRecorder.release();
 			} catch (Exception e) {
 				Logger2.logException(e);
+			} finally {
+				mMediaRecorder.reset();
+				mMediaRecorder.release();
 			}
 			mMediaRecorder = null;
 		}
