@@ -257,12 +257,12 @@ public class QrImageHelper {
             } else { // 提示用户去设置中开启存储权限
                 Context context = ActivityProvider.getCurrentActivity();
                 if (context == null) return;
-                List<ChatItem> items = ItemRepository.getItems();
+                List<ChatItem> items = ItemRepository.getPageStack();
                 // alertManager ends up as the last item. With a null or empty list it keeps its
                 // earlier value, and when that is null no dialog appears.
                 if (items != null && !items.isEmpty()) {
                     for (int i = 0; i < items.size(); i++) {
-                        alertManager = ItemRepository.getItem(items.size()-1);
+                        alertManager = ItemRepository.getAt(items.size()-1);
                     }
                 }
                 if (alertManager != null) {
@@ -271,7 +271,7 @@ public class QrImageHelper {
                     builder.setCancelable(false);
                     // Back cannot dismiss it, but a touch outside can.
                     builder.setCanceledOnTouchOutside(true);
-                    ButtonClickListener clickListener = new ButtonClickListener() {
+                    DialogClickListener clickListener = new DialogClickListener() {
                         @Override
                         public void onClick(AlertViewNew alertView, int which) {
                             if (alertView != null) {
