@@ -134,7 +134,10 @@ public class CameraSourceActivity extends Activity {
         }
         Intent intent = getIntent();
         String directory = intent.getStringExtra(EXTRA_SAVE_DIRECTORY);
-        File folder = directory != null ? new File(directory) : getExternalFilesDir(android.os.Environment.DIRECTORY_MOVIES);
+        // A relative folder (the SD root's name, as the app config gives it) is under the app's
+        // external files, where the app's SD root is.
+        File folder = directory == null ? getExternalFilesDir(android.os.Environment.DIRECTORY_MOVIES)
+                : new File(directory).isAbsolute() ? new File(directory) : new File(getExternalFilesDir(null), directory);
         folder.mkdirs();
         videoFile = new File(folder, "VID_" + System.currentTimeMillis() + ".mp4");
         int maxDuration = intent.getIntExtra(EXTRA_MAX_DURATION, 10);
