@@ -128,6 +128,23 @@ public class QrScanTest {
     }
 
     @Test
+    public void torchZoomAndTapToFocusReachTheCamera() {
+        ProcessCameraProvider.DeviceCamera device = camera.camera;
+        controller.enableTorch2();
+        assertTrue(device.torch);
+        controller.setZoom(10f);
+        assertEquals(ProcessCameraProvider.DeviceCamera.MAX_ZOOM, device.getZoomState().getValue().getZoomRatio(), 0f);
+
+        View preview = controller.previewView;
+        preview.layout(0, 0, 400, 800);
+        long now = android.os.SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 200, 0));
+        preview.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 100, 200, 0));
+        assertEquals(0.25f, device.lastFocus.point.x, 0.001f);
+        assertEquals(0.25f, device.lastFocus.point.y, 0.001f);
+    }
+
+    @Test
     public void aFrameWithoutAnImageIsClosedSoTheNextOneComes() {
         boolean[] closed = {false};
         new BarcodeAnalyser(null).analyze(new ImageProxy() {
