@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Static helpers that read and write ad configs and cached-file records in key-value stores.
- * AdTracker.isPcMode() chooses between the "yy_sp_ad" and "yy_sp_ad_pc" stores.
+ * AdTracker.isDriveMode() chooses between the "yy_sp_ad" and "yy_sp_ad_pc" stores.
  */
 public class AdDataManager {
 
@@ -77,11 +77,11 @@ public class AdDataManager {
         if (!(currentDate.before(endDate) && currentDate.after(startDate))) {
             if (AdTracker.isDebug()) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                AdTracker.log("开屏广告展示时间已过期【" + simpleDateFormat.format(startDate) + "(" + startTime + ")," + simpleDateFormat.format(endDate) + "(" + endTime + ")】，当前时间:" + simpleDateFormat.format(currentDate) + ",不展示", null);
+                AdTracker.reportWarning("开屏广告展示时间已过期【" + simpleDateFormat.format(startDate) + "(" + startTime + ")," + simpleDateFormat.format(endDate) + "(" + endTime + ")】，当前时间:" + simpleDateFormat.format(currentDate) + ",不展示", null);
             }
             // PC mode only: look for other stored configs, one per user key, that use the same
             // file ids before deleting this config's files.
-            if (AdTracker.isPcMode()) {
+            if (AdTracker.isDriveMode()) {
                 PreferenceStore sp = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad_pc");
                 String oldKey = sp.getString("yy_sp_key_service_data_pc_name", "");
                 if (!TextUtils.isEmpty(oldKey)) {
@@ -190,7 +190,7 @@ public class AdDataManager {
      * instead.
      */
     public static void cleanOldAdFiles(AdConfig adConfig, boolean flag) {
-        if (AdTracker.isPcMode()) {
+        if (AdTracker.isDriveMode()) {
             if (flag) {
                 PreferenceStore sp = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad_pc");
                 String oldKey = sp.getString("yy_sp_key_service_data_pc_name", "");
@@ -258,7 +258,7 @@ public class AdDataManager {
      * Returns the stored JSON array of cached-file records, or "" when none was saved.
      */
     public static String getFileCacheData() {
-        if (!AdTracker.isPcMode()) {
+        if (!AdTracker.isDriveMode()) {
             PreferenceStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad");
             String adIds = spStore.getString("yy_sp_key_file_cache", "");
             return adIds;
@@ -273,7 +273,7 @@ public class AdDataManager {
      * In PC mode the data is keyed per user through AdTracker.getUserKey().
      */
     public static String getServiceData() {
-        if (!AdTracker.isPcMode()) {
+        if (!AdTracker.isDriveMode()) {
             PreferenceStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad");
             String oldData = spStore.getString("yy_sp_key_data_400", "");
             return oldData;
@@ -291,7 +291,7 @@ public class AdDataManager {
         if (TextUtils.isEmpty(str)) {
             return;
         }
-        if (!AdTracker.isPcMode()) {
+        if (!AdTracker.isDriveMode()) {
             PreferenceStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad");
             spStore.putString("yy_sp_key_data_400", str);
         } else {
@@ -438,7 +438,7 @@ public class AdDataManager {
         if (TextUtils.isEmpty(adId)) {
             return;
         }
-        if (!AdTracker.isPcMode()) {
+        if (!AdTracker.isDriveMode()) {
             PreferenceStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad");
             spStore.putString("yy_sp_key_file_cache", adId);
         } else {

@@ -32,9 +32,12 @@ public class PrivacyComponentImpl extends BaseRouterService {
 
     /**
      * The one way from the agreed privacy to the main screen: it opens with the launcher
-     * intent's data and the splash closes.
+     * intent's data and the splash closes (after the splash ad, when one shows).
      */
     public static void openMainActivity(Activity splash) {
+        if (ServiceLocator.get(SplashAdComponent.class).showAd(splash)) {
+            return;
+        }
         ServiceLocator.get(ActivityRouter.class).openMainActivity(splash, splash.getIntent());
         splash.finish();
     }

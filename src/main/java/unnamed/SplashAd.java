@@ -68,7 +68,7 @@ public class SplashAd {
      * happens only when the item's osVersion is non-empty and the device supports immersive mode.
      */
     private void applyImmersiveStyle(int pos) {
-        DeviceInfo item = this.adInfo.ads.get(pos);
+        DeviceInfo item = this.adInfo.deviceInfos.get(pos);
         if (!TextUtils.isEmpty(item.osVersion) && ImmersiveStatusBarUtil.isDeviceSupportImmersive()) {
             this.skipText.setTextColor(Color.parseColor("#ffffff"));
             ImmersiveStatusBarUtil.setStatusBarDarkMode(this.activity, Color.parseColor("#00000000"));
@@ -76,7 +76,7 @@ public class SplashAd {
     }
 
     public void showAd() {
-        DeviceInfo adItem = this.adInfo.ads.get(0);
+        DeviceInfo adItem = this.adInfo.deviceInfos.get(0);
         int countdownSeconds = 0;
         switch (mode) {
             case IMAGE:
@@ -111,7 +111,7 @@ public class SplashAd {
                     }
                 });
                 container.setVisibility(View.VISIBLE);
-                countdownSeconds = this.adInfo.countdownSeconds;
+                countdownSeconds = this.adInfo.showTime;
                 // Zero or negative config values fall back to 3 seconds.
                 if (countdownSeconds <= 0) {
                     countdownSeconds = 3;
@@ -124,14 +124,14 @@ public class SplashAd {
 
                 setupVideo(adItem);
                 container.setVisibility(View.VISIBLE);
-                countdownSeconds = this.adInfo.countdownSeconds;
+                countdownSeconds = this.adInfo.showTime;
                 if (countdownSeconds <= 0) {
                     countdownSeconds = 3;
                 }
                 break;
         }
         TextView advertisementText = (TextView) container.findViewById(R.id.tv_advertisement);
-        if (adInfo.showAdLabel == 0) {
+        if (adInfo.advertisingLabel == 0) {
             advertisementText.setVisibility(View.GONE);
         } else {
             advertisementText.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class SplashAd {
 
         View tvRecommend = container.findViewById(R.id.tvRecommend);
         if(tvRecommend!=null){
-            if (adInfo.recommendType == 1) {
+            if (adInfo.limitedByPersonalization == 1) {
                 tvRecommend.setVisibility(View.GONE);
             } else {
                 tvRecommend.setVisibility(View.VISIBLE);
@@ -183,8 +183,8 @@ public class SplashAd {
         if (countdownSeconds > 0) {
             // This uses the same fallback as the switch. A config of 0 shows "3s跳过", then 2 and 1,
             // and closes with type 0 about three seconds after display.
-            countdown = this.adInfo.countdownSeconds > 0
-                    ? this.adInfo.countdownSeconds : 3;
+            countdown = this.adInfo.showTime > 0
+                    ? this.adInfo.showTime : 3;
             StringBuffer buffer = new StringBuffer();
             buffer.append(countdown).append("s跳过");
             skipText.setText(buffer.toString());
@@ -208,21 +208,21 @@ public class SplashAd {
     private void reportEvent(String attachedEvent, String unicomEvent) {
         JSONObject param = new JSONObject();
         try {
-            // channelType 1 reports channelId. Any other value reports operationId instead.
-            if(adInfo.channelType==1){
+            // channel 1 reports channelId. Any other value reports operationId instead.
+            if(adInfo.channel==1){
                 param.put("channelId", adInfo.channelId);
             } else {
                 param.put("operationId", adInfo.operationId);
             }
 
             param.put("businessType", 11);
-            param.put("channel", adInfo.channelType);
+            param.put("channel", adInfo.channel);
             param.put("sort", adInfo.sort);
         } catch (Exception ex) {
             Logger2.logException(ex);
         }
         // Driving mode selects a separate event group and the first event name.
-        if (AdTracker.isDriMode()) {
+        if (AdTracker.isDriveMode()) {
             AdTracker.trackEvent("dri-eventopenapppage", attachedEvent, param);
         } else {
             AdTracker.trackEvent("openapppage", unicomEvent, param);
@@ -328,7 +328,7 @@ public class SplashAd {
     }
 
     private void onAdClick(String brand) {
-        AdTracker.reportClick(brand);
+        AdTracker.recordLinkClick(brand);
         // Both click paths set clicked before posting, so by this point a link click always closes
         // with type 1.
         if (clicked) {

@@ -65,7 +65,7 @@ public class SplashAdView {
                     return;
                 }
 
-                adItem = splashData.ads.get(currentIndex);
+                adItem = splashData.deviceInfos.get(currentIndex);
                 if (TextUtils.isEmpty(adItem.brand)) { // 没有落地页链接
                     // Without a link, a tap on the last page closes the ad with code 0. On any
                     // other page it only reports a click.
@@ -83,7 +83,7 @@ public class SplashAdView {
                 splashView.postDelayed(() -> onLinkClicked(adItem.brand), 2000);
 
             } catch (Exception e) {
-                AdTracker.log("mLinkBtnClickLentener e:" + Log.getStackTraceString(e), null);
+                AdTracker.reportWarning("mLinkBtnClickLentener e:" + Log.getStackTraceString(e), null);
             } finally {
                 // linkClicked is set only by onLinkClicked, and that runs 2 seconds after a tap.
                 // So the first link tap never closes the ad here, but any later tap does, with
@@ -181,12 +181,12 @@ public class SplashAdView {
      * Clearing all messages stops the countdown, so a later tick cannot call onClose again.
      */
     public final void closeAd(int closeFrom) {
-        closeListener.onClose(closeFrom);
+        closeListener.onAdClosed(closeFrom);
         handler.removeCallbacksAndMessages(null);
     }
 
     public final void applyPageBackground(int pageIndex) {
-        DeviceInfo adItem = splashData.ads.get(pageIndex);
+        DeviceInfo adItem = splashData.deviceInfos.get(pageIndex);
         //处理背景色
         if (!TextUtils.isEmpty(adItem.osVersion)) {
             // A malformed color string makes parseColor throw IllegalArgumentException to the
@@ -219,9 +219,9 @@ public class SplashAdView {
         }
 
         if (AdTracker.isDriveMode()) {
-            AdTracker.report("dri-eventopenapppage", driEvent, params);
+            AdTracker.trackEvent("dri-eventopenapppage", driEvent, params);
         } else {
-            AdTracker.report("openapppage", event, params);
+            AdTracker.trackEvent("openapppage", event, params);
         }
     }
 
@@ -232,7 +232,7 @@ public class SplashAdView {
         container.setVisibility(View.VISIBLE);
 
         adLabel = container.findViewById(R.id.tv_advertisement);
-        if (splashData.adLabelType == 0) {
+        if (splashData.advertisingLabel == 0) {
             adLabel.setVisibility(View.GONE);
         } else {
             adLabel.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class SplashAdView {
         //推荐类型
         View tvRecommend = container.findViewById(R.id.tvRecommend);
         if (tvRecommend != null) {
-            if (splashData.recommendType == 1) {
+            if (splashData.limitedByPersonalization == 1) {
                 tvRecommend.setVisibility(View.GONE);
             } else {
                 tvRecommend.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class SplashAdView {
         skipButton.setLayoutParams(skipParam);
 
         //依据图片集合中图片个数初始化 图片容器
-        this.pageCount = splashData.ads.size();
+        this.pageCount = splashData.deviceInfos.size();
         // With fewer than two pages, no dots, countdown or page background are set up, and the
         // skip button keeps its layout text.
         if (pageCount < 2) {
@@ -327,7 +327,7 @@ public class SplashAdView {
         dots[0].setBackgroundResource(com.valdevia.widget.ui.R.drawable.guide_pos_points_hl);
 
         //处理skip倒计时
-        int nSkipSeconds = splashData.skipSeconds <= 0 ? 3 : splashData.skipSeconds;
+        int nSkipSeconds = splashData.showTime <= 0 ? 3 : splashData.showTime;
         if (nSkipSeconds > 0) {
             countdown = nSkipSeconds <= 0 ? 3 : nSkipSeconds;
             String res = countdown + "s跳过";

@@ -34,6 +34,7 @@ public class DriverApplication extends Application {
         ServiceRegistrar.registerServices();
         ServiceRegistrar2.registerServices();
         ComponentRegistrar.registerPrivacyComponent();
+        ComponentRegistrar.registerSplashAdComponent();
         dispatcher().initialize(this, SplashActivity.class, NewMapActivity.class);
     }
 
