@@ -34,7 +34,7 @@ public class SplashAdComponent extends BaseRouterService {
      * SplashAdView.
      */
     public boolean showAd(Activity splash) {
-        if (AdDataManager.isAdShown() || splashLayer == null || splashLayer.activity != splash) {
+        if (AdDataManager.isAdShown() || splashLayer == null) {
             return false;
         }
         try {
