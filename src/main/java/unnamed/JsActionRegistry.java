@@ -12,6 +12,9 @@ public class JsActionRegistry extends BaseRouterService implements ClassResolver
     public static final Map<String, Class<? extends JsAction>> ACTIONS = new LinkedHashMap<>();
 
     static {
+        for (String module : MapModuleAction.MODULES.keySet()) {
+            ACTIONS.put(module, MapModuleAction.class);
+        }
         ACTIONS.put("sendBroadcast", BroadcastJsAction.class);
         ACTIONS.put("setActionConfigurable", ActionConfigurableAction.class);
         ACTIONS.put("logBody", LogBodyAction.class);

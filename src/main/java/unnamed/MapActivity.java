@@ -17,11 +17,4 @@ public interface MapActivity {
     void exitPage(String pageName);
 
     void setJsCallback(JsFunctionCallback callback);
-
-    /**
-     * Callers close a layer as setPanelState too (MapModePanel closes its panel, layer 2).
-     */
-    default void setPanelState(int layerType) {
-        applyLayerAction(layerType);
-    }
 }

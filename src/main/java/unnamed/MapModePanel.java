@@ -96,14 +96,14 @@ public class MapModePanel {
     }
 
     /**
-     * Timed close. It sets panel state 2 only when the global activity is a MapActivity; a null
+     * Timed close. It takes layer 2 away only when the global activity is a MapActivity; a null
      * activity fails the instanceof check and is skipped. The root view is cleared either way,
      * while the view fields keep their old references.
      */
     private void dismissPanel() {
         MapActivity activity = AMapAppGlobal.getNewMapActivity();
         if (activity instanceof MapActivity) {
-            activity.setPanelState(2);
+            activity.applyLayerAction(2);
         }
         mRootView = null;
     }
@@ -122,7 +122,7 @@ public class MapModePanel {
     private void dismissPanelAlt() {
         MapActivity activity = AMapAppGlobal.getNewMapActivity();
         if (activity instanceof MapActivity) {
-            activity.setPanelState(2);
+            activity.applyLayerAction(2);
         }
         mRootView = null;
     }
@@ -665,7 +665,7 @@ public class MapModePanel {
             public void onClick(View v) {
                 MapActivity activity = AMapAppGlobal.getNewMapActivity();
                 if (activity instanceof MapActivity) {
-                    activity.setPanelState(2);
+                    activity.applyLayerAction(2);
                 }
                 mRootView = null;
                 cancelDismiss();
@@ -741,14 +741,14 @@ public class MapModePanel {
         mScaleAutoChangeCaption = (NightModeAdapterTextView) mRootView.findViewById(R.id.scale_auto_change_cap);
         mAutoChangeCheckBox = (NightModeAdapterCheckBox) mRootView.findViewById(R.id.auto_change);
         selectCompleteButton = (Button) mRootView.findViewById(R.id.select_complete);
-        // Same close path as tapping the outer layout: set panel state 2, drop the root view and
+        // Same close path as tapping the outer layout: take layer 2 away, drop the root view and
         // cancel the timed dismiss.
         selectCompleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MapActivity activity = AMapAppGlobal.getNewMapActivity();
                 if (activity instanceof MapActivity) {
-                    activity.setPanelState(2);
+                    activity.applyLayerAction(2);
                 }
                 mRootView = null;
                 cancelDismiss();

@@ -24,6 +24,9 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.fenranex.driver.ManifestStart;
 
+import com.valdevia.jsaction.JavaScriptMethods;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +35,17 @@ import org.robolectric.Shadows;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import unnamed.ActivityRouter;
 import unnamed.AppDispatcher;
 import unnamed.LocationProvider;
 import unnamed.MapBridge;
+import unnamed.ItemRepository;
+import unnamed.JsActionContext;
 import unnamed.MapFileUtils;
+import unnamed.MapModuleAction;
 import unnamed.MapOverlayManager;
 import unnamed.MarkConfig;
 import unnamed.RouteMapUtils;
@@ -73,6 +80,19 @@ public class MapOverlaysTest {
         location.setLongitude(lon);
         location.setTime(System.currentTimeMillis());
         return location;
+    }
+
+    /**
+     * The script of the main screen's top page: calls a JS map module's method through the app's
+     * JS actions and gives the "result" of its last answer.
+     */
+    public static Object call(String module, String method, String params) throws Exception {
+        List<String> answers = new java.util.ArrayList<>();
+        JavaScriptMethods script = new JavaScriptMethods(new JsActionContext(com.valdevia.global.AMapAppGlobal.getNewMapActivity(),
+                ItemRepository.getTop()), (callbackId, json) -> answers.add(json));
+        assertTrue(script.jsCall("{\"action\":\"" + module + "\",\"method\":\"" + method + "\",\"params\":"
+                + params + ",\"callback\":\"c\"}"));
+        return answers.isEmpty() ? null : new JSONObject(answers.get(answers.size() - 1)).get("result");
     }
 
     @Test
@@ -113,17 +133,18 @@ public class MapOverlaysTest {
         mapView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         mapView.layout(0, 0, 1080, 1920);
-        MapBridge bridge = new MapBridge();
-        bridge.setZoom(map, 15);
-        bridge.setTilt(map, 30);
+        MapBridge bridge = (MapBridge) MapModuleAction.MODULES.get("mapViewModule");
+        call("mapViewModule", "setZoom", "[15]");
+        call("mapViewModule", "setTilt", "[30]");
         assertEquals(15, bridge.getZoom(map), 0);
-        assertEquals(30, bridge.getTilt(map), 0);
+        assertEquals(30, ((Number) call("mapViewModule", "getTilt", "[]")).doubleValue(), 0);
 
-        bridge.fitBounds(map, "{\"lat1\":30.0,\"lon1\":120.0,\"lat2\":30.2,\"lon2\":120.4,\"leftOffSet\":10,"
-                + "\"topOffSet\":10,\"rightOffSet\":10,\"bottomOffSet\":10,\"isAnimation\":1,\"animationTime\":300}");
-        Object[] center = bridge.getCenterLatLng(map);
-        assertEquals(120.2, (double) center[0], 1e-9);
-        assertEquals(30.1, (double) center[1], 1e-9);
+        call("mapViewModule", "fitBounds", "[" + JSONObject.quote("{\"lat1\":30.0,\"lon1\":120.0,\"lat2\":30.2,"
+                + "\"lon2\":120.4,\"leftOffSet\":10,\"topOffSet\":10,\"rightOffSet\":10,\"bottomOffSet\":10,"
+                + "\"isAnimation\":1,\"animationTime\":300}") + "]");
+        org.json.JSONArray center = (org.json.JSONArray) call("mapViewModule", "getCenterLatLng", "[]");
+        assertEquals(120.2, center.getDouble(0), 1e-9);
+        assertEquals(30.1, center.getDouble(1), 1e-9);
         assertEquals(30, bridge.getTilt(map), 0);
         for (LatLng corner : new LatLng[]{new LatLng(30.0, 120.0), new LatLng(30.2, 120.4)}) {
             Point point = map.getProjection().toScreenLocation(corner);
@@ -208,18 +229,18 @@ public class MapOverlaysTest {
         NewMapActivity activity = startMainScreen();
         AMap map = activity.getMapController().getAMap();
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.0, 120.0), 16));
-        MapOverlayManager overlays = new MapOverlayManager();
-        int normal = overlays.addCachedLayer(null, "{}", 1.0, "", pngBase64(Color.BLUE));
+        MapOverlayManager overlays = (MapOverlayManager) MapModuleAction.MODULES.get("mapOverlayModule");
+        int normal = (int) call("mapOverlayModule", "addCachedLayer", "[\"{}\",1.0,\"\",\"" + pngBase64(Color.BLUE) + "\"]");
         int highlight = overlays.addCachedLayer(null, "{}", 1.0, "", pngBase64(Color.RED));
-        int near = overlays.addPoint(map, point(120.0, normal));
+        int near = (int) call("mapOverlayModule", "addPoint", "[" + JSONObject.quote(point(120.0, normal)) + "]");
         int overlapped = overlays.addPoint(map, point(120.00001, normal));
         int far = overlays.addPoint(map, point(120.01, normal));
         assertEquals(-1, overlays.addPoint(map, "{\"lng\":1}"));
         for (int id : new int[]{near, overlapped, far}) {
             overlays.setPointBounds(id, -10, -10, 20, 20, 0);
         }
-        int group = overlays.addPointGroup(map, "{\"covered\":1}");
-        overlays.addPointsToGroup(group, new int[]{near, overlapped, far});
+        int group = (int) call("mapOverlayModule", "addPointGroup", "[\"{\\\"covered\\\":1}\"]");
+        call("mapOverlayModule", "addPointsToGroup", "[" + group + ",[" + near + "," + overlapped + "," + far + "]]");
         assertTrue(overlays.points.get(near).isVisible());
         assertFalse(overlays.points.get(overlapped).isVisible());
         assertTrue(overlays.points.get(far).isVisible());
