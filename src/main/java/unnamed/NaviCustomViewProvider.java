@@ -113,7 +113,7 @@ public class NaviCustomViewProvider implements INaviInfoCallback {
                         // Completion: the slider and text give way to the loading view, and the
                         // callback gets the slider tag, which is the "bottom" id. Resetting
                         // finished lets the next drag be handled.
-                        ServiceLocator.getService(ViewOperations.class).clearAnimation(loadingView.getChildView());
+                        ServiceLocator.getService(ViewOperations.class).startAnimation(loadingView.getChildView());
                         if (callback != null) {
                             callback.callback(slider.getTag());
                         }
@@ -215,7 +215,7 @@ public class NaviCustomViewProvider implements INaviInfoCallback {
         }
 
         RelativeLayout buttonContainer = new RelativeLayout(context);
-        RelativeLayout.LayoutParams btnLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 60), DensityUtil.dp2px(context, 60));
+        RelativeLayout.LayoutParams btnLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 60), DensityUtil.dip2px(context, 60));
         buttonContainer.setLayoutParams(btnLayoutParams);
         buttonContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,8 +229,8 @@ public class NaviCustomViewProvider implements INaviInfoCallback {
         topIcon.setTag(id);
         topIcon.setImageBitmap(ImageUtils.loadBitmap(presenter.getAjxContext(), sliderIcon));
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 60),
-                DensityUtil.dp2px(context, 60));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 60),
+                DensityUtil.dip2px(context, 60));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         topIcon.setLayoutParams(layoutParams);
@@ -292,7 +292,7 @@ public class NaviCustomViewProvider implements INaviInfoCallback {
         if (this.slider != null && id.equals(this.slider.getTag())) {
             if (this.loadingView != null) {
                 ViewOperations mViewOperations = ServiceLocator.getService(ViewOperations.class);
-                mViewOperations.startAnimation(this.loadingView.getChildView());
+                mViewOperations.clearAnimation(this.loadingView.getChildView());
                 this.loadingView.setVisibility(View.GONE);
             }
             if (this.bottomText != null) {
@@ -480,8 +480,8 @@ public class NaviCustomViewProvider implements INaviInfoCallback {
         Bitmap mBitmap = ImageUtils.loadBitmap(presenter.getAjxContext(), sliderIcon);
 
         mBitmap = Bitmap.createScaledBitmap(mBitmap,
-                DensityUtil.dp2px(context, 130),
-                DensityUtil.dp2px(context, 130), true);
+                DensityUtil.dip2px(context, 130),
+                DensityUtil.dip2px(context, 130), true);
         BitmapDrawable mDrawable = new BitmapDrawable(mBitmap);
         if (mDrawable.getBitmap().getDensity() == Bitmap.DENSITY_NONE) {
             mDrawable.setTargetDensity(context.getResources().getDisplayMetrics());
@@ -533,7 +533,7 @@ public class NaviCustomViewProvider implements INaviInfoCallback {
         if (this.slider != null && id.equals(this.slider.getTag())) {
             if (this.loadingView != null) {
                 ViewOperations mViewOperations = ServiceLocator.getService(ViewOperations.class);
-                mViewOperations.clearAnimation(this.loadingView.getChildView());
+                mViewOperations.startAnimation(this.loadingView.getChildView());
                 this.loadingView.setVisibility(View.VISIBLE);
             }
             if (this.bottomText != null) {

@@ -1,0 +1,8 @@
+package com.amap.api.navi.model;
+
+/**
+ * Stand-in for the navigation SDK's AMapNaviCameraInfo (a road camera), which is not part of this build. The app only
+ * passes it through its listeners (no navigation engine runs here), so it has no members.
+ */
+public class AMapNaviCameraInfo {
+}
