@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
+
 /**
  * Notified when a request job starts and ends, with its key.
  */
