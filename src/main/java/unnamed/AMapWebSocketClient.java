@@ -382,7 +382,6 @@ public class AMapWebSocketClient {
         String msgId = null;
         try {
             String newMsgId = generateMessageId();
-            sendMsg2Server(bizType, newMsgId, bizData);
             sendable = false;
             if (handler != null) {
                 Message msg = handler.obtainMessage();
@@ -396,6 +395,8 @@ public class AMapWebSocketClient {
                 // onSendMsgFail with SEND_MSG_FAIL_BY_TIMEOUT.
                 handler.sendMessageDelayed(msg, ackTimeout);
             }
+            // Sent only once the slot is taken and the timeout posted: the ack may come back at once.
+            sendMsg2Server(bizType, newMsgId, bizData);
             msgId = newMsgId;
         } catch (Throwable e) {
             WsLogger.error("AMapWebSocketClient", "webSocket 发送消息出现异常！", e, CLASS_SIMPLE_NAME, "reConnect");
