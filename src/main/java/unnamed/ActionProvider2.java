@@ -6,34 +6,34 @@ package unnamed;
  */
 public class ActionProvider2 {
     private AdInfoProvider adInfoProvider;
-    private UserInfoProvider userInfoProvider;
-    private LocationInfoProvider locationInfoProvider;
-    private PageProvider pageProvider;
-    private PermissionProvider permissionProvider;
-    private ReportProvider reportProvider;
+    private CroHost locationGatherer;
+    private RecordController recordController;
+    private AudioProvider audioProvider;
+    private RiskProvider riskProvider;
+    private CroConfigResponse croConfigResponse;
 
     public AdInfoProvider getAdInfoProvider() {
         return adInfoProvider;
     }
 
-    public ReportProvider getReportProvider() {
-        return reportProvider;
+    public CroConfigResponse getCroConfigResponse() {
+        return croConfigResponse;
     }
 
-    public PageProvider getPageProvider() {
-        return pageProvider;
+    public AudioProvider getAudioProvider() {
+        return audioProvider;
     }
 
-    public UserInfoProvider getUserInfoProvider() {
-        return userInfoProvider;
+    public CroHost getLocationGatherer() {
+        return locationGatherer;
     }
 
-    public PermissionProvider getPermissionProvider() {
-        return permissionProvider;
+    public RiskProvider getRiskProvider() {
+        return riskProvider;
     }
 
-    public LocationInfoProvider getLocationInfoProvider() {
-        return locationInfoProvider;
+    public RecordController getRecordController() {
+        return recordController;
     }
 
     /**
@@ -42,19 +42,19 @@ public class ActionProvider2 {
      */
     public static class Builder {
         private AdInfoProvider adInfoProvider;
-        private UserInfoProvider userInfoProvider;
-        private LocationInfoProvider locationInfoProvider;
-        private PageProvider pageProvider;
-        private PermissionProvider permissionProvider;
-        private ReportProvider reportProvider;
+        private CroHost locationGatherer;
+        private RecordController recordController;
+        private AudioProvider audioProvider;
+        private RiskProvider riskProvider;
+        private CroConfigResponse croConfigResponse;
 
-        public Builder setReportProvider(ReportProvider value) {
-            this.reportProvider = value;
+        public Builder setCroConfigResponse(CroConfigResponse value) {
+            this.croConfigResponse = value;
             return this;
         }
 
-        public Builder setPageProvider(PageProvider value) {
-            this.pageProvider = value;
+        public Builder setAudioProvider(AudioProvider value) {
+            this.audioProvider = value;
             return this;
         }
 
@@ -63,18 +63,18 @@ public class ActionProvider2 {
             return this;
         }
 
-        public Builder setUserInfoProvider(UserInfoProvider value) {
-            this.userInfoProvider = value;
+        public Builder setLocationGatherer(CroHost value) {
+            this.locationGatherer = value;
             return this;
         }
 
-        public Builder setPermissionProvider(PermissionProvider value) {
-            this.permissionProvider = value;
+        public Builder setRiskProvider(RiskProvider value) {
+            this.riskProvider = value;
             return this;
         }
 
-        public Builder setLocationInfoProvider(LocationInfoProvider value) {
-            this.locationInfoProvider = value;
+        public Builder setRecordController(RecordController value) {
+            this.recordController = value;
             return this;
         }
 
@@ -84,12 +84,12 @@ public class ActionProvider2 {
          */
         public ActionProvider2 build() {
             ActionProvider2 provider = new ActionProvider2();
-            provider.reportProvider = reportProvider;
-            provider.pageProvider = pageProvider;
+            provider.croConfigResponse = croConfigResponse;
+            provider.audioProvider = audioProvider;
             provider.adInfoProvider = adInfoProvider;
-            provider.userInfoProvider = userInfoProvider;
-            provider.permissionProvider = permissionProvider;
-            provider.locationInfoProvider = locationInfoProvider;
+            provider.locationGatherer = locationGatherer;
+            provider.riskProvider = riskProvider;
+            provider.recordController = recordController;
             return provider;
         }
     }

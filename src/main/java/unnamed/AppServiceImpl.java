@@ -19,31 +19,40 @@ public class AppServiceImpl extends BaseRouterService implements ShareController
         ShareContext.init(mAppContext);
     }
 
+    /**
+     * The main screen opens only once privacy is agreed: the CRO module starts there.
+     */
+    @Override
+    public void onMainViewCreate(ActivityHost layer) {
+        super.onMainViewCreate(layer);
+        init();
+    }
+
     @Override
     public void setAppId(String appId) {
-        ShareManager.getInstance().updateConfig(appId);
+        CroManager.getInstance().updateConfig(appId);
     }
 
     @Override
     public void setToken(String token) {
-        ShareManager.getInstance().onAudioRecordCroDisable(token);
+        CroManager.getInstance().onAudioRecordCroDisable(token);
     }
 
     @Override
     public void sendRequest(ShareRequest request) {
-        ShareManager.getInstance().feedData(request);
+        CroManager.getInstance().feedData(request);
     }
 
     @Override
     public void handleResponse(ShareRequest res) {
-        ShareManager.getInstance().feedDataFrame(res);
+        CroManager.getInstance().feedDataFrame(res);
     }
 
     @Override
     public void onAppForeground() {
         super.onAppForeground();
         // Runs after the base class has handled the foreground event.
-        ShareManager.getInstance().checkReinit();
+        CroManager.getInstance().checkReinit();
     }
 
     @Override
@@ -51,7 +60,7 @@ public class AppServiceImpl extends BaseRouterService implements ShareController
         super.onComponentAction(componentWeakReference, action, params);
         // Only the "onLogin" action clears the collector; other actions reach only the base class.
         if ("onLogin".equals(action)){
-            ShareManager.getInstance().clearCollector();
+            CroManager.getInstance().clearCollector();
         }
     }
 }

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -107,7 +108,7 @@ public class AudioRecorder2 implements Runnable {
             props.put("action", "AmrRecorder SilentTime");
             props.put("ClientSilent", clientSilenced + "");
             props.put("AudioDeviceInfoType", deviceType + "");
-            props.put("AppEnterBackground", AppState.isAppInBackground() + "");
+            props.put("AppEnterBackground", !AppEnvInfo.isForeground() + "");
             props.put("AudioSource", audioSource + "");
             int mode = 0;
             if (audioManager != null) {
@@ -123,22 +124,19 @@ public class AudioRecorder2 implements Runnable {
             ServiceLocator.get(LogService.class).e("audio_silence", props);
             // Modes 2 and 3 are MODE_IN_CALL and MODE_IN_COMMUNICATION; the recorder is not
             // restarted in a call or in the background.
-            if (!AppState.isAppInBackground() && mode != 2 && mode != 3) {
+            if (AppEnvInfo.isForeground() && mode != 2 && mode != 3) {
                 reStartRecordFrom("SilentReStart");
             }
         }
 
         public final double computeLoudness(short[] pcm) {
             double sum = 0;
-            for (int i = 0; i < pcm.length; i += 2) {
-                int v = (pcm[i] & 0xFF) + ((pcm[i+1] & 0xFF) << 8);
-                if (v >= (1<<15)) {
-                    v = (1<<16) - 1 - v;
-                }
-                sum += Math.abs(v);
+            // Each element is one 16-bit sample.
+            for (int i = 0; i < pcm.length; i++) {
+                sum += Math.abs(pcm[i]);
             }
             // Adding 1 keeps the log defined, so an all-zero buffer gives exactly 0.
-            return 10.0 * Math.log10(sum / (double)pcm.length / 2.0 + 1);
+            return 10.0 * Math.log10(sum / (double)pcm.length + 1);
         }
 
         @Override
@@ -150,7 +148,7 @@ public class AudioRecorder2 implements Runnable {
                     // chunk would overflow it, the full window is checked and filling starts over.
                     if (960000 - bufferedSamples < pcm.length) {
                         checkSilence(pcmBuffer);
-                        System.arraycopy(readBuffer, 0, pcmBuffer, 0, readBuffer.length);
+                        System.arraycopy(pcm, 0, pcmBuffer, 0, pcm.length);
                         bufferedSamples = pcm.length;
                     } else {
                         System.arraycopy(pcm, 0, pcmBuffer, bufferedSamples, pcm.length);
@@ -253,7 +251,7 @@ public class AudioRecorder2 implements Runnable {
         props.put("msg", "初始化异常导致停止录音");
         props.put("detailMessage", msg);
         props.put("hasPermission", ServiceLocator.get(PermissionManager.class).checkPermissions(new String[]{Manifest.permission.RECORD_AUDIO}) + "");
-        props.put("AppEnterBackground", AppState.isAppInBackground() + "");
+        props.put("AppEnterBackground", !AppEnvInfo.isForeground() + "");
         ServiceLocator.get(LogService.class).e("audio_record", props);
     }
 
@@ -404,7 +402,7 @@ public class AudioRecorder2 implements Runnable {
         long readInterval = System.currentTimeMillis() - lastReadTime;
         // Two slow reads in a row are needed to restart, and a fast read or being in the
         // background resets the count.
-        if(AppState.isAppInBackground() || readInterval <= readTimeoutMs){
+        if(!AppEnvInfo.isForeground() || readInterval <= readTimeoutMs){
             silentCheckCount = 0;
         }else{
             silentCheckCount++;
@@ -433,7 +431,7 @@ public class AudioRecorder2 implements Runnable {
         props.put("msg", msg);
         props.put("tryCount", reInitCount + "");
         props.put("read", read + "");
-        props.put("AppEnterBackground", AppState.isAppInBackground() + "");
+        props.put("AppEnterBackground", !AppEnvInfo.isForeground() + "");
         ServiceLocator.get(LogService.class).e("audio_record", props);
     }
 
@@ -502,7 +500,7 @@ public class AudioRecorder2 implements Runnable {
                     }
                     if (pcmQueueEnabled) {
                         try {
-                            pcmQueue.put(readBuffer);
+                            pcmQueue.put(Arrays.copyOf(readBuffer, read));
                         } catch (InterruptedException e) {
                             ErrorLogger.logError(e);
                             Thread.currentThread().interrupt();

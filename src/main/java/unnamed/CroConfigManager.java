@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.io.File;
+import java.util.List;
+import java.util.Map;
 
 /**
  * cro 配置下载与读取
@@ -48,8 +50,8 @@ public class CroConfigManager {
         // A local file is reused only when its MD5 equals configMd5; on a mismatch it is
         // downloaded again into the same file.
         if (file.exists()) {
-            String content = FileUtils.readString(file.getAbsolutePath());
-            if (TextUtils.equals(ContentUtils.md5(content), configMd5)) {
+            String content = FileUtils2.readFileToString(file.getAbsolutePath());
+            if (TextUtils.equals(Md5Utils.md5(content), configMd5)) {
                 log("CroFileUtils#getConfig read from local file.");
                 callback.onSuccess(content);
                 return;
@@ -66,36 +68,38 @@ public class CroConfigManager {
         log("CroFileUtils#getConfig download url: " + configUrl);
 
         // The callbacks may run on another thread, which is why they log the current thread name.
-        Reporter2.uploadFile(configUrl, file, new DownloadCallback() {
+        Downloader2.download(configUrl, file, new DownloadCallback() {
 
             @Override
-            public void onStart(long l, int i) {
+            public void onResponse(long l, Map<String, List<String>> headers, int i) {
 
                 log("CroFileUtils#getConfig onStart total=" + l + ", responseCode=" + i);
             }
 
             @Override
-            public void onProgressUpdate(long l, long l1) {
+            public void onProgress(long l, long l1) {
 
                 log("CroFileUtils#getConfig onProgressUpdate position=" + l + ", total=" + l1);
             }
 
             @Override
-            public void onFinish() {
+            public void onSuccess(DownloadResponse response) {
                 log("CroFileUtils#getConfig onFinish " + "currentThread: " + Thread.currentThread().getName());
                 if (!file.exists()) {
                     log("CroFileUtils#getConfig onFinish config download failed!");
                     failWith("config download failed!");
+                    downloading = false;
                     return;
                 }
-                String downloadContent = FileUtils.readString(file.getAbsolutePath());
-                String downloadMd5 = ContentUtils.md5(downloadContent);
+                String downloadContent = FileUtils2.readFileToString(file.getAbsolutePath());
+                String downloadMd5 = Md5Utils.md5(downloadContent);
                 // The downloaded file must hash to configMd5; otherwise it is deleted so the next
                 // fetch downloads it again.
                 if (!TextUtils.equals(downloadMd5, configMd5)) {
                     log("CroFileUtils#getConfig onFinish md5 not matched!");
                     failWith("md5 not matched!");
-                    FileUtils.delete(file.getAbsolutePath());
+                    FileUtils2.deletePath(file.getAbsolutePath());
+                    downloading = false;
                     return;
                 }
                 succeedWith(downloadContent);
@@ -103,11 +107,11 @@ public class CroConfigManager {
             }
 
             @Override
-            public void onError(int errorCode, int i1) {
+            public void onFailure(int errorCode, int i1) {
                 log("CroFileUtils#getConfig onError " + "currentThread: " + Thread.currentThread().getName() + ", errorCode=" + errorCode + ", statusCode=" + i1);
                 failWith("config download error! errorCode=" + errorCode + ", statusCode=" + i1);
                 // The file is deleted so that a later fetch does not read a failed download.
-                FileUtils.delete(file.getAbsolutePath());
+                FileUtils2.deletePath(file.getAbsolutePath());
                 downloading = false;
             }
 
@@ -135,14 +139,14 @@ public class CroConfigManager {
         final File file = getConfigFile();
         if (file.exists()) {
             // Unlike fetchConfig, this returns the content without checking its MD5.
-            return ContentUtils.read(file);
+            return FileUtils2.readFileToString(file.getAbsolutePath());
         } else {
             return null;
         }
     }
 
     public final void log(String format) {
-        CroContext.getInstance().log(format);
+        EnvManager.getInstance().log(format);
     }
 
     @NonNull
@@ -156,7 +160,7 @@ public class CroConfigManager {
     public final String getCroDir() {
         // For example, root path "/data/app" gives "/data/app/cro", with the config file at
         // "/data/app/cro/config".
-        return CroContext.getInstance().getStorage().getRootPath() + File.separator + "cro";
+        return EnvManager.getInstance().getPathConfig().getRootDir() + File.separator + "cro";
     }
 
     public interface ConfigCallback {

@@ -127,7 +127,7 @@ public class CroManager {
     public void initWithProvider(AppEnvironment env, ActionProvider2 provider) {
         this.appContext = env.getApplication();
         this.provider = provider;
-        LocationGatherer core = provider.getLocationGatherer();
+        CroHost core = provider.getLocationGatherer();
         if (core != null) {
             if (!core.isOnline()) {
                 serviceName = "ccrc_pre_gaode_drive_audio_erhuan";
@@ -359,7 +359,7 @@ public class CroManager {
         }
         // 如果已激活，则先进行停止激活重新激活下
         if (ccrcService.isActivate()) {
-            deactivate();
+            ccrcService.deActivate();
         }
         // A null order id gets a random UUID as pid.
         CcrcService.Config config = new CcrcService.Config.Builder().setPid(orderId == null ? UUID.randomUUID().toString() : orderId).build();
@@ -459,7 +459,7 @@ public class CroManager {
     }
 
     public void reportParams(Map<String, String> params) {
-        LocationGatherer core = provider.getLocationGatherer();
+        CroHost core = provider.getLocationGatherer();
         if (core != null) {
             core.reportParams(params);
         }
@@ -477,19 +477,20 @@ public class CroManager {
             return;
         }
         if ((System.currentTimeMillis() - initTime) > 60 * 60 * 1000) {
+            hasInited = false;
             init(appContext);
         }
     }
 
     public void logDebug(String msg) {
-        LocationGatherer core = provider.getLocationGatherer();
+        CroHost core = provider.getLocationGatherer();
         if (core != null) {
             core.log(msg);
         }
     }
 
     public boolean isDebug() {
-        LocationGatherer core = provider.getLocationGatherer();
+        CroHost core = provider.getLocationGatherer();
         if (core != null) {
             return core.isDebug();
         }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.content.Context;
+
+import com.valdevia.global.AMapAppGlobal;
+
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -17,8 +22,46 @@ public class EnvManager {
     public long foregroundTime;
     public long loginTime;
 
+    private KeyValueStore securityStore;
+
     public static EnvManager getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Where the risk files live: the app's files folder, "env".
+     */
+    public static class PathConfig {
+        public String getRootDir() {
+            return new File(AMapAppGlobal.getApplication().getFilesDir(), "env").getAbsolutePath();
+        }
+    }
+
+    public PathConfig getPathConfig() {
+        return new PathConfig();
+    }
+
+    /**
+     * The risk modules' store, the app's "security_store" preferences.
+     */
+    public synchronized KeyValueStore getSecurityStore() {
+        if (securityStore == null) {
+            securityStore = new KeyValueStore(AMapAppGlobal.getApplication().getSharedPreferences("security_store", Context.MODE_PRIVATE));
+        }
+        return securityStore;
+    }
+
+    public void log(String msg) {
+        Logger2.debug(TAG, msg);
+    }
+
+    /**
+     * An error of the risk modules (4: the mode files didn't unzip), as an error event.
+     */
+    public void reportError(int code) {
+        Map<String, String> props = new LinkedHashMap<>();
+        props.put("code", String.valueOf(code));
+        ServiceLocator.get(LogService.class).e("security_env", props);
     }
 
     public synchronized void onTrackEvent(String name, int majorVer) {

@@ -13,13 +13,13 @@ public class Reporter2 {
      */
     public static void reportEvent(@Nullable String uin, String customKV, String tableName, String method,
                                    int errorCode, int costTime, boolean isSuccess, int netWorkKind,
-                                   String eventDesc, int subIDType, ReportCallback callback) {
+                                   String eventDesc, int subIDType, ResponseCallback callback) {
         buildAndSend(uin, customKV, tableName, method, errorCode, costTime, isSuccess,
                 null, -1, -1, netWorkKind,
                 eventDesc, subIDType, callback);
     }
 
-    public static void postData(String data, String sign, ReportCallback callback) {
+    public static void postData(String data, String sign, ResponseCallback callback) {
         Reporter2.getReporter().postData(data, sign, callback);
     }
 
@@ -52,7 +52,7 @@ public class Reporter2 {
     /**
      * Every call resolves the reporter again from CroManager; nothing is cached here.
      */
-    public static Reporter getReporter() {
+    public static RiskProvider getReporter() {
         return CroManager.getInstance().getRiskProvider();
     }
 
@@ -61,7 +61,7 @@ public class Reporter2 {
      */
     public static void buildAndSend(@Nullable String uin, String customKV, String tableName, String method,
             int errorCode, int costTime, boolean isSuccess, String extraInfo, int requestSize, int responseSize,
-            int netWorkKind, String eventDesc, int subIDType, ReportCallback callback) {
+            int netWorkKind, String eventDesc, int subIDType, ResponseCallback callback) {
         EventRecord record = new EventRecord();
         record.uin = uin;
         record.customKV = customKV;
@@ -87,7 +87,7 @@ public class Reporter2 {
      * @param logTime  日志时间
      * @param callback 回调
      */
-    public static void reportConfigLog(String uin, String extra, long logTime, ReportCallback callback) {
+    public static void reportConfigLog(String uin, String extra, long logTime, ResponseCallback callback) {
         // Identical to reportProjectLog except for the log type tag passed on.
         Reporter2.getReporter().reportLog(uin, extra, "sdk_config_log", logTime, callback);
     }
@@ -100,7 +100,7 @@ public class Reporter2 {
      * @param logTime  日志时间
      * @param callback 回调
      */
-    public static void reportProjectLog(String uin, String extra, long logTime, ReportCallback callback) {
+    public static void reportProjectLog(String uin, String extra, long logTime, ResponseCallback callback) {
         Reporter2.getReporter().reportLog(uin, extra, "sdk_project_log", logTime, callback);
     }
 
@@ -111,7 +111,7 @@ public class Reporter2 {
      * @param file     数据内容
      * @param callback 回调
      */
-    public static void uploadFile(String type, File file, UploadCallback callback) {
+    public static void uploadFile(String type, File file, DownloadCallback callback) {
         Reporter2.getReporter().uploadFile(type, file, callback);
     }
 }

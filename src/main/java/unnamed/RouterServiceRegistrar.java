@@ -39,5 +39,7 @@ public class RouterServiceRegistrar {
         ServiceRegistry.register(NativeBridge.class, "NativeBridgeImpl", NativeBridgeImpl.class, 0, true);
         ServiceRegistry.register(PlaybackController.class, "DriverService", DriverService.class, 2200, true);
         ServiceRegistry.register(ComponentListener.class, "DriverService", DriverService.class, 2200, true);
+        ServiceRegistry.register(ShareController.class, "AppServiceImpl", AppServiceImpl.class, 2500, true);
+        ServiceRegistry.register(ComponentListener.class, "AppServiceImpl", AppServiceImpl.class, 2500, true);
     }
 }

@@ -15,7 +15,7 @@ public class SecureCacheStore {
      * are swallowed, so callers cannot tell that a save failed.
      */
     public static synchronized void saveEncrypted(Context context, String clazzName, String key, String value) {
-        if (StringUtil.isEmpty(clazzName) || StringUtil.isEmpty(key)) {
+        if (StringUtils.isEmpty(clazzName) || StringUtils.isEmpty(key)) {
             return;
         }
         if (context == null) {
@@ -37,13 +37,13 @@ public class SecureCacheStore {
         if (context == null) {
             return null;
         }
-        if (StringUtil.isEmpty(clazzName) || StringUtil.isEmpty(key)) {
+        if (StringUtils.isEmpty(clazzName) || StringUtils.isEmpty(key)) {
             return null;
         }
         String ret;
         try {
             String msg = KeyValueStorage.getString(context, clazzName, key, "");
-            if (StringUtil.isEmpty(msg)) {
+            if (StringUtils.isEmpty(msg)) {
                 return null;
             }
             ret = CryptoUtil.decrypt(CryptoUtil.getKey(), msg);

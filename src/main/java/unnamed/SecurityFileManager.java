@@ -7,6 +7,7 @@ import io.reactivex.rxjava3.annotations.Nullable;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Keeps the security config and mode files under the root directory from EnvManager. Each is
@@ -172,20 +173,20 @@ public class SecurityFileManager {
             }
             this.configDownloading = true;
             log("SecurityFileUtils#getConfig download url: " + url);
-            Downloader2.download(url, fileTemp, new DownloadListener() {
+            Downloader2.download(url, fileTemp, new DownloadCallback() {
                 @Override
-                public void onStart(long total, int responseCode) {
+                public void onResponse(long total, Map<String, List<String>> headers, int responseCode) {
                     SecurityFileManager.this.log("SecurityFileUtils#getConfig onStart");
                 }
 
                 @Override
-                public void onProgressUpdate(long position, long total) {
+                public void onProgress(long position, long total) {
                     SecurityFileManager securityFileManager = SecurityFileManager.this;
                     securityFileManager.log("SecurityFileUtils#getConfig onProgressUpdate position=" + position + ", total=" + total);
                 }
 
                 @Override
-                public void onError(int errorCode, int statusCode) {
+                public void onFailure(int errorCode, int statusCode) {
                     // Cleared before notifying, so a callback that calls fetchConfig again is not
                     // turned away.
                     SecurityFileManager.this.configDownloading = false;
@@ -196,7 +197,7 @@ public class SecurityFileManager {
                 }
 
                 @Override
-                public void onFinish() {
+                public void onSuccess(DownloadResponse response) {
                     SecurityFileManager.this.configDownloading = false;
                     SecurityFileManager securityFileManager = SecurityFileManager.this;
                     securityFileManager.log("SecurityFileUtils#getConfig onFinish currentThread: " + Thread.currentThread().getName());
@@ -259,21 +260,21 @@ public class SecurityFileManager {
                 if (!this.modeDownloading) {
                     this.modeDownloading = true;
                     log("SecurityFileUtils#getMode download url: " + url);
-                    Downloader2.download(url, fileTemp, new DownloadListener() {
+                    Downloader2.download(url, fileTemp, new DownloadCallback() {
                         @Override
-                        public void onStart(long total, int responseCode) {
+                        public void onResponse(long total, Map<String, List<String>> headers, int responseCode) {
                             SecurityFileManager securityFileManager = SecurityFileManager.this;
                             securityFileManager.log("SecurityFileUtils#getMode onStart total=" + total + ", responseCode=" + responseCode);
                         }
 
                         @Override
-                        public void onProgressUpdate(long position, long total) {
+                        public void onProgress(long position, long total) {
                             SecurityFileManager securityFileManager = SecurityFileManager.this;
                             securityFileManager.log("SecurityFileUtils#getMode onProgressUpdate position=" + position + ", total=" + total);
                         }
 
                         @Override
-                        public void onError(int errorCode, int statusCode) {
+                        public void onFailure(int errorCode, int statusCode) {
                             SecurityFileManager.this.modeDownloading = false;
                             SecurityFileManager securityFileManager = SecurityFileManager.this;
                             securityFileManager.log("SecurityFileUtils#getMode onError currentThread: " + Thread.currentThread().getName() + ", errorCode=" + errorCode + ", statusCode=" + statusCode);
@@ -282,7 +283,7 @@ public class SecurityFileManager {
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onSuccess(DownloadResponse response) {
                             SecurityFileManager.this.modeDownloading = false;
                             SecurityFileManager securityFileManager = SecurityFileManager.this;
                             securityFileManager.log("SecurityFileUtils#getMode onFinish currentThread: " + Thread.currentThread().getName());

@@ -319,6 +319,9 @@ public class SophonWifiP2pManager {
                 server.stop();
             }
             ThreadPoolManager.getInstance().shutdown2();
+            if (receiver != null) {
+                receiver.unregister(application);
+            }
             wifiP2pManager = null;
             channel = null;
             receiver = null;
