@@ -1,0 +1,100 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.location.Location;
+import android.os.Bundle;
+
+import com.alibaba.security.ccrc.service.CcrcService;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The CRO module from the app's ShareController: it initialises once location and city are
+ * there, activates on record start (the status report reaching the risk server), deactivates on
+ * stop; reports, logs and a file upload reach the risk server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CroManagerTest {
+
+    static boolean inited() throws Exception {
+        Field field = CroManager.class.getDeclaredField("hasInited");
+        field.setAccessible(true);
+        return field.getBoolean(CroManager.getInstance());
+    }
+
+    @Test
+    public void initialisesActivatesOnRecordStartAndReports() throws Exception {
+        try (SecurityTestServer server = new SecurityTestServer()) {
+            AppEnvironment env = ServiceLocator.get(AppProvider.class).getContext();
+            env.getConfig().values.put("hosts", new JSONObject().put("risk", server.url()));
+            LocationServiceImpl location = (LocationServiceImpl) ServiceLocator.get(LocationProvider.class);
+            Location fix = new Location("gps");
+            Bundle extras = new Bundle();
+            extras.putString("citycode", "010");
+            extras.putString("adcode", "110105");
+            fix.setExtras(extras);
+            location.lastLocation = fix;
+
+            ServiceLocator.get(ShareController.class).init();
+            AudioPlayRecordTest.waitFor(() -> call(CroManagerTest::inited));
+
+            RecorderManager.getInstance().startRecord("order-1");
+            AudioPlayRecordTest.waitFor(() -> !CroManager.getInstance().isAsrNotActive() && server.count("/risk/event") > 0);
+            assertTrue(server.requests.toString(), server.requests.get(0).contains("\"extraInfo\":\"order-1\"") && server.requests.get(0).contains("\"method\":\"success\""));
+            CcrcService service = CcrcService.getService("ccrc_gd_travelsafety_driving_recording");
+            assertTrue(service.isActivate());
+
+            RecorderManager.getInstance().stopRecord();
+            assertFalse(service.isActivate());
+
+            Reporter2.reportConfigLog("u1", "extra", 5L, null);
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sample.pcm");
+            Files.write(file.toPath(), new byte[20000]);
+            List<String> upload = new CopyOnWriteArrayList<>();
+            Reporter2.uploadFile("audio", file, new DownloadCallback() {
+                public void onResponse(long contentLength, Map<String, List<String>> headers, int httpCode) {
+                }
+
+                public void onProgress(long progress, long total) {
+                    upload.add(progress + "/" + total);
+                }
+
+                public void onSuccess(DownloadResponse response) {
+                    upload.add("done " + response.statusCode);
+                }
+
+                public void onFailure(int errorCode, int httpCode) {
+                    upload.add("failed " + errorCode);
+                }
+            });
+            AudioPlayRecordTest.waitFor(() -> upload.contains("done 200") && server.count("/risk/log") == 1);
+            assertTrue(upload.contains("20000/20000"));
+            assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/risk/upload") && r.contains("name=\"type\"") && r.contains("sample.pcm")));
+        }
+    }
+
+    interface Check {
+        boolean get() throws Exception;
+    }
+
+    static boolean call(Check check) {
+        try {
+            return check.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
