@@ -1,0 +1,114 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The risk files from a local server: the CRO config is kept only when its MD5 matches (a refused
+ * one doesn't stop the next fetch), the security mode zip is downloaded and unzipped; the risk
+ * records are capped at 30 and the secure cache gives back what it sealed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityFilesTest {
+    private final List<String> results = new CopyOnWriteArrayList<>();
+
+    private CroConfigManager.ConfigCallback croCallback() {
+        return new CroConfigManager.ConfigCallback() {
+            public void onSuccess(String content) {
+                results.add("ok " + content);
+            }
+
+            public void onError(String errorMsg) {
+                results.add("error " + errorMsg);
+            }
+        };
+    }
+
+    @Test
+    public void croConfigKeptOnlyWhenItsMd5Matches() throws Exception {
+        try (SecurityTestServer server = new SecurityTestServer()) {
+            String config = "{\"croEnable\":1}";
+            server.answers.put("/config", config.getBytes(StandardCharsets.UTF_8));
+            CroConfigManager manager = CroConfigManager.getInstance();
+
+            manager.fetchConfig(server.url() + "/config", "0123", croCallback());
+            AudioPlayRecordTest.waitFor(() -> results.size() == 1);
+            assertEquals("error md5 not matched!", results.get(0));
+            assertNull(manager.readLocalConfig());
+
+            manager.fetchConfig(server.url() + "/config", Md5Utils.md5(config), croCallback());
+            AudioPlayRecordTest.waitFor(() -> results.size() == 2);
+            assertEquals("ok " + config, results.get(1));
+            assertEquals(2, server.count("/config"));
+
+            manager.fetchConfig(server.url() + "/config", Md5Utils.md5(config), croCallback());
+            assertEquals("ok " + config, results.get(2));
+            assertEquals(2, server.count("/config"));
+            assertEquals(config, manager.readLocalConfig());
+        }
+    }
+
+    @Test
+    public void securityModeDownloadsAndUnzips() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("model/a.bin"));
+            out.write(new byte[]{1, 2, 3});
+            out.closeEntry();
+        }
+        try (SecurityTestServer server = new SecurityTestServer()) {
+            server.answers.put("/mode", zip.toByteArray());
+            File sample = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mode.zip");
+            Files.write(sample.toPath(), zip.toByteArray());
+            SecurityFileManager.getInstance().fetchMode(server.url() + "/mode", Md5Utils.getFileMd5(sample), new SecurityFileManager.Callback2() {
+                public void onSuccess(String result) {
+                    results.add("ok " + result);
+                }
+
+                public void onFailure(String message) {
+                    results.add("error " + message);
+                }
+            });
+            AudioPlayRecordTest.waitFor(() -> results.size() == 1);
+            String deco = SecurityFileManager.getInstance().getDecoDir();
+            assertEquals("ok " + deco, results.get(0));
+            assertTrue(new File(deco, "model/a.bin").isFile());
+            assertFalse(new File(SecurityFileManager.getInstance().getDecoTempDir()).exists());
+        }
+    }
+
+    @Test
+    public void riskRecordsCappedAt30AndSecureCacheRoundTrips() throws Exception {
+        SecurityStorage storage = SecurityStorage.getInstance();
+        for (int i = 0; i < 32; i++) {
+            RiskReqData data = new RiskReqData();
+            data.orderId = "order-" + i;
+            storage.saveRiskReqData(data);
+            Thread.sleep(2);
+        }
+        assertEquals(30, storage.size());
+        assertTrue(storage.getAll().values().toString().contains("\"orderId\":\"order-29\""));
+        assertFalse(storage.getAll().values().toString().contains("order-30"));
+
+        SecureCacheStore.saveEncrypted(RuntimeEnvironment.getApplication(), "Cro", "token", "secret-1");
+        String sealed = KeyValueStorage.getString(RuntimeEnvironment.getApplication(), "Cro", "token", "");
+        assertFalse(sealed.isEmpty() || sealed.contains("secret-1"));
+        assertEquals("secret-1", SecureCacheStore.loadEncrypted(RuntimeEnvironment.getApplication(), "Cro", "token"));
+    }
+}
