@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -13,10 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,7 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The CRO module from the app's ShareController: it initialises once location and city are
  * there, activates on record start (the status report reaching the risk server), deactivates on
- * stop; reports, logs and a file upload reach the risk server.
+ * stop; reports, logs and a file upload reach the risk server. The in-car recorder feeds its PCM
+ * consumers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CroManagerTest {
@@ -84,6 +89,42 @@ public class CroManagerTest {
             assertTrue(upload.contains("20000/20000"));
             assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/risk/upload") && r.contains("name=\"type\"") && r.contains("sample.pcm")));
         }
+    }
+
+    /**
+     * Each full 20 ms read reaches the consumers, and the silence check buffers copies of the
+     * reads, not the recorder's reused buffer.
+     */
+    @Test
+    public void recorderDeliversPcmCopiesToItsConsumers() throws Exception {
+        AppEnvironment env = ServiceLocator.get(AppProvider.class).getContext();
+        env.getConfig().values.put("ajx_cloud_nativeDepend", new JSONObject().put("nativeAudio", "{\"isOpenSilentCheck\":1}").toString());
+        short[] next = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                for (int i = 0; i < sizeInShorts; i++) {
+                    audioData[offsetInShorts + i] = next[0]++;
+                }
+                return sizeInShorts;
+            }
+        });
+        List<short[]> frames = new CopyOnWriteArrayList<>();
+        AudioRecorder2 recorder = new AudioRecorder2(env);
+        recorder.addPcmConsumer(new PcmConsumer() {
+            @Override
+            public void onPcm(short[] pcm, int count) {
+                frames.add(Arrays.copyOf(pcm, count));
+            }
+        });
+        recorder.start2();
+        AudioPlayRecordTest.waitFor(() -> frames.size() >= 20 && recorder.bufferedSamples >= 160 * 10);
+        recorder.stop();
+        ShadowAudioRecord.clearSource();
+        for (int i = 0; i < 10; i++) {
+            assertArrayEquals(frames.get(i), Arrays.copyOfRange(recorder.pcmBuffer, i * 160, (i + 1) * 160));
+        }
+        assertEquals((short) 160, frames.get(1)[0]);
     }
 
     interface Check {
