@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +24,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * The risk files from a local server: the CRO config is kept only when its MD5 matches (a refused
  * one doesn't stop the next fetch), the security mode zip is downloaded and unzipped; the risk
- * records are capped at 30 and the secure cache gives back what it sealed.
+ * records are capped at 30 and the secure cache gives back what it sealed; a device data report
+ * reaches the gateway.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityFilesTest {
@@ -90,6 +93,20 @@ public class SecurityFilesTest {
             assertEquals("ok " + deco, results.get(0));
             assertTrue(new File(deco, "model/a.bin").isFile());
             assertFalse(new File(SecurityFileManager.getInstance().getDecoTempDir()).exists());
+        }
+    }
+
+    @Test
+    public void dataReportReachesTheGatewayAndKeepsItsResult() throws Exception {
+        try (SecurityTestServer server = new SecurityTestServer()) {
+            server.answers.put("/report", "{\"success\":true,\"resultCode\":\"OK\"}".getBytes(StandardCharsets.UTF_8));
+            DataReportRequest request = new DataReportRequest();
+            request.bizType = "device";
+            request.bizData.put("model", "robolectric");
+            new DataReporter(server.url() + "/report").report(request);
+            AudioPlayRecordTest.waitFor(() -> DataReporter.getResult() != null && "OK".equals(DataReporter.getResult().resultCode));
+            assertTrue(DataReporter.getResult().success);
+            assertTrue(server.requests.get(0).contains("\"model\":\"robolectric\""));
         }
     }
 
