@@ -22,8 +22,6 @@ public class EnvManager {
     public long foregroundTime;
     public long loginTime;
 
-    private KeyValueStore securityStore;
-
     public static EnvManager getInstance() {
         return INSTANCE;
     }
@@ -44,11 +42,8 @@ public class EnvManager {
     /**
      * The risk modules' store, the app's "security_store" preferences.
      */
-    public synchronized KeyValueStore getSecurityStore() {
-        if (securityStore == null) {
-            securityStore = new KeyValueStore(AMapAppGlobal.getApplication().getSharedPreferences("security_store", Context.MODE_PRIVATE));
-        }
-        return securityStore;
+    public KeyValueStore getSecurityStore() {
+        return new KeyValueStore(AMapAppGlobal.getApplication().getSharedPreferences("security_store", Context.MODE_PRIVATE));
     }
 
     public void log(String msg) {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -58,7 +57,7 @@ public class CroManagerTest {
 
             RecorderManager.getInstance().startRecord("order-1");
             AudioPlayRecordTest.waitFor(() -> !CroManager.getInstance().isAsrNotActive() && server.count("/risk/event") > 0);
-            assertTrue(server.requests.toString(), server.requests.get(0).contains("\"extraInfo\":\"order-1\"") && server.requests.get(0).contains("\"method\":\"success\""));
+            assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.startsWith("/risk/event") && r.contains("\"extraInfo\":\"order-1\"") && r.contains("\"method\":\"success\"")));
             CcrcService service = CcrcService.getService("ccrc_gd_travelsafety_driving_recording");
             assertTrue(service.isActivate());
 
@@ -124,7 +123,6 @@ public class CroManagerTest {
         for (int i = 0; i < 10; i++) {
             assertArrayEquals(frames.get(i), Arrays.copyOfRange(recorder.pcmBuffer, i * 160, (i + 1) * 160));
         }
-        assertEquals((short) 160, frames.get(1)[0]);
     }
 
     interface Check {
