@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.alibaba.security.ccrc.service.CcrcService;
 
@@ -27,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The CRO module from the app's ShareController: it initialises once location and city are
  * there, activates on record start (the status report reaching the risk server), deactivates on
- * stop; reports, logs and a file upload reach the risk server. The in-car recorder feeds its PCM
+ * stop, and is set up again an hour after a failed activation; reports, logs and a file upload reach the risk server. The in-car recorder feeds its PCM
  * consumers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,14 @@ public class CroManagerTest {
 
             RecorderManager.getInstance().stopRecord();
             assertFalse(service.isActivate());
+
+            // An hour after a failed activation, coming to the foreground sets it up again.
+            CroManager.getInitState(CroManager.getInstance()).set(0);
+            Field initTime = CroManager.class.getDeclaredField("initTime");
+            initTime.setAccessible(true);
+            initTime.setLong(CroManager.getInstance(), System.currentTimeMillis() - 2 * 60 * 60 * 1000);
+            ((AppServiceImpl) ServiceLocator.get(ShareController.class)).onAppForeground();
+            AudioPlayRecordTest.waitFor(() -> call(() -> initTime.getLong(CroManager.getInstance()) > System.currentTimeMillis() - 60_000 && inited()));
 
             Reporter2.reportConfigLog("u1", "extra", 5L, null);
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sample.pcm");
@@ -102,6 +111,7 @@ public class CroManagerTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                SystemClock.sleep(1);
                 for (int i = 0; i < sizeInShorts; i++) {
                     audioData[offsetInShorts + i] = next[0]++;
                 }
@@ -120,8 +130,13 @@ public class CroManagerTest {
         AudioPlayRecordTest.waitFor(() -> frames.size() >= 20 && recorder.bufferedSamples >= 160 * 10);
         recorder.stop();
         ShadowAudioRecord.clearSource();
+        // The silence check starts just after the recording thread: it holds the frames from then on.
+        int first = 0;
+        while (frames.get(first)[0] != recorder.pcmBuffer[0]) {
+            first++;
+        }
         for (int i = 0; i < 10; i++) {
-            assertArrayEquals(frames.get(i), Arrays.copyOfRange(recorder.pcmBuffer, i * 160, (i + 1) * 160));
+            assertArrayEquals(frames.get(first + i), Arrays.copyOfRange(recorder.pcmBuffer, i * 160, (i + 1) * 160));
         }
     }
 
