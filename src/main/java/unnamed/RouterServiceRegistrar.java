@@ -49,5 +49,7 @@ public class RouterServiceRegistrar {
         // The JS actions by name (JsActionRegistry.ACTIONS), registered at app creation.
         ServiceRegistry.register(ClassResolver.class, "JsActionRegistry", JsActionRegistry.class, 0, true);
         ServiceRegistry.register(ComponentListener.class, "JsActionRegistry", JsActionRegistry.class, 0, true);
+        ServiceRegistry.register(ShareController.class, "AppServiceImpl", AppServiceImpl.class, 2500, true);
+        ServiceRegistry.register(ComponentListener.class, "AppServiceImpl", AppServiceImpl.class, 2500, true);
     }
 }
