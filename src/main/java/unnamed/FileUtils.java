@@ -27,13 +27,7 @@ public class FileUtils {
      * Deletes the file, or the folder with all it holds; true when nothing is left.
      */
     public static boolean delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        return file.delete() || !file.exists();
+        return FileDeleter.delete(file);
     }
 
     /**
@@ -77,6 +71,6 @@ public class FileUtils {
     }
 
     public static boolean delete(String path) {
-        return path == null || FileDeleter.delete(new File(path));
+        return path == null || delete(new File(path));
     }
 }

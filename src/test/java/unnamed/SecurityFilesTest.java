@@ -51,12 +51,12 @@ public class SecurityFilesTest {
             CroConfigManager manager = CroConfigManager.getInstance();
 
             manager.fetchConfig(server.url() + "/config", "0123", croCallback());
-            AudioPlayRecordTest.waitFor(() -> results.size() == 1);
+            AudioPlayRecordTest.waitFor(() -> results.size() == 1 && !manager.downloading);
             assertEquals("error md5 not matched!", results.get(0));
             assertNull(manager.readLocalConfig());
 
             manager.fetchConfig(server.url() + "/config", Md5Utils.md5(config), croCallback());
-            AudioPlayRecordTest.waitFor(() -> results.size() == 2);
+            AudioPlayRecordTest.waitFor(() -> results.size() == 2 && !manager.downloading);
             assertEquals("ok " + config, results.get(1));
             assertEquals(2, server.count("/config"));
 
