@@ -15,8 +15,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
@@ -105,7 +103,7 @@ public class BundleTask {
                 if (!fetch(url, partial, task -> callback.onStart(this, task), callback)) {
                     return;
                 }
-                if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(fileMd5(partial))) {
+                if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(Md5Utils.getFileMd5(partial))) {
                     FileDeleter.delete(partial);
                     throw new IOException("md5 mismatch " + name);
                 }
@@ -189,19 +187,6 @@ public class BundleTask {
             throw new IOException("interrupted at " + done + " of " + total);
         }
         return status != STATUS_CANCELLED;
-    }
-
-    public static String fileMd5(File file) throws IOException {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IOException(e);
-        }
     }
 
     public static void unzip(File zip, File dir) throws IOException {

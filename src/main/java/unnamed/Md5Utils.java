@@ -7,7 +7,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /**
- * MD5 as 32 lower-case hex digits; "" when it can't be computed.
+ * MD5 as 32 lower-case hex digits; "" when it can't be computed (a file that can't be read is
+ * logged).
  */
 public class Md5Utils {
     public static String getFileMd5(File file) {
@@ -19,6 +20,7 @@ public class Md5Utils {
             }
             return hex(digest.digest());
         } catch (Exception e) {
+            ErrorLogger.log(e);
             return "";
         }
     }
