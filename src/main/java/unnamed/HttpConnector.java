@@ -26,6 +26,11 @@ import okhttp3.Response;
  * interrupted or timed out).
  */
 public class HttpConnector {
+    /**
+     * One connection pool for every request; each request sets its own timeouts on it.
+     */
+    static final OkHttpClient CLIENT = new OkHttpClient();
+
     public static final int ERROR_INTERRUPTED_IO = 21;
     public static final int ERROR_IO = 2;
 
@@ -68,7 +73,7 @@ public class HttpConnector {
         }
         if (!TextUtils.isEmpty(request.userAgent)) builder.header("User-Agent", request.userAgent);
         builder.method(body == null ? "GET" : "POST", body);
-        OkHttpClient client = new OkHttpClient.Builder()
+        OkHttpClient client = CLIENT.newBuilder()
                 .connectTimeout(timeout, TimeUnit.MILLISECONDS)
                 .readTimeout(timeout, TimeUnit.MILLISECONDS)
                 .writeTimeout(timeout, TimeUnit.MILLISECONDS)
