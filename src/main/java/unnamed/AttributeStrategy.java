@@ -21,7 +21,10 @@ public class AttributeStrategy implements LruPoolStrategy {
 
     @Override
     public void put(Bitmap bitmap) {
-        String key = key(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        addToGroup(key(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig()), bitmap);
+    }
+
+    final void addToGroup(String key, Bitmap bitmap) {
         ArrayDeque<Bitmap> group = groups.get(key);
         if (group == null) {
             group = new ArrayDeque<>();

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.util.Util;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.NavigableMap;
@@ -22,13 +24,6 @@ public class SizeConfigStrategy extends AttributeStrategy {
         return "[" + size + "](" + config + ")";
     }
 
-    static int byteSize(int width, int height, Bitmap.Config config) {
-        int bytesPerPixel = config == Bitmap.Config.ALPHA_8 ? 1
-                : config == Bitmap.Config.RGB_565 || config == Bitmap.Config.ARGB_4444 ? 2
-                : config == Bitmap.Config.RGBA_F16 ? 8 : 4;
-        return width * height * bytesPerPixel;
-    }
-
     NavigableMap<Integer, Integer> sizes(Bitmap.Config config) {
         NavigableMap<Integer, Integer> sizes = sizesByConfig.get(config);
         if (sizes == null) {
@@ -41,19 +36,13 @@ public class SizeConfigStrategy extends AttributeStrategy {
     @Override
     public void put(Bitmap bitmap) {
         int size = sizeOf(bitmap);
-        String key = key(size, bitmap.getConfig());
-        java.util.ArrayDeque<Bitmap> group = groups.get(key);
-        if (group == null) {
-            group = new java.util.ArrayDeque<>();
-            groups.put(key, group);
-        }
-        group.addLast(bitmap);
+        addToGroup(key(size, bitmap.getConfig()), bitmap);
         sizes(bitmap.getConfig()).merge(size, 1, Integer::sum);
     }
 
     @Override
     public Bitmap get(int width, int height, Bitmap.Config config) {
-        int size = byteSize(width, height, config);
+        int size = Util.getBitmapByteSize(width, height, config);
         Integer best = sizes(config).ceilingKey(size);
         if (best == null || best > size * MAX_SIZE_MULTIPLE) {
             return null;
@@ -93,6 +82,6 @@ public class SizeConfigStrategy extends AttributeStrategy {
 
     @Override
     public String logBitmap(int width, int height, Bitmap.Config config) {
-        return key(byteSize(width, height, config), config);
+        return key(Util.getBitmapByteSize(width, height, config), config);
     }
 }
