@@ -23,12 +23,21 @@ public final class ImageConverter {
         int width = image.getWidth();
         int height = image.getHeight();
         Image.Plane[] planes = image.getPlanes();
+        ByteBuffer yBuffer = planes[0].getBuffer();
+        ByteBuffer uBuffer = planes[1].getBuffer();
+        ByteBuffer vBuffer = planes[2].getBuffer();
+        int yRowStride = planes[0].getRowStride();
+        int yPixelStride = planes[0].getPixelStride();
+        int uRowStride = planes[1].getRowStride();
+        int uPixelStride = planes[1].getPixelStride();
+        int vRowStride = planes[2].getRowStride();
+        int vPixelStride = planes[2].getPixelStride();
         int[] argb = new int[width * height];
         for (int row = 0; row < height; row++) {
             for (int col = 0; col < width; col++) {
-                int y = sample(planes[0], col, row);
-                int u = sample(planes[1], col / 2, row / 2) - 128;
-                int v = sample(planes[2], col / 2, row / 2) - 128;
+                int y = yBuffer.get(row * yRowStride + col * yPixelStride) & 0xff;
+                int u = (uBuffer.get(row / 2 * uRowStride + col / 2 * uPixelStride) & 0xff) - 128;
+                int v = (vBuffer.get(row / 2 * vRowStride + col / 2 * vPixelStride) & 0xff) - 128;
                 int r = clamp(y + 1.402f * v);
                 int g = clamp(y - 0.344f * u - 0.714f * v);
                 int b = clamp(y + 1.772f * u);
@@ -43,11 +52,6 @@ public final class ImageConverter {
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-    }
-
-    private static int sample(Image.Plane plane, int col, int row) {
-        ByteBuffer buffer = plane.getBuffer();
-        return buffer.get(row * plane.getRowStride() + col * plane.getPixelStride()) & 0xff;
     }
 
     private static int clamp(float value) {
