@@ -69,7 +69,7 @@ public class SocketManager {
     }
 
     private synchronized void setSocket(Socket client) {
-        closeQuietly(socket);
+        IoUtils2.closeQuietly(socket);
         socket = client;
     }
 
@@ -78,23 +78,9 @@ public class SocketManager {
     }
 
     public synchronized void stop() {
-        closeQuietly(socket);
+        IoUtils2.closeQuietly(socket);
         socket = null;
-        if (serverSocket != null) {
-            try {
-                serverSocket.close();
-            } catch (IOException ignored) {
-            }
-            serverSocket = null;
-        }
-    }
-
-    private static void closeQuietly(Socket s) {
-        if (s != null) {
-            try {
-                s.close();
-            } catch (IOException ignored) {
-            }
-        }
+        IoUtils2.closeQuietly(serverSocket);
+        serverSocket = null;
     }
 }
