@@ -10,7 +10,7 @@ import java.util.concurrent.Executors
  * calls are posted to the main thread; the session's frame cache and config.
  */
 internal object CaptureExecutors {
-    var executor: Executor? = Executors.newSingleThreadExecutor()
+    val executor: Executor = Executors.newSingleThreadExecutor()
 
     var config: DetectConfig = DetectConfig()
 

@@ -14,7 +14,7 @@ import java.io.FileOutputStream
 internal class LivenessDetector(val context: Context) {
 
     fun detect(taskType: Int, needCheckResult: Boolean, callback: (List<BitmapFileInfo>) -> Unit) {
-        val work = {
+        CaptureExecutors.executor.execute {
             val frames = CaptureExecutors.bitmapCache.cachedBitmaps[taskType]?.toList() ?: emptyList()
             val folder = File(context.cacheDir, "liveness").apply { mkdirs() }
             val files = frames.filter { it.label != null && !(needCheckResult && it.bitmap.isRecycled) }.mapNotNull {
@@ -26,6 +26,5 @@ internal class LivenessDetector(val context: Context) {
             }
             callback(files)
         }
-        CaptureExecutors.executor?.execute(work) ?: work()
     }
 }
