@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -312,7 +313,7 @@ public class ApiRequest {
             request.setMethod(paramsBuilder.getMethod());
         } else {
             request = new DataPayload();
-            if (!TextUtils.isEmpty(body)) ((DataPayload) request).setData(body.getBytes());
+            if (!TextUtils.isEmpty(body)) ((DataPayload) request).setData(body.getBytes(StandardCharsets.UTF_8));
             request.setMethod(paramsBuilder.getMethod());
             request.putParams(paramsBuilder.getParams());
         }
