@@ -3,7 +3,6 @@ package unnamed;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -128,14 +127,6 @@ public class RequestParams {
         if (!TextUtils.isEmpty(extra)) text.append('&').append(extra);
         if (baseUrl != null) text.append('&').append(Uri.parse(baseUrl).getPath());
         text.append('@').append(storage.get("signKey", ""));
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.toString().getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) hex.append(String.format("%02x", b));
-            return hex.toString();
-        } catch (Exception e) {
-            ErrorLogger.logError(e);
-            return "";
-        }
+        return Md5Utils.md5(text.toString());
     }
 }

@@ -3,8 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.os.Build;
 
-import java.security.MessageDigest;
-
 import org.json.JSONObject;
 
 /**
@@ -17,15 +15,7 @@ public class SignUtil {
 
     /** MD5 (hex) of the timestamp, the query text and the API key, joined by '@'. */
     public static String sign(Context context, String ts, String data) {
-        try {
-            String text = ts + "@" + data + "@" + KeyUtil.getKey(context);
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) hex.append(String.format("%02x", b));
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return Md5Utils.md5(ts + "@" + data + "@" + KeyUtil.getKey(context));
     }
 
     /** The device facts the server keeps for the connection, as JSON. */
