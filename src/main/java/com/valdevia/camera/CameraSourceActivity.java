@@ -6,12 +6,12 @@ import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.autonavi.gdtaojin.camera.CameraConst;
 import com.fenranex.driver.R;
+import com.valdevia.photograph.LaunchBasePage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +57,7 @@ public class CameraSourceActivity extends Activity {
         View album = findViewById(R.id.camera_album);
         album.setVisibility(intent.getBooleanExtra("isShowAlbumAccess", false) && !videoMode ? View.VISIBLE : View.GONE);
         album.setOnClickListener(v -> startActivityForResult(
-                new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), REQUEST_ALBUM));
+                LaunchBasePage.galleryIntent(), REQUEST_ALBUM));
         View shutter = findViewById(R.id.camera_shutter);
         if (videoMode) {
             shutter.setOnTouchListener(this::onShutterTouch);

@@ -94,9 +94,12 @@ public abstract class LaunchBasePage<P extends BasePage> extends AbstractBasePag
     }
 
     public void startGallery() {
-        Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        getActivity().startActivityForResult(intent, REQUEST_GALLERY);
+        getActivity().startActivityForResult(galleryIntent(), REQUEST_GALLERY);
+    }
+
+    /** The system gallery, to pick one image. */
+    public static Intent galleryIntent() {
+        return new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
     }
 
     /** The camera's or the gallery's answer closes the page; a picked image is its result. */
