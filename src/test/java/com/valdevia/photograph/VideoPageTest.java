@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import unnamed.CallbackRegistry;
 import unnamed.ItemRepository;
 import unnamed.PageContext;
 import unnamed.PermissionManager2;
@@ -53,9 +52,7 @@ public class VideoPageTest {
         home = main.home;
         PermissionManager2.getInstance().preferences.edit()
                 .remove(Manifest.permission.CAMERA).remove(Manifest.permission.RECORD_AUDIO).apply();
-        ItemRepository.pageManager.startPage(CallbackRegistry.classLookup.findClass("amap.basemap.action.photo_select_video"),
-                new PageContext(), home.container, 7);
-        PageActionsTest.idle();
+        main.open("amap.basemap.action.photo_select_video", new PageContext());
     }
 
     /** Grants both permissions the page asked for; the recorder screen it then opens. */
