@@ -162,6 +162,11 @@ public class FloatingWindow {
         FloatingWindowPositionStore.savePosition(x, y);
     }
 
+    /** The x that puts the window's right side at the right margin. */
+    private int rightEdgeX() {
+        return screenWidth - rootLayout.getMeasuredWidth() - margins.right;
+    }
+
     /**
      * The left half of the screen goes to the left margin, anything else to screenWidth - the
      * window's width - margins.right. With screenWidth 1080 and x 400 the result is margins.left.
@@ -173,7 +178,7 @@ public class FloatingWindow {
         } else {
             // Measured here, as the window may not have been laid out yet.
             rootView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-            layoutParams.x = screenWidth - rootLayout.getMeasuredWidth() - margins.right;
+            layoutParams.x = rightEdgeX();
         }
     }
 
@@ -267,7 +272,7 @@ public class FloatingWindow {
         if (screenWidth / 2 > x) {
             layoutParams.x = margins.left;
         } else {
-            layoutParams.x = screenWidth - rootLayout.getMeasuredWidth() - margins.right;
+            layoutParams.x = rightEdgeX();
         }
         FloatingWindowPositionStore.savePosition(layoutParams.x, layoutParams.y);
         clampPosition();
@@ -289,8 +294,8 @@ public class FloatingWindow {
         //水平方向限制不超出屏幕
         if (layoutParams.x < margins.left) {
             layoutParams.x = margins.left;
-        } else if (layoutParams.x > screenWidth - rootLayout.getMeasuredWidth() - margins.right) {
-            layoutParams.x = screenWidth - rootLayout.getMeasuredWidth() - margins.right;
+        } else if (layoutParams.x > rightEdgeX()) {
+            layoutParams.x = rightEdgeX();
         }
         windowManager.updateViewLayout(rootLayout, layoutParams);
     }
