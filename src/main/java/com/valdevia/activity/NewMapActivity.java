@@ -405,8 +405,7 @@ public class NewMapActivity
                 }
                 StatEventReporter.getInstance(NewMapActivity.this).report(NewMapActivity.this, "screen", "on");
              } else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                NetworkUtils.updateNetworkState(context);
-                String type = NetworkUtils.currentType.getValue();
+                String type = NetworkUtils.getNetworkName(context);
                 StatEventReporter.getInstance(NewMapActivity.this).report(NewMapActivity.this, "network", type);
              }
          }
