@@ -64,9 +64,8 @@ public class MarkConfig {
                 // playAnime is written to each marker's isVisible.
                 boolean anime = config.playAnime;
                 sp.isVisible = anime;
-                // isVisible feeds the geometry hash and the signature: fromJson computed them first.
+                // isVisible feeds the geometry hash, which fromJson computed first.
                 sp.geometryHash = StationMarker.computeGeometryHash(sp);
-                sp.signature = StationMarker.buildSignature(sp);
                 config.marks.add(sp);
             }
 
