@@ -73,31 +73,6 @@ public class ImageLoader {
         return singleton;
     }
 
-    /**
-     * Loads the bitmap of a path or uri on the calling thread, through the memory cache and the
-     * request handlers; null when it can't be loaded.
-     */
-    public static Bitmap loadBitmap(Context context, String path) {
-        ImageLoader imageLoader = with(context);
-        MediaRequest request = new MediaRequest();
-        Uri uri = Uri.parse(path);
-        request.uri = uri.getScheme() == null ? Uri.fromFile(new java.io.File(path)) : uri;
-        ImageTarget target = new ImageTarget(imageLoader, null, request, 0, 0, 0);
-        Bitmap bitmap = imageLoader.getCachedBitmap(target.getKey());
-        if (bitmap != null) {
-            return bitmap;
-        }
-        try {
-            bitmap = ImageLoaderTask.create(imageLoader, imageLoader.dispatcher, imageLoader.memoryCache,
-                    imageLoader.stats, target).retryPolicy.load(request).bitmap;
-            imageLoader.memoryCache.set(target.getKey(), bitmap);
-            return bitmap;
-        } catch (Exception e) {
-            Log.w(TAG, "loadBitmap " + path, e);
-            return null;
-        }
-    }
-
     public static void cancelOnHandler(ImageLoader imageLoader, Object target) {
         imageLoader.cancelExistingRequest(target);
     }

@@ -7,13 +7,6 @@ class LifecycleDispatcher2 : LifecycleObserver2 {
      */
     private val listenersByOwner = LinkedHashMap<LifecycleOwner2, MutableList<LifecycleObserver2>>()
 
-    /**
-     * Adds an observer for a created owner; an owner not created here (or destroyed) takes none.
-     */
-    fun addObserver(owner: LifecycleOwner2, observer: LifecycleObserver2) {
-        listenersByOwner[owner]?.add(observer)
-    }
-
     override fun onCreate(owner: LifecycleOwner2) {
         super.onCreate(owner)
         // Each onCreate gives the owner a fresh empty list, replacing any earlier one.

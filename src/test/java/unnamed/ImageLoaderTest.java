@@ -137,8 +137,6 @@ public class ImageLoaderTest {
                 ImageLoader.LoadedFrom.MEMORY, "30x20"), recorder.results);
         assertEquals(1, requests.get());
         assertEquals(1, loader.stats.cacheHits);
-        // The synchronous path the speed view uses, on a plain file path.
-        assertEquals(12, ImageLoader.loadBitmap(app, file.getPath()).getWidth());
     }
 
     @Test

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Host lifecycle handed to listeners: LifecycleDispatcher (the pages' listeners), LifecycleRegistry
- * (app-wide Activity callbacks) and LifecycleDispatcher2 (per web-page owner).
+ * Host lifecycle handed to listeners: LifecycleDispatcher (the pages' listeners) and LifecycleRegistry
+ * (app-wide Activity callbacks).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleFanOutTest {
@@ -75,30 +75,5 @@ public class LifecycleFanOutTest {
         Robolectric.buildActivity(Activity.class).setup().pause().stop();
 
         assertEquals(List.of("app start", "app resume", "app pause", "app stop"), events);
-    }
-
-    @Test
-    public void lifecycleDispatcher2ForwardsToTheObserversOfACreatedOwner() {
-        LifecycleDispatcher2 dispatcher = new LifecycleDispatcher2();
-        LifecycleOwner2 page = new LifecycleOwner2() { };
-        LifecycleObserver2 observer = new LifecycleObserver2() {
-            @Override
-            public void onLoadUrl(LifecycleOwner2 owner, String url) {
-                events.add("load " + url);
-            }
-
-            @Override
-            public void onDestroy(LifecycleOwner2 owner) {
-                events.add("destroy");
-            }
-        };
-        dispatcher.addObserver(page, observer);
-        dispatcher.onCreate(page);
-        dispatcher.addObserver(page, observer);
-        dispatcher.onLoadUrl(page, "https://example.org/a");
-        dispatcher.onDestroy(page);
-        dispatcher.onLoadUrl(page, "https://example.org/b");
-
-        assertEquals(List.of("load https://example.org/a", "destroy"), events);
     }
 }
