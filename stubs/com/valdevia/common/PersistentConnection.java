@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
+ * Stand-in for the app's push connection to its push server, which isn't here.
  * The app's persistent connection. start schedules it to open after the delay; a later start
  * replaces the pending one. No push server is configured here, so opening only marks it open.
  */

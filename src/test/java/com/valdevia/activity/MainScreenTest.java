@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -235,6 +237,22 @@ public class MainScreenTest {
         idle(600);
         assertTrue(activity.pendingIntents.isEmpty());
         assertEquals(2, ItemRepository.getList().size());
+        assertEquals("path://bundle/order.page.js", topAjxPage().getAjxView().url);
+    }
+
+    @Test
+    public void appSchemeLinkFromAnotherAppReachesTheSplashThenOpensItsPage() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("fenranexdriver://ajx?path=path%3A%2F%2Fbundle%2Forder.page.js&data=%7B%7D"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(SplashActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        controller = Robolectric.buildActivity(NewMapActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).create().start();
+        idle(200);
+        controller.resume();
+        idle(600);
         assertEquals("path://bundle/order.page.js", topAjxPage().getAjxView().url);
     }
 
