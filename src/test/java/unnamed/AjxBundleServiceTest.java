@@ -1,12 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
 import com.autonavi.jni.ajx3.platform.ackor.AjxFileInfo;
 import com.autonavi.minimap.ajx3.Ajx;
+import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -50,6 +53,7 @@ public class AjxBundleServiceTest {
     @After
     public void tearDown() {
         server.stop(0);
+        RuntimeConfig.INSTANCE.setUpdateUrl(null);
     }
 
     public static void send(HttpExchange exchange, int code, byte[] body, long length) throws IOException {
@@ -129,6 +133,34 @@ public class AjxBundleServiceTest {
         await(() -> BundleManager.getInstance().upgradeSuccess);
         assertEquals(java.util.Arrays.asList("null", "bytes=4-"), ranges);
         assertEquals("0123456789", new String(java.nio.file.Files.readAllBytes(
+                new File(BundleManager.getInstance().getBundleDir(), "a.ajx").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aFailedUpgradeEndsAndTheNextUpgradeAndPatchCheckReachTheServer() throws Exception {
+        List<String> queries = new CopyOnWriteArrayList<>();
+        List<Object> answers = new CopyOnWriteArrayList<>();
+        server.createContext("/a.ajx", exchange -> send(exchange, queries.size() == 1 ? 500 : 200, "abc".getBytes(), 3));
+        String answer = "{\"groups\":[{\"bundles\":[{\"fileName\":\"a.ajx\",\"url\":\"" + base + "/a.ajx\"}]}]}";
+        server.createContext("/update", exchange -> {
+            queries.add(exchange.getRequestURI().getQuery());
+            send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8), answer.length());
+        });
+        IAjxBundleService service = ServiceLocator.get(IAjxBundleService.class);
+        JsFunctionCallback callback = args -> answers.add(args[0]);
+
+        service.startUpdate(base + "/update", callback);
+        await(() -> answers.size() == 1);
+        assertEquals("0", answers.get(0));
+        assertFalse(service.isUpdating());
+        ServiceLocator.get(AppDispatcher.class).onMainViewResume();
+        await(() -> queries.size() == 2);
+        service.startUpdate(base + "/update", callback);
+
+        await(() -> answers.size() == 2);
+        assertEquals("1", answers.get(1));
+        assertTrue(queries.get(1).startsWith("versionCheckType=") && queries.get(2).startsWith("type=full"));
+        assertEquals("abc", new String(java.nio.file.Files.readAllBytes(
                 new File(BundleManager.getInstance().getBundleDir(), "a.ajx").toPath()), StandardCharsets.UTF_8));
     }
 }
