@@ -104,8 +104,8 @@ public class BodyDecoders {
             }
             if (size <= 0) return EndedEmitter.create(socket.getServer(), null);
             emitter = new LengthDecoder(size);
-        } else if (server || protocol == HttpProtocol.HTTP_1_1 && !"close".equalsIgnoreCase(headers.getHeader("Connection"))) {
-            // A keep-alive response without length or chunks has no body.
+        } else if (server) {
+            // A request without length or chunks has no body; a response runs until the close.
             return EndedEmitter.create(socket.getServer(), null);
         } else {
             final UntilCloseDecoder untilClose = new UntilCloseDecoder();

@@ -12,7 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -47,8 +52,12 @@ public class NioHttpClientTest {
     }
 
     Object[] get(String path) throws Exception {
+        return get(server.getAddress().getPort(), path);
+    }
+
+    Object[] get(int port, String path) throws Exception {
         HttpRequest request = new HttpRequest();
-        request.setMethod("http://127.0.0.1:" + server.getAddress().getPort() + path);
+        request.setMethod("http://127.0.0.1:" + port + path);
         CompletableFuture<Object[]> result = new CompletableFuture<>();
         new NioHttpClient(loop).execute(request, (e, response, body) -> result.complete(new Object[]{e, response, body}));
         return result.get(10, TimeUnit.SECONDS);
@@ -73,5 +82,22 @@ public class NioHttpClientTest {
         assertNull(result[0]);
         assertTrue(((ClientHooks.Response) result[1]).getHeaders().getHeader("Transfer-Encoding").contains("chunked"));
         assertEquals("hello", new String((byte[]) result[2], StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void readsAnHttp11BodyEndedByTheServerClosing() throws Exception {
+        try (ServerSocket raw = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket s = raw.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!in.readLine().isEmpty()) { }
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\nhello".getBytes(StandardCharsets.UTF_8));
+                } catch (Exception ignored) {
+                }
+            }).start();
+            Object[] result = get(raw.getLocalPort(), "/");
+            assertNull(result[0]);
+            assertEquals("hello", new String((byte[]) result[2], StandardCharsets.UTF_8));
+        }
     }
 }
