@@ -109,7 +109,10 @@ public class ShareTest {
     }
 
     @Test
-    public void anIntentNotFromWeChatIsNotHandledAndLeavesTheEntryPageOpen() throws Exception {
+    public void aDroppedWeChatAnswerStillClosesTheEntryPage() throws Exception {
+        // before any app registered the API (a restarted process), the answer is dropped
+        Intent answer = fromWeChat(new WXLaunchMiniProgram.Resp(), ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).create().get().isFinishing());
         WxApiHandler wx = (WxApiHandler) ServiceLocator.getService(WxApiService.class);
         wx.registerApp(app, "wx-app");
         wx.sendReq(new WXLaunchMiniProgram.Req(), (code, msg, path) -> results.add(code + " " + msg));
@@ -117,7 +120,7 @@ public class ShareTest {
         Intent forged = fromWeChat(resp, ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM);
         forged.putExtra(ConstantsAPI.CHECK_SUM, new byte[] {1});
         WXEntryActivity page = Robolectric.buildActivity(WXEntryActivity.class, forged).create().get();
-        assertFalse(page.isFinishing());
+        assertTrue(page.isFinishing());
         assertTrue(results.isEmpty());
     }
 

@@ -10,7 +10,8 @@ import unnamed.WxEntryCallback;
 
 /**
  * The Activity WeChat starts with its answer (<app package>.wxapi.WXEntryActivity): the intent goes
- * to the app's WxApiService, and the page closes once a request or response has been handled.
+ * to the app's WxApiService, and the page closes once it has handed the intent over, handled or
+ * dropped (no API registered yet, a bad checksum).
  */
 public class WXEntryActivity extends Activity implements WxEntryCallback {
     public WxApiService service;
@@ -20,21 +21,21 @@ public class WXEntryActivity extends Activity implements WxEntryCallback {
         super.onCreate(savedInstanceState);
         service = ServiceLocator.getService(WxApiService.class);
         service.handleBundle(savedInstanceState, this, this);
+        service.finish(this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         service.handleIntent(intent, this, this);
+        service.finish(this);
     }
 
     @Override
     public void onRequest() {
-        service.finish(this);
     }
 
     @Override
     public void onResponse() {
-        service.finish(this);
     }
 }
