@@ -7,6 +7,8 @@ import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.autonavi.gdtaojin.camera.CameraConst;
@@ -32,7 +34,7 @@ import unnamed.RecordStateListener;
  * into the selection's folder until released or the longest time; a press shorter than the
  * shortest time records nothing. The recorded path comes back as the selection's paths.
  */
-public class CameraSourceActivity extends Activity {
+public class CameraSourceActivity extends Activity implements SurfaceHolder.Callback {
     public static final String EXTRA_VIDEO = "video";
     public static final String EXTRA_MAX_DURATION = "maxDuration";
     public static final String EXTRA_MIN_DURATION = "minDuration";
@@ -66,10 +68,31 @@ public class CameraSourceActivity extends Activity {
         }
         try {
             camera = Camera.open(cameraId(intent.getBooleanExtra("frontCamera", false)));
+            ((SurfaceView) findViewById(R.id.camera_preview)).getHolder().addCallback(this);
         } catch (RuntimeException e) {
             Logger2.logError(e);
             fail(-1);
         }
+    }
+
+    /** The preview runs on the layout's surface once it is ready: a photo or a recording needs it. */
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        try {
+            camera.setPreviewDisplay(holder);
+            camera.startPreview();
+        } catch (IOException | RuntimeException e) {
+            Logger2.logError(e);
+            fail(-1);
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
     }
 
     static int cameraId(boolean front) {

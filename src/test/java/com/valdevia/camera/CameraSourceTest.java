@@ -1,11 +1,14 @@
 package com.valdevia.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.fenranex.driver.ManifestStart;
@@ -76,5 +79,16 @@ public class CameraSourceTest {
         shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK, picked);
         assertTrue(camera.isFinishing());
         assertEquals("content://media/external/images/media/3", shadowOf(camera).getResultIntent().getDataString());
+    }
+
+    @Test
+    public void thePreviewStartsOnTheLayoutsSurfaceOnceItIsReady() {
+        CameraSourceActivity camera = Robolectric.buildActivity(CameraSourceActivity.class).setup().get();
+        SurfaceView preview = camera.findViewById(R.id.camera_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        assertSame(preview.getHolder(), shadowOf(camera.camera).getPreviewDisplay());
+        assertTrue(shadowOf(camera.camera).isPreviewing());
     }
 }
