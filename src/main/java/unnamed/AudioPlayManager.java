@@ -27,7 +27,8 @@ public class AudioPlayManager {
      */
     public class ActiveTask implements LoadListener2 {
         public AtomicBoolean finished = new AtomicBoolean(false);
-        public int savedVolume;
+        // Also saved here, so a task that never starts writes back the volume as it was.
+        public int savedVolume = AudioFocusManager.getInstance().getVolume();
         public PlayTask task;
 
         public ActiveTask(@NonNull PlayTask playTask) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -109,6 +110,17 @@ public class AudioPlayRecordTest {
         api.setDuration(a.getId());
         waitFor(() -> events.contains("d 1"));
         assertEquals(Arrays.asList("a start", "b 0", "c 0", "a 0", "d start", "d 1"), events);
+    }
+
+    @Test
+    public void aTaskWhoseFileIsMissingLeavesTheVolumeAsItWas() throws Exception {
+        AudioFocusManager focus = AudioFocusManager.getInstance();
+        focus.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 12, 0);
+        DataPlayTask missing = task(21, 1, "m");
+        new File(missing.getData()).delete();
+        ServiceLocator.get(RecordApi.class).playTask(missing);
+        waitFor(() -> events.contains("m failed -6"));
+        assertEquals(12, focus.getVolume());
     }
 
     /** A recording request whose callbacks are kept. */
