@@ -40,6 +40,7 @@ public class BroadcastTimeoutController extends SensorTask {
         public void run() {
             state = 0;
             callback.onStateChanged();
+            reportedState = state;
         }
     };
 

@@ -188,7 +188,7 @@ public class LocationGatherTest {
     }
 
     @Test
-    public void theServicesTriggerStartsGatheringOnTheHostsBroadcastAndStopsAfterItsTimeout() throws Exception {
+    public void theServicesTriggerStartsGatheringOnEachHostBroadcastAndStopsAfterItsTimeout() throws Exception {
         GatherConfig.taskMask = 1024;
         GatherConfig.activeTaskMask = 1024;
         GatherConfig.uploadLimit = Integer.MAX_VALUE;
@@ -205,6 +205,9 @@ public class LocationGatherTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         assertEquals(1L, UploadCounter.getTodayUploadCount());
+        IcecreamHostUtils.sendBroadcast(1, 1, 0L, 0L, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitUploads(2);
         service.release();
     }
 }
