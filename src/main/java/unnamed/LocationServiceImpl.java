@@ -453,11 +453,10 @@ public class LocationServiceImpl extends BaseRouterService implements LocationPr
     }
 
     /**
-     * The satellites the GPS provider used for the last fix (its "satellites" extra), 0 without one.
+     * The satellites used in the last fix, as the GNSS status told LocationSensorManager.
      */
     @Override
     public int getGpsSatelliteCount() {
-        Bundle extras = lastLocation == null ? null : lastLocation.getExtras();
-        return extras == null ? 0 : extras.getInt("satellites", 0);
+        return LocationSensorManager.getInstance().getGpsStatusCode();
     }
 }

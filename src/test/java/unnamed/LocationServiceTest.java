@@ -52,7 +52,7 @@ import java.util.Locale;
 public class LocationServiceTest {
     private Application app;
     private LocationManager manager;
-    private LocationService service;
+    private LocationProvider service;
 
     @Before
     public void setUp() {
@@ -196,7 +196,7 @@ public class LocationServiceTest {
         shadowOf(manager).simulateGnssStatusStarted();
         shadowOf(manager).simulateGnssStatus(status);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, LocationSensorManager.getInstance().getGpsStatusCode());
+        assertEquals(2, service.getGpsSatelliteCount());
         assertEquals("gps", service.getProvider());
 
         shadowOf(manager).simulateGnssStatusStopped();

@@ -123,7 +123,6 @@ public class SharedServicesTest {
         fix.setLongitude(116.4);
         fix.setTime(System.currentTimeMillis());
         Bundle extras = new Bundle();
-        extras.putInt("satellites", 7);
         extras.putString("adcode", "110105");
         fix.setExtras(extras);
         shadowOf(manager).simulateLocation(fix);
@@ -131,7 +130,6 @@ public class SharedServicesTest {
 
         assertEquals(1, fixes.size());
         assertEquals(39.9, provider.getLastLocation(false).getLatitude(), 1e-9);
-        assertEquals(7, provider.getGpsSatelliteCount());
         assertEquals("110105", provider.getAdcode());
 
         provider.stopLocation();
