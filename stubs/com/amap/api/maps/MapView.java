@@ -50,6 +50,14 @@ public class MapView extends FrameLayout {
         handler.removeCallbacksAndMessages(null);
     }
 
+    /**
+     * Takes the size the parent offers, as a map fills the space it is given.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

@@ -15,7 +15,6 @@ import android.util.Base64;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Looper;
-import android.view.View;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -129,10 +128,6 @@ public class MapOverlaysTest {
     public void mapModuleMovesTheCameraConvertsScreenPointsAndFitsBounds() throws Exception {
         NewMapActivity activity = startMainScreen();
         AMap map = activity.getMapController().getAMap();
-        View mapView = activity.getMapController().getView();
-        mapView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        mapView.layout(0, 0, 1080, 1920);
         MapBridge bridge = (MapBridge) MapModuleAction.MODULES.get("mapViewModule");
         call("mapViewModule", "setZoom", "[15]");
         call("mapViewModule", "setTilt", "[30]");
