@@ -163,4 +163,14 @@ public class AjxBundleServiceTest {
         assertEquals("abc", new String(java.nio.file.Files.readAllBytes(
                 new File(BundleManager.getInstance().getBundleDir(), "a.ajx").toPath()), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void anUpgradeWhoseRequestFailsAnswersItsCallback() throws Exception {
+        server.createContext("/update", exchange -> send(exchange, 500, new byte[0], -1));
+        List<Object> answers = new CopyOnWriteArrayList<>();
+        JsFunctionCallback callback = args -> answers.add(args[0]);
+        ServiceLocator.get(IAjxBundleService.class).startUpdate(base + "/update", callback);
+        await(() -> answers.size() == 1);
+        assertEquals("0", answers.get(0));
+    }
 }
