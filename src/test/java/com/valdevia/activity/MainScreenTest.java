@@ -224,10 +224,15 @@ public class MainScreenTest {
     }
 
     @Test
-    public void innerSchemeIntentWaitsForAnAjxPageThenOpensItsPage() throws Exception {
+    public void appSchemeLinkFromAnotherAppReachesTheSplashThenWaitsForAnAjxPageToOpenItsPage() throws Exception {
         Uri link = Uri.parse("fenranexdriver://ajx?path=path%3A%2F%2Fbundle%2Forder.page.js&data=%7B%7D");
-        ServiceLocator.get(AppDispatcher.class).onAgreePrivacy();
-        controller = Robolectric.buildActivity(NewMapActivity.class, mainScreenIntent(link)).create().start();
+        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(SplashActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        controller = Robolectric.buildActivity(NewMapActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).create().start();
         activity = controller.get();
         idle(200);
         assertEquals(link, activity.pendingIntents.peek().getData());
@@ -237,22 +242,6 @@ public class MainScreenTest {
         idle(600);
         assertTrue(activity.pendingIntents.isEmpty());
         assertEquals(2, ItemRepository.getList().size());
-        assertEquals("path://bundle/order.page.js", topAjxPage().getAjxView().url);
-    }
-
-    @Test
-    public void appSchemeLinkFromAnotherAppReachesTheSplashThenOpensItsPage() throws Exception {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("fenranexdriver://ajx?path=path%3A%2F%2Fbundle%2Forder.page.js&data=%7B%7D"))
-                .addCategory(Intent.CATEGORY_BROWSABLE);
-        assertEquals(SplashActivity.class.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
-        controller = Robolectric.buildActivity(NewMapActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).create().start();
-        idle(200);
-        controller.resume();
-        idle(600);
         assertEquals("path://bundle/order.page.js", topAjxPage().getAjxView().url);
     }
 
