@@ -96,11 +96,12 @@ public class BundleTask {
     }
 
     public void startDownload(final DownloadCallback callback) {
-        status = STATUS_RUNNING;
+        start();
         executor.execute(() -> {
             File partial = new File(new File(context.getCacheDir(), "ajx_cp_diff_tmp"), name);
             try {
                 if (!fetch(url, partial, task -> callback.onStart(this, task), callback)) {
+                    callback.onDiffFailed(this);
                     return;
                 }
                 if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(Md5Utils.getFileMd5(partial))) {
@@ -120,18 +121,26 @@ public class BundleTask {
         });
     }
 
+    /** A task cancelled while queued stays cancelled, and its fetch ends at once. */
+    public void start() {
+        if (status != STATUS_CANCELLED) {
+            status = STATUS_RUNNING;
+        }
+    }
+
     public void startDiff(final DownloadStateListener listener) {
         if (TextUtils.isEmpty(patchUrl)) {
             status = STATUS_NOTHING_TO_DO;
             listener.onDiffSkipped(this);
             return;
         }
-        status = STATUS_RUNNING;
+        start();
         executor.execute(() -> {
             File patch = new File(new File(context.getCacheDir(), "ajx_diff_tmp"), name + ".patch");
             FileDeleter.delete(patch);
             try {
                 if (!fetch(patchUrl, patch, null, null)) {
+                    listener.onDiffSkipped(this);
                     return;
                 }
                 File patches = new File(BundleManager.getInstance().getBundleDir(), bundleKey + "/patches");
@@ -151,6 +160,9 @@ public class BundleTask {
      * Downloads url into file, going on from the bytes it already has; false when cancelled.
      */
     public boolean fetch(String from, File file, StartListener start, DownloadCallback progress) throws IOException {
+        if (status == STATUS_CANCELLED) {
+            return false;
+        }
         FileUtils.createFile(file);
         long have = file.length();
         HttpURLConnection connection = (HttpURLConnection) new URL(from).openConnection();
@@ -224,11 +236,11 @@ public class BundleTask {
 
         void onSuccess(BundleTask task);
 
-        /** The download failed; the partial file stays to resume from. */
+        /** The download failed or was cancelled; the partial file stays to resume from. */
         void onDiffFailed(BundleTask task);
     }
 
-    /** Hears a bundle's patch: applied, or skipped (none, or it failed). */
+    /** Hears a bundle's patch: applied, or skipped (none, failed or cancelled). */
     public interface DownloadStateListener {
         void onDiffSuccess(BundleTask task);
 

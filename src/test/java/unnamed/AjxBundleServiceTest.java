@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -100,6 +101,53 @@ public class AjxBundleServiceTest {
         assertEquals("{\"a\":2}", new String(AjxFileInfo.getFileDataByPath("path://home/conf.json"), StandardCharsets.UTF_8));
         assertEquals(1, AjxFileInfo.getLatestPatchIndex("home"));
         assertTrue(Math.abs(ServerTimeUtils.getServerTime() - 1700000000000L) < 60000);
+    }
+
+    @Test
+    public void aPatchRunCutByGoingToTheBackgroundResumesOnReturn() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("conf.json"));
+            out.write("{\"a\":3}".getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] patch = zip.toByteArray();
+        CountDownLatch backgrounded = new CountDownLatch(1);
+        List<String> patchRequests = new CopyOnWriteArrayList<>();
+        server.createContext("/p.zip", exchange -> {
+            patchRequests.add("p");
+            exchange.sendResponseHeaders(200, patch.length);
+            OutputStream out = exchange.getResponseBody();
+            try {
+                // The first answer is sent slowly: half, then the rest once the app is in the background.
+                out.write(patch, 0, patchRequests.size() == 1 ? patch.length / 2 : patch.length);
+                out.flush();
+                if (patchRequests.size() == 1) {
+                    backgrounded.await();
+                    out.write(patch, patch.length / 2, patch.length - patch.length / 2);
+                }
+                out.close();
+            } catch (IOException | InterruptedException e) {
+                // the client went away
+            }
+        });
+        String answer = "{\"groups\":[{\"bundles\":[{\"fileName\":\"home.ajx\",\"bundleKey\":\"home\","
+                + "\"type\":1,\"patchUrl\":\"" + base + "/p.zip\"}]}]}";
+        server.createContext("/update", exchange -> send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8), answer.length()));
+        AppDispatcher dispatcher = ServiceLocator.get(AppDispatcher.class);
+        BundleDiffUpdater updater = BundleManager.getInstance().updater;
+
+        dispatcher.onMainViewResume();
+        await(() -> patchRequests.size() == 1);
+        dispatcher.onAppBackground();
+        backgrounded.countDown();
+        await(() -> !updater.isLoading());
+        assertEquals(0, AjxFileInfo.getLatestPatchIndex("home"));
+        dispatcher.onAppForeground();
+        dispatcher.onMainViewResume();
+
+        await(() -> AjxFileInfo.getLatestPatchIndex("home") == 1);
+        assertEquals(2, patchRequests.size());
+        assertEquals("{\"a\":3}", new String(AjxFileInfo.getFileDataByPath("path://home/conf.json"), StandardCharsets.UTF_8));
     }
 
     @Test
