@@ -74,6 +74,16 @@ public class AjxBundleServiceTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** A bundle patch: a zip holding conf.json. */
+    public static byte[] confPatch(String conf) throws IOException {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("conf.json"));
+            out.write(conf.getBytes(StandardCharsets.UTF_8));
+        }
+        return zip.toByteArray();
+    }
+
     @Test
     public void engineStartsWithTheAppAndAPatchOnResumeTakesEffect() throws Exception {
         IAjxBundleService service = ServiceLocator.get(IAjxBundleService.class);
@@ -84,12 +94,8 @@ public class AjxBundleServiceTest {
         service.preLoadConfig("path://home/conf.json");
         assertEquals("{\"a\":1}", Ajx.getInstance().getMemoryStorage("config").items.get("path://home/conf.json"));
 
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("conf.json"));
-            out.write("{\"a\":2}".getBytes(StandardCharsets.UTF_8));
-        }
-        server.createContext("/p.zip", exchange -> send(exchange, 200, zip.toByteArray(), zip.size()));
+        byte[] patch = confPatch("{\"a\":2}");
+        server.createContext("/p.zip", exchange -> send(exchange, 200, patch, patch.length));
         String answer = "{\"serverTime\":1700000000,\"groups\":[{\"bundles\":[{\"fileName\":\"home.ajx\","
                 + "\"bundleKey\":\"home\",\"type\":1,\"patchUrl\":\"" + base + "/p.zip\"}]}]}";
         server.createContext("/update", exchange -> send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8), answer.length()));
@@ -105,12 +111,7 @@ public class AjxBundleServiceTest {
 
     @Test
     public void aPatchRunCutByGoingToTheBackgroundResumesOnReturn() throws Exception {
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("conf.json"));
-            out.write("{\"a\":3}".getBytes(StandardCharsets.UTF_8));
-        }
-        byte[] patch = zip.toByteArray();
+        byte[] patch = confPatch("{\"a\":3}");
         CountDownLatch backgrounded = new CountDownLatch(1);
         List<String> patchRequests = new CopyOnWriteArrayList<>();
         server.createContext("/p.zip", exchange -> {
