@@ -63,6 +63,18 @@ public class LocationServiceImpl extends BaseRouterService implements LocationPr
     }
 
     /**
+     * Location runs while the main screen shows (its screen receiver stops it on SCREEN_OFF and
+     * starts it on SCREEN_ON), once locating is allowed; a resume after the grant starts it too.
+     */
+    @Override
+    public void onMainViewResume() {
+        super.onMainViewResume();
+        if (DeviceFlags.isLocateAllowed()) {
+            startLocation();
+        }
+    }
+
+    /**
      * The scanner, the geocoder and the gathering (its triggers from the config) of the app that
      * was created.
      */

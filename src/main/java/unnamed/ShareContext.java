@@ -3,6 +3,8 @@ package unnamed;
 import android.location.Location;
 import android.os.Bundle;
 
+import com.valdevia.global.AMapAppGlobal;
+
 import java.util.Map;
 import java.util.UUID;
 
@@ -14,6 +16,17 @@ import java.util.UUID;
  */
 public class ShareContext implements AdInfoProvider, CroHost, CroConfigResponse {
     public static final String TAG = "CroManager";
+
+    /**
+     * The setup needs a fix with a city code, and the main screen's creation comes before the first
+     * fix: such a fix sets the module up if it is not yet (CroManager.init returns once it is).
+     */
+    private static final LocationCallback CITY_FIX = location -> {
+        Bundle extras = location.getExtras();
+        if (extras != null && !extras.getString("citycode", "").isEmpty()) {
+            CroManager.getInstance().init(AMapAppGlobal.getApplication());
+        }
+    };
 
     private final AppEnvironment env;
     private final String sessionId = UUID.randomUUID().toString();
@@ -33,6 +46,7 @@ public class ShareContext implements AdInfoProvider, CroHost, CroConfigResponse 
                 .setRiskProvider(new CroRiskReporter(env.getConfig().getHostByKey("risk")))
                 .build();
         CroManager.getInstance().initWithProvider(env, provider);
+        ServiceLocator.get(LocationProvider.class).addListener(CITY_FIX);
     }
 
     private Bundle locationExtras() {

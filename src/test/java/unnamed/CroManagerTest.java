@@ -1,14 +1,18 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.alibaba.security.ccrc.service.CcrcService;
+import com.valdevia.activity.MapOverlaysTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,8 +30,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The CRO module from the app's ShareController: it initialises once location and city are
- * there, activates on record start (the status report reaching the risk server), deactivates on
+ * The CRO module from the main screen's start: it initialises once a fix with a city code
+ * comes, activates on record start (the status report reaching the risk server), deactivates on
  * stop, and is set up again an hour after a failed activation; reports, logs and a file upload reach the risk server. The in-car recorder feeds its PCM
  * consumers.
  */
@@ -45,15 +49,18 @@ public class CroManagerTest {
         try (SecurityTestServer server = new SecurityTestServer()) {
             AppEnvironment env = ServiceLocator.get(AppProvider.class).getContext();
             env.getConfig().values.put("hosts", new JSONObject().put("risk", server.url()));
-            LocationServiceImpl location = (LocationServiceImpl) ServiceLocator.get(LocationProvider.class);
-            Location fix = new Location("gps");
-            Bundle extras = new Bundle();
-            extras.putString("citycode", "010");
-            extras.putString("adcode", "110105");
-            fix.setExtras(extras);
-            location.lastLocation = fix;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            MapOverlaysTest.startMainScreen();
+            AudioPlayRecordTest.waitFor(() -> server.count("/risk/event") == 1);
 
-            ServiceLocator.get(ShareController.class).init();
+            // A fix without a city code leaves the setup alone; the one with it sets the module up.
+            MapOverlaysTest.feed(MapOverlaysTest.fix(30.27, 120.15));
+            Location fix = MapOverlaysTest.fix(30.28, 120.16);
+            Bundle extras = new Bundle();
+            extras.putString("citycode", "0571");
+            extras.putString("adcode", "330106");
+            fix.setExtras(extras);
+            MapOverlaysTest.feed(fix);
             AudioPlayRecordTest.waitFor(() -> call(CroManagerTest::inited));
 
             RecorderManager.getInstance().startRecord("order-1");
@@ -64,6 +71,8 @@ public class CroManagerTest {
 
             RecorderManager.getInstance().stopRecord();
             assertFalse(service.isActivate());
+            assertEquals(1, server.requests.stream().filter(r -> r.contains("\"method\":\"initFailure\"")).count());
+            ServiceLocator.get(LocationProvider.class).stopLocation();
 
             // An hour after a failed activation, coming to the foreground sets it up again.
             CroManager.getInitState(CroManager.getInstance()).set(0);

@@ -406,12 +406,14 @@ public class MainScreenTest {
     }
 
     @Test
-    public void screenOffStopsLocatingAndScreenOnStartsIt() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    public void locationRunsWhileTheMainScreenShowsOnceAllowed() throws Exception {
         startMainScreen(null);
         LocationServiceImpl location = (LocationServiceImpl) ServiceLocator.get(LocationProvider.class);
+        assertFalse(location.started);
 
-        location.startLocation();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller.pause().resume();
+        assertTrue(location.started);
         activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(0);
         assertFalse(location.started);

@@ -7,14 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.util.Base64;
 import android.location.Location;
-import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.ByteArrayOutputStream;
@@ -74,11 +78,21 @@ public class MapOverlaysTest {
     }
 
     public static Location fix(double lat, double lon) {
-        Location location = new Location("gps");
+        Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return location;
+    }
+
+    /**
+     * The fix from the system's GPS provider, then the provider's one-second interval.
+     */
+    public static void feed(Location location) {
+        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(location);
+        idle(1000);
     }
 
     /**
@@ -96,17 +110,17 @@ public class MapOverlaysTest {
 
     @Test
     public void locationOverlayFollowsFixesAndPulses() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         NewMapActivity activity = startMainScreen();
         AMap map = activity.getMapController().getAMap();
-        LocationListener locations = (LocationListener) ServiceLocator.get(LocationProvider.class);
-        locations.onLocationChanged(fix(30.0, 120.0));
+        feed(fix(30.0, 120.0));
         activity.setNaviMode(5);
         activity.resumeMapLayer();
         Marker marker = map.markers.get(map.markers.size() - 1);
         assertEquals("mylocation", marker.getTitle());
         assertEquals(2, map.circles.size());
 
-        locations.onLocationChanged(fix(30.5, 120.5));
+        feed(fix(30.5, 120.5));
         assertEquals(new LatLng(30.5, 120.5), marker.getPosition());
         for (Circle circle : map.circles) {
             assertEquals(new LatLng(30.5, 120.5), circle.getCenter());
@@ -122,6 +136,7 @@ public class MapOverlaysTest {
         activity.pauseLayer();
         assertTrue(map.circles.isEmpty());
         assertNull(activity.mapLayer.timer);
+        ServiceLocator.get(LocationProvider.class).stopLocation();
     }
 
     @Test
