@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 
@@ -54,13 +55,13 @@ public class CroManagerTest {
             AudioPlayRecordTest.waitFor(() -> server.count("/risk/event") == 1);
 
             // A fix without a city code leaves the setup alone; the one with it sets the module up.
-            MapOverlaysTest.feed(MapOverlaysTest.fix(30.27, 120.15));
-            Location fix = MapOverlaysTest.fix(30.28, 120.16);
+            LocationServiceTest.feed(LocationServiceTest.fix(LocationManager.GPS_PROVIDER, 30.27, 120.15));
+            Location fix = LocationServiceTest.fix(LocationManager.GPS_PROVIDER, 30.28, 120.16);
             Bundle extras = new Bundle();
             extras.putString("citycode", "0571");
             extras.putString("adcode", "330106");
             fix.setExtras(extras);
-            MapOverlaysTest.feed(fix);
+            LocationServiceTest.feed(fix);
             AudioPlayRecordTest.waitFor(() -> call(CroManagerTest::inited));
 
             RecorderManager.getInstance().startRecord("order-1");

@@ -68,7 +68,7 @@ public class LocationServiceTest {
         service.clearCache();
     }
 
-    private Location fix(String provider, double latitude, double longitude) {
+    public static Location fix(String provider, double latitude, double longitude) {
         Location fix = new Location(provider);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
@@ -77,9 +77,14 @@ public class LocationServiceTest {
         return fix;
     }
 
-    private void feed(Location fix) {
-        shadowOf(manager).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * The fix from the system's provider, as the app's location gets it, then the provider's
+     * one-second interval (a fix within it is dropped).
+     */
+    public static void feed(Location fix) {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -8,16 +8,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.util.Base64;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -44,6 +41,7 @@ import java.util.Map;
 import unnamed.ActivityRouter;
 import unnamed.AppDispatcher;
 import unnamed.LocationProvider;
+import unnamed.LocationServiceTest;
 import unnamed.MapBridge;
 import unnamed.ItemRepository;
 import unnamed.JsActionContext;
@@ -77,24 +75,6 @@ public class MapOverlaysTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    public static Location fix(double lat, double lon) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return location;
-    }
-
-    /**
-     * The fix from the system's GPS provider, then the provider's one-second interval.
-     */
-    public static void feed(Location location) {
-        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(location);
-        idle(1000);
-    }
-
     /**
      * The script of the main screen's top page: calls a JS map module's method through the app's
      * JS actions and gives the "result" of its last answer.
@@ -113,14 +93,14 @@ public class MapOverlaysTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         NewMapActivity activity = startMainScreen();
         AMap map = activity.getMapController().getAMap();
-        feed(fix(30.0, 120.0));
+        LocationServiceTest.feed(LocationServiceTest.fix(LocationManager.GPS_PROVIDER, 30.0, 120.0));
         activity.setNaviMode(5);
         activity.resumeMapLayer();
         Marker marker = map.markers.get(map.markers.size() - 1);
         assertEquals("mylocation", marker.getTitle());
         assertEquals(2, map.circles.size());
 
-        feed(fix(30.5, 120.5));
+        LocationServiceTest.feed(LocationServiceTest.fix(LocationManager.GPS_PROVIDER, 30.5, 120.5));
         assertEquals(new LatLng(30.5, 120.5), marker.getPosition());
         for (Circle circle : map.circles) {
             assertEquals(new LatLng(30.5, 120.5), circle.getCenter());
