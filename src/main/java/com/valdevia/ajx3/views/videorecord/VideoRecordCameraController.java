@@ -74,6 +74,7 @@ public class VideoRecordCameraController {
 	public Size mPreviewSize;
 	public CameraDevice mCameraDevice;
 	public Handler mBackgroundHandler;
+	private HandlerThread mBackgroundThread;
 	public CameraCaptureSession mCaptureSession;
 	public CaptureRequest.Builder mPreviewBuilder;
 	public CaptureRequest mPreviewRequest;
@@ -221,6 +222,7 @@ public class VideoRecordCameraController {
 			map.put("msg", "onError " + error);
 			EventTracker.trackEvent("native", "video_record", map);
 			mCameraLock.release();
+			cameraDevice.close();
 			if (mCameraDevice != null) {
 				mCameraDevice.close();
 			}
@@ -303,7 +305,7 @@ public class VideoRecordCameraController {
 			// capture is still sent.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				mPreviewBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER,
-						CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_CANCEL);
+						CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
 			} else {
 				try {
 					Method method = mPreviewBuilder.getClass().getMethod("set",
@@ -312,7 +314,7 @@ public class VideoRecordCameraController {
 					Class<?> requestClass = Class.forName("android.hardware.camera2.CaptureRequest");
 					Field field = requestClass.getDeclaredField("CONTROL_AE_PRECAPTURE_TRIGGER");
 					Object object = field.get(null);
-					method.invoke(mPreviewBuilder, field.get(null), object);
+					method.invoke(mPreviewBuilder, object, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
 				} catch (Exception ignored) {
 				}
 			}
@@ -382,6 +384,7 @@ public class VideoRecordCameraController {
 		HandlerThread backgroundThread = new HandlerThread("CameraBackground");
 		// 新建自己的线程，不要影响UI
 		backgroundThread.start();
+		mBackgroundThread = backgroundThread;
 
 		mBackgroundHandler = new Handler(backgroundThread.getLooper());
 	}
@@ -484,12 +487,18 @@ public class VideoRecordCameraController {
 						}
 
 						// 创建ImageReader 和 拍摄处理进行绑定，最大3张图片
+						if (mImageReader != null) {
+							mImageReader.close();
+						}
 						mImageReader = ImageReader.newInstance(largestSupportedSize.getWidth(),
 								largestSupportedSize.getHeight(),
 								ImageFormat.JPEG, 3);
 
-						// A new recorder is created on every successful call. prepareMediaRecorder
-						// reuses it until release2.
+						// A new recorder is created on every successful call and the previous one
+						// is released. prepareMediaRecorder reuses it until then or release2.
+						if (mMediaRecorder != null) {
+							mMediaRecorder.release();
+						}
 						mMediaRecorder = new MediaRecorder();
 						// 确定有效摄像头
 						mCameraId = cameraId;
@@ -764,6 +773,7 @@ public class VideoRecordCameraController {
 				map.put("msg", "mCameraDevice close exception " + e.getMessage());
 				EventTracker.trackEvent("native", "video_record", map);
 			}
+			mCameraDevice = null;
 		}
 	}
 
@@ -802,18 +812,27 @@ public class VideoRecordCameraController {
 	}
 
 	public final void openCameraById(String cameraId) {
+		boolean acquired = false;
 		try {
 			mCameraId = cameraId;
 
 			CameraManager manager = (CameraManager) mContext.getSystemService(
 					Context.CAMERA_SERVICE);
+			if (!mCameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
+				return;
+			}
+			acquired = true;
 			// 检查权限
 			if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)
 					!= PackageManager.PERMISSION_GRANTED) {
+				mCameraLock.release();
 				return;
 			}
 			manager.openCamera(cameraId, cameraStateCallback, mBackgroundHandler);
 		} catch (Exception e) {
+			if (acquired) {
+				mCameraLock.release();
+			}
 			Logger2.logException(e);
 			Map<String, String> map = new ArrayMap<>();
 			map.put("action", "openCamera");
@@ -898,6 +917,8 @@ public class VideoRecordCameraController {
 							map.put("action", "startRecording");
 							map.put("msg", "onConfigureFailed");
 							EventTracker.trackEvent("native", "video_record", map);
+							mMediaRecorder.reset();
+							mIsRecording.set(false);
 						}
 					}, mBackgroundHandler);
 		} catch (Exception e) {
@@ -911,11 +932,13 @@ public class VideoRecordCameraController {
 
 	public void stopRecording() {
 		closePreviewSession();
+		boolean stopped = false;
 		if (mMediaRecorder != null) {
 			try {
 				// stop throws when no frames were recorded. reset returns the recorder to idle so
 				// prepareMediaRecorder can configure it again.
 				mMediaRecorder.stop();
+				stopped = true;
 			} catch (Exception e) {
 				Logger2.logException(e);
 				Map<String, String> map = new ArrayMap<>();
@@ -927,7 +950,7 @@ public class VideoRecordCameraController {
 			}
 		}
 
-		if (mRecoderListener != null && !TextUtils.isEmpty(mVideoFilePath)) {
+		if (stopped && mRecoderListener != null && !TextUtils.isEmpty(mVideoFilePath)) {
 			Map<String, String> map = new ArrayMap<>();
 			map.put("action", "stopRecording");
 			map.put("msg", "mVideoFilePath " + mVideoFilePath);
@@ -1003,6 +1026,14 @@ public class VideoRecordCameraController {
 		closeCamera();
 		mCaptureSession = null;
 		mCameraDevice = null;
+		if (mImageReader != null) {
+			mImageReader.close();
+			mImageReader = null;
+		}
+		if (mBackgroundThread != null) {
+			mBackgroundThread.quitSafely();
+			mBackgroundThread = null;
+		}
 	}
 
 	public void startOrientationListener() {
