@@ -65,6 +65,7 @@ public class RoundProgress extends View {
         // The stroke is centred on the path, so a full stroke width comes off half the smaller
         // side. For example, a 100x80 view with stroke 10 gives radius 30.
         radius = Math.min(w, h) / 2f - strokeWidth;
+        arcRect = null;
     }
 
     public final void initAttributes(Context context, AttributeSet attrs) {
@@ -91,8 +92,8 @@ public class RoundProgress extends View {
     @Override
     public void onDraw(Canvas canvas) {
 
-        // The arc bounds are built once, from the radius in effect at the first draw, and centred
-        // in the view.
+        // The arc bounds are built at the first draw after each size change, from the current
+        // radius, and centred in the view.
         if (arcRect == null) {
             arcRect = new RectF();
             int diameter =(int)(radius * 2);
