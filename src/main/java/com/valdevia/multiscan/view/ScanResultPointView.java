@@ -218,7 +218,7 @@ public class ScanResultPointView extends FrameLayout {
             }
         } else {
             if (scanConfig == null) {
-                scanConfig = new DecodeOptions.Builder().build();
+                setScanConfig(new DecodeOptions.Builder().build());
             }
             if (!"1".equals(scanConfig.getVersion())) {
                 showPoints();
