@@ -130,7 +130,10 @@ public final class ViewfinderView extends View {
             scanLineY = clipRect.top;
         }
 
+        canvas.save();
+        canvas.clipRect(clipRect);
         drawScanBitmap(canvas);
+        canvas.restore();
     }
 
     @Override
