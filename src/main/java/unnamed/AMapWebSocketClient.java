@@ -249,7 +249,7 @@ public class AMapWebSocketClient {
                     public void onReceive(Context context, Intent intent) {
                         // removeMessages before send collapses a burst of connectivity broadcasts
                         // into one queued reconnect.
-                        if (isNetConnected() && handler != null) {
+                        if (autoReconnect && isNetConnected() && handler != null) {
                             handler.removeMessages(HANDLER_RECONNECT_WEBSOCKET);
                             handler.sendEmptyMessage(HANDLER_RECONNECT_WEBSOCKET);
                         }
@@ -373,7 +373,7 @@ public class AMapWebSocketClient {
     /**
      * Only one business message may be outstanding. This returns null when not ready or on
      * failure, otherwise the message id. sendable is restored by a msgType 5 ack, a non-200
-     * msgType 4 ack, onError or onClose.
+     * msgType 4 ack, the ack timeout, onError or onClose.
      */
     public String sendMessage(int bizType, String bizData) {
         if (!isReadyToSend()) {
@@ -452,6 +452,9 @@ public class AMapWebSocketClient {
             if (this.networkReceiver != null) {
                 this.context.unregisterReceiver(this.networkReceiver);
                 this.networkReceiver = null;
+            }
+            if (this.webSocketClient != null) {
+                this.webSocketClient.close(WS_CLOSE_APP_STOP, "");
             }
             this.webSocketClient = null;
             if (this.listeners != null) {
@@ -760,6 +763,7 @@ public class AMapWebSocketClient {
                         break;
                     case HANDLER_SEND_MSG_TIMEOUT:
                         WsLogger.warn("AMapWebSocketClient", "websocket 等待business server上行消息回执超时！！！");
+                        sendable = true;
                         MessageInfo messageInfo = (MessageInfo) msg.obj;
                         if (listeners != null) {
                             for (WebSocketListener listener : listeners) {
@@ -782,7 +786,7 @@ public class AMapWebSocketClient {
                             }
                         }
                         if (webSocketClient != null) {
-                            if (connected) {
+                            if (connected || reconnecting) {
                                 webSocketClient.close(closeCode, reason);
                             } else {
                                 if (listeners != null) {
