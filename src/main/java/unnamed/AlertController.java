@@ -456,6 +456,7 @@ public class AlertController {
             }
 
             controller.adapter = adapter;
+            listView.setAdapter(adapter);
 
             if (neutralListener != null) {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
