@@ -32,7 +32,12 @@ public class AmrEncoder {
             throw new AudioException(-10, e);
         }
         byte[] header = "#!AMR\n".getBytes(StandardCharsets.US_ASCII);
-        output.write(header, 0, header.length);
+        try {
+            output.write(header, 0, header.length);
+        } catch (Exception e) {
+            release();
+            throw e;
+        }
     }
 
     public void encode(byte[] pcm, int length) throws AudioException {
