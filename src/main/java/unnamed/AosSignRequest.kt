@@ -2,6 +2,7 @@ package unnamed
 
 import android.text.TextUtils
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 // ===== AosSignRequest（加签请求实现类）=====
@@ -67,7 +68,12 @@ class AosSignRequest(
     }
 
     fun handleResponse(result: String) {
-        val json = JSONObject(result)
+        val json = try {
+            JSONObject(result)
+        } catch (e: JSONException) {
+            notifyFailure()
+            return
+        }
         val code = json.optInt("code")
         val data = json.optString("data")
 
