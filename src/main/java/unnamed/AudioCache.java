@@ -14,6 +14,7 @@ import com.autonavi.utils.io.IOUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -69,6 +70,9 @@ public class AudioCache {
                         // One value per entry with app version 1, hence index 0 on reads and
                         // writes. The size limit is 31457280 bytes, which is 30 × 1024 × 1024, or
                         // 30 MiB.
+                        if (cacheDir == null) {
+                            throw new IOException("audio directory unavailable");
+                        }
                         diskCache = DiskLruCache.open(new File(cacheDir), 1, 1, 31457280L, 3000);
                         // Set only after a successful open, so a failed open is retried on the
                         // next call.
@@ -111,12 +115,19 @@ public class AudioCache {
             if (!sPrepared) {
                 initDiskCache();
             }
-            DiskLruCache.Editor editor = diskCache.edit(key);
+            DiskLruCache.Editor editor = diskCache == null ? null : diskCache.edit(key);
             if (editor != null) {
                 OutputStream outputStream = editor.newOutputStream(0);
                 // Commits only when the whole source was copied. Otherwise it aborts so no partial
                 // entry is kept.
-                if (writeFileToStream(outputStream, filePath)) {
+                boolean written = writeFileToStream(outputStream, filePath);
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    written = false;
+                    Log3.error("IMAudioCache", "writeInner() close error:" + Log.getStackTraceString(e));
+                }
+                if (written) {
                     editor.commit();
                     DiskLruCache.Snapshot snapshot = diskCache.get(key);
                     resultPath = snapshot.getFile(0).getAbsolutePath();
@@ -178,7 +189,10 @@ public class AudioCache {
     public final boolean writeFileToStream(OutputStream outputStream, String srcPath) {
         File file = new File(srcPath);
         try {
-            long copySize = IOUtil.copyLarge(FileUtil.openInputStream(file), outputStream);
+            long copySize;
+            try (InputStream inputStream = FileUtil.openInputStream(file)) {
+                copySize = IOUtil.copyLarge(inputStream, outputStream);
+            }
             // A short copy, where the copied byte count differs from the file length, is treated
             // as failure.
             if (copySize == file.length()) {
