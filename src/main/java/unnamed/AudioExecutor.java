@@ -34,10 +34,16 @@ public class AudioExecutor {
 
     public void postDelayed(Runnable task, long delayMillis) {
         cancel(task);
-        delayed.put(task, executor.schedule(() -> {
-            delayed.remove(task);
-            task.run();
-        }, delayMillis, TimeUnit.MILLISECONDS));
+        ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
+        synchronized (self) {
+            self[0] = executor.schedule(() -> {
+                synchronized (self) {
+                    delayed.remove(task, self[0]);
+                }
+                task.run();
+            }, delayMillis, TimeUnit.MILLISECONDS);
+            delayed.put(task, self[0]);
+        }
     }
 
     public void removeCallbacks(Runnable task) {
