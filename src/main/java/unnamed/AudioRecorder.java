@@ -61,6 +61,9 @@ public class AudioRecorder implements Runnable {
     public void startRecording() throws AudioException {
         audioRecord.startRecording();
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+            encoder.release();
+            output.close();
+            release();
             throw new AudioException(-7, "AudioRecord not recording");
         }
         recording = true;
