@@ -57,6 +57,7 @@ public class AudioRecorder2 implements Runnable {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public PreferenceStore prefs = null;
     public long readTimeoutMs = 1000;
+    private volatile String pendingRestartReason;
 
     /**
      * Null below Android Q; register and unregister return early there, so it is never used.
@@ -125,7 +126,7 @@ public class AudioRecorder2 implements Runnable {
             // Modes 2 and 3 are MODE_IN_CALL and MODE_IN_COMMUNICATION; the recorder is not
             // restarted in a call or in the background.
             if (AppEnvInfo.isForeground() && mode != 2 && mode != 3) {
-                reStartRecordFrom("SilentReStart");
+                pendingRestartReason = "SilentReStart";
             }
         }
 
@@ -274,7 +275,9 @@ public class AudioRecorder2 implements Runnable {
     }
 
     private void retryInit() {
-        initRecord();
+        if (recording) {
+            initRecord();
+        }
     }
 
 
@@ -297,13 +300,15 @@ public class AudioRecorder2 implements Runnable {
             silenceCheckThread.interrupt();
             silenceCheckThread = null;
         }
-        try {
-            audioRecord.stop();
-        } catch (IllegalStateException e) {
-            ErrorLogger.logError(e);
+        if (audioRecord != null) {
+            try {
+                audioRecord.stop();
+            } catch (IllegalStateException e) {
+                ErrorLogger.logError(e);
+            }
+            audioRecord.release();
+            audioRecord = null;
         }
-        audioRecord.release();
-        audioRecord = null;
         Map<String, String> props = new ArrayMap<>();
         props.put("action", "AmrRecorder stop");
         ServiceLocator.get(LogService.class).e("audio_record", props);
@@ -455,6 +460,11 @@ public class AudioRecorder2 implements Runnable {
         ServiceLocator.get(LogService.class).e("audio_record", props);
         while (recording) {
             try {
+                String restartReason = pendingRestartReason;
+                if (restartReason != null) {
+                    pendingRestartReason = null;
+                    reStartRecordFrom(restartReason);
+                }
                 if (audioRecord == null || audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                     // When the recorder is not recording, the loop keeps polling and logs the
                     // state at most once a minute.
