@@ -18,7 +18,7 @@ public class BatteryOptimizationHelper {
 
     public static void requestIgnoreBatteryOptimization(final Activity activity, BatteryOptimizationCallback callback) {
         // There is only one pending slot, so a second request replaces the first callback. If
-        // starting the activity throws, the callback stays pending.
+        // starting the activity throws, the callback receives false at once.
         pendingCallback = callback;
         try {
             Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
@@ -26,14 +26,18 @@ public class BatteryOptimizationHelper {
             activity.startActivityForResult(intent, 10086);
         } catch (Throwable e) {
             Logger2.log(e);
+            pendingCallback = null;
+            if (callback != null) {
+                callback.onResult(false);
+            }
         }
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Matches the request code used in requestIgnoreBatteryOptimization. The callback receives
-        // true only when resultCode is 0, and it fires at most once.
+        // true only when resultCode is RESULT_OK, and it fires at most once.
         if (requestCode == 10086 && pendingCallback != null) {
-            pendingCallback.onResult(resultCode == 0);
+            pendingCallback.onResult(resultCode == Activity.RESULT_OK);
             pendingCallback = null;
         }
     }

@@ -390,7 +390,7 @@ public class MainScreenTest {
 
         assertEquals(Arrays.asList("start", "resume", "result 10086 -1", "permission 7 android.permission.CAMERA",
                 "pause", "stop"), events.subList(events.indexOf("start"), events.size()));
-        assertEquals(Collections.singletonList(false), ignored);
+        assertEquals(Collections.singletonList(true), ignored);
     }
 
     @Test
