@@ -80,8 +80,9 @@ public final class BeepPlayer implements MediaPlayer.OnErrorListener, Closeable 
     // 创建并准备 MediaPlayer（从原始资源加载）
     public final MediaPlayer createPlayer(Context context) {
         MediaPlayer mediaPlayer = new MediaPlayer();
+        AssetFileDescriptor file = null;
         try {
-            AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.qr_beep);
+            file = context.getResources().openRawResourceFd(R.raw.qr_beep);
             // Offset and length are needed because the raw resource is a slice of a larger file.
             mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
             // Errors route to onError, which rebuilds the player.
@@ -94,6 +95,14 @@ public final class BeepPlayer implements MediaPlayer.OnErrorListener, Closeable 
             // 失败时释放对象并返回 null
             mediaPlayer.release();
             mediaPlayer = null;
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (Exception e) {
+                    /* ignore */
+                }
+            }
         }
         return mediaPlayer;
     }
