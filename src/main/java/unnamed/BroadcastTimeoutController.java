@@ -56,10 +56,17 @@ public class BroadcastTimeoutController extends SensorTask {
     @Override
     public void stop() {
         IcecreamHostUtils.removeBroadcastListener(this.broadcastListener);
+        if (handler != null) {
+            handler.removeCallbacks(timeoutTask);
+        }
     }
 
     @Override
     public void start() {
         IcecreamHostUtils.addBroadcastListener(this.broadcastListener);
+        if (handler != null && state == 1) {
+            handler.removeCallbacks(timeoutTask);
+            handler.postDelayed(timeoutTask, 10000L);
+        }
     }
 }
