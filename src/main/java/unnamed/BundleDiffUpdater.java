@@ -95,9 +95,9 @@ public class BundleDiffUpdater implements BundleTask.DownloadCallback, BundleTas
             }
             updateBundleStatus(task, -1);
             this.activeTasks.remove(task);
-            // The failed task goes back to the head of the queue, so the next dispatchNextTask
-            // retries it first. This callback starts nothing itself.
-            this.completedTasks.add(0, task);
+            // The failed task is not queued again. Its group stays unready, so finishAppend saves
+            // it for a later run, and the next task starts here.
+            dispatchNextTask();
         }
     }
 
@@ -782,20 +782,19 @@ public class BundleDiffUpdater implements BundleTask.DownloadCallback, BundleTas
         if (info != null) {
             int state = info.state;
             if (state == 2) {
-                // A finished bundle is queued again only if bundleDir does not exist, every name
-                // in bundleNames is in state 2, and the listing lacks this name. For example,
-                // pendingCount 3, totalSize 1000 and task.size 300 give pendingCount and diffCount
-                // 2 and diffSize 700. A name that is found in the listing is neither counted nor
-                // queued.
-                if (!FileUtils.exists(this.bundleDir) && areAllBundlesReady()) {
+                // A finished bundle is queued again only if every name in bundleNames is in
+                // state 2 and the listing of bundleDir (empty when it is missing) lacks this name.
+                // For example, pendingCount 3, totalSize 1000 and task.size 300 give pendingCount
+                // and diffCount 2 and diffSize 700. A name that is found in the listing is neither
+                // counted nor queued.
+                if (areAllBundlesReady()) {
                     if (!FileUtils.listBundleNames(this.bundleDir).contains(task.name)) {
                         this.diffCount = this.pendingCount -= 1;
                         this.diffSize = this.totalSize - task.size;
                         return true;
                     }
                 } else {
-                    // The directory exists or some bundle is unfinished, so this bundle counts as
-                    // already fetched.
+                    // Some bundle is unfinished, so this bundle counts as already fetched.
                     recordDiffSize(task.size);
                 }
             } else if (state == 1) {
