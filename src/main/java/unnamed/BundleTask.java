@@ -171,6 +171,7 @@ public class BundleTask {
         }
         int code = connection.getResponseCode();
         if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+            connection.disconnect();
             throw new IOException("HTTP " + code);
         }
         boolean append = code == HttpURLConnection.HTTP_PARTIAL;
