@@ -66,13 +66,17 @@ public class ButtonAlertDialog {
             message = parms.optString("message");
 
             JSONArray buttons = parms.optJSONArray("buttons");
-            for (int i = 0; i < buttons.length(); i++) {
-                buttonTexts.add(buttons.optString(i));
+            if (buttons != null) {
+                for (int i = 0; i < buttons.length(); i++) {
+                    buttonTexts.add(buttons.optString(i));
+                }
             }
 
             JSONArray buttonColors = parms.optJSONArray("buttonTextColors");
-            for (int i = 0; i < buttonColors.length(); i++) {
-                this.buttonColors.add(buttonColors.optString(i));
+            if (buttonColors != null) {
+                for (int i = 0; i < buttonColors.length(); i++) {
+                    this.buttonColors.add(buttonColors.optString(i));
+                }
             }
 
         } catch (JSONException e) {
