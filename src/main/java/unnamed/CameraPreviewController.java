@@ -45,6 +45,7 @@ public class CameraPreviewController {
     public float touchDownX, touchDownY;
     public long touchDownTime;
     public boolean tapPending;
+    private ExecutorService analysisExecutor;
 
     public CameraPreviewController(Context context, PreviewView previewView, DecodeOptions settings) {
         this.context = context;
@@ -123,6 +124,8 @@ public class CameraPreviewController {
                             .build();
 
                     ExecutorService threadExecutor = Executors.newSingleThreadExecutor();
+                    ExecutorService previousExecutor = analysisExecutor;
+                    analysisExecutor = threadExecutor;
 
                     imageAnalysis.setAnalyzer(threadExecutor, barcodeAnalyser);
                     // The analyser receives the same single thread that delivers its frames.
@@ -131,6 +134,9 @@ public class CameraPreviewController {
                     // preview and analysis pair can bind.
                     if (camera != null) {
                         cameraProviderFuture.get().unbindAll();
+                    }
+                    if (previousExecutor != null) {
+                        previousExecutor.shutdown();
                     }
                     camera = cameraProvider.bindToLifecycle(lifecycleOwner, cameraSelector, imageAnalysis, preview);
                 } catch (Exception ignored) {
@@ -280,6 +286,10 @@ public class CameraPreviewController {
             previewView = null;
             lifecycleOwner = null;
             unbindCamera();
+            if (analysisExecutor != null) {
+                analysisExecutor.shutdown();
+                analysisExecutor = null;
+            }
         } catch (Exception ignored) {
 
         }
