@@ -53,7 +53,9 @@ public class CroConfigManager {
             String content = FileUtils2.readFileToString(file.getAbsolutePath());
             if (TextUtils.equals(Md5Utils.md5(content), configMd5)) {
                 log("CroFileUtils#getConfig read from local file.");
-                callback.onSuccess(content);
+                if (callback != null) {
+                    callback.onSuccess(content);
+                }
                 return;
             }
         }
