@@ -76,6 +76,7 @@ public class DeepLinkRouter {
         String owner = intent.getStringExtra("owner");
 
         if (!"banner".equals(owner) && !"js".equals(owner) && !"from_owner".equals(owner)) {
+            cancelPending();
             this.pendingTask = new DelayedTask() {
                 @Override
                 public void execute() {
