@@ -2,6 +2,7 @@ package unnamed
 
 import android.graphics.Bitmap
 import androidx.camera.core.ImageProxy
+import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -17,7 +18,10 @@ internal class ErrorBitmapCache : CaptureEventListener {
     private var lastErrorBitmap: CachedBitmap? = null
     val cachedBitmaps: ConcurrentHashMap<Int, ArrayList<CachedBitmap>> = ConcurrentHashMap()
 
-    private val waitCaptureEvents = LinkedHashMap<Int, Int>()
+    private val waitCaptureEvents: MutableMap<Int, Int> = Collections.synchronizedMap(LinkedHashMap<Int, Int>())
+
+    private fun lastWaitEvent(): MutableMap.MutableEntry<Int, Int>? =
+        synchronized(waitCaptureEvents) { waitCaptureEvents.entries.lastOrNull() }
 
     private val refCounter by lazy { ImageProxyRefCounter() }
 
@@ -50,7 +54,14 @@ internal class ErrorBitmapCache : CaptureEventListener {
     }
 
     override fun clearCache(type: Int) {
-        waitCaptureEvents.remove(type)
+        waitCaptureEvents.remove(
+            when (type) {
+                2 -> 11
+                5 -> 22
+                100 -> 81
+                else -> type
+            }
+        )
         cachedBitmaps.remove(type)
     }
 
@@ -95,7 +106,7 @@ internal class ErrorBitmapCache : CaptureEventListener {
         CaptureExecutors.executor?.execute {
             runCatching {
                 // The last entry is the newest pending event in insertion order.
-                val entry = waitCaptureEvents.entries.lastOrNull()
+                val entry = lastWaitEvent()
                 if (needErrorCapture) { // 异常抓拍优先缓存。
                     cacheErrorBitmap(imageProxy)
                 } else if (entry != null) {
@@ -113,17 +124,20 @@ internal class ErrorBitmapCache : CaptureEventListener {
             CaptureDebug.log("cached bitmap ignore, cause error cancel ...")
             return
         }
-        lastErrorBitmap?.bitmap?.recycle() // 旧的需要回收。
+        val oldError = lastErrorBitmap
+        if (oldError != null && cachedBitmaps.values.none { it.contains(oldError) }) {
+            oldError.bitmap?.recycle() // 旧的需要回收。
+        }
         lastErrorBitmap = createCachedBitmap(
             0, 99, bitmap, CaptureDebug.frameCount.get()
         )
         CaptureDebug.log("cached error bitmap success: $lastErrorBitmap")
         // Wakes finishFailedImageCache, which waits on the same lock.
         synchronized(lock) {
+            // 异常缓存只抓一次。
+            needErrorCapture = false
             lock.notifyAll()
         }
-        // 异常缓存只抓一次。
-        needErrorCapture = false
     }
 
     private fun handleCaptureEvent(
@@ -138,10 +152,10 @@ internal class ErrorBitmapCache : CaptureEventListener {
         }
         val bitmap = ImageConverter.toBitmap(imageProxy) ?: return
         // Conversion takes time, so the newest pending event may have changed meanwhile.
-        if (entry != waitCaptureEvents.entries.lastOrNull()) {
+        if (entry != lastWaitEvent()) {
             // 当前事件标记已经被替换，该图片不用缓存进去。
             if (isDebugEnabled()) {
-                CaptureDebug.log("cached bitmap ignore, cause event cancel ...$entry --> ${waitCaptureEvents.entries.lastOrNull()}")
+                CaptureDebug.log("cached bitmap ignore, cause event cancel ...$entry --> ${lastWaitEvent()}")
             }
             return
         }
@@ -205,7 +219,7 @@ internal class ErrorBitmapCache : CaptureEventListener {
                 // 等待异常图片缓存完成，最多等 3000ms。
                 runCatching {
                     synchronized(lock) {
-                        lock.wait(3000)
+                        if (needErrorCapture) lock.wait(3000)
                     }
                 }
             }
@@ -233,7 +247,7 @@ internal class ErrorBitmapCache : CaptureEventListener {
                 CaptureDebug.log("capture last error bitmap failed ....")
                 return // 无法复用图像
             }
-            // Replaced error bitmaps are recycled in cacheErrorBitmap.
+            // Replaced error bitmaps that are not cached are recycled in cacheErrorBitmap.
             if (lastBitmap.bitmap.isRecycled) {
                 CaptureDebug.log("lastErrorBitmap isRecycled, ignore...")
                 return
