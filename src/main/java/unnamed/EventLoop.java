@@ -5,6 +5,7 @@ import java.net.InetSocketAddress;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
+import java.nio.channels.UnresolvedAddressException;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicLong;
@@ -46,13 +47,20 @@ public class EventLoop {
 
     public void connect(final String host, final int port, final ConnectCallback callback) {
         post(() -> {
+            SocketChannel channel = null;
             try {
-                SocketChannel channel = SocketChannel.open();
+                channel = SocketChannel.open();
                 channel.configureBlocking(false);
                 InetSocketAddress address = new InetSocketAddress(host, port);
                 channel.connect(address);
                 channel.register(selector, SelectionKey.OP_CONNECT, new Object[]{callback, address});
-            } catch (IOException e) {
+            } catch (IOException | UnresolvedAddressException e) {
+                if (channel != null) {
+                    try {
+                        channel.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 callback.onConnectCompleted(e, null);
             }
         });
