@@ -93,7 +93,9 @@ public class FaceDetectHelper {
                 FaceResult result = new FaceResult();
                 result.setCode(code);
                 result.setMessage(message);
-                callback.onPreFinish(result);
+                if (callback != null) {
+                    callback.onPreFinish(result);
+                }
                 reportResult(bizToken, result, 1);
             }
 
@@ -113,7 +115,9 @@ public class FaceDetectHelper {
                 result.setCode(code);
                 result.setMessage(message);
                 result.setData(data);
-                callback.onFinish(result);
+                if (callback != null) {
+                    callback.onFinish(result);
+                }
                 reportResult(bizToken, result, 2);
             }
         });
