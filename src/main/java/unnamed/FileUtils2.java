@@ -70,17 +70,20 @@ public class FileUtils2 {
 
     /**
      * Moves each entry of source into target (replacing entries of the same name), then removes
-     * source.
+     * source when every entry was moved.
      */
     public static void moveDirectory(File source, File target) {
         target.mkdirs();
         File[] children = source.listFiles();
+        boolean moved = true;
         for (int i = 0; children != null && i < children.length; i++) {
             File to = new File(target, children[i].getName());
             FileUtils.delete(to);
-            children[i].renameTo(to);
+            moved &= children[i].renameTo(to);
         }
-        FileUtils.delete(source);
+        if (moved) {
+            FileUtils.delete(source);
+        }
     }
 
     /**
