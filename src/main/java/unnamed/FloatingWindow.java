@@ -304,12 +304,14 @@ public class FloatingWindow {
      * After this the instance cannot be reused: ajxView and context are null.
      */
     public void destroy() {
-        if (rootView == null) {
+        if (ajxView == null) {
             return;
         }
         ajxView.destroy();
         ajxView = null;
-        windowManager.removeView(rootView);
+        if (isAttached) {
+            windowManager.removeView(rootView);
+        }
         context = null;
         isAttached = false;
     }
