@@ -74,10 +74,9 @@ public class FontManager {
      * scheduling, so a load error during the download does not queue it again.
      */
     public void queueFontDownload(final FontInfo info) {
-        if (loadedFonts.get(info.family) != null && (TextUtils.equals(loadedFonts.get(info.family), "1"))) {
+        if (TextUtils.equals(loadedFonts.put(info.family, "1"), "1")) {
             return;
         }
-        loadedFonts.put(info.family, "1");
         //开始下载字体文件
         IoScheduler.getInstance().execute(() -> startFontDownload(info));
     }
