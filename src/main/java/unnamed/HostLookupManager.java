@@ -235,7 +235,9 @@ public class HostLookupManager {
      * Only IPs in the current lookup list resolve. Older entries left in ipToHost return null.
      */
     public String getHostForIp(String ip) {
-        return lookupIps.contains(ip) ? ipToHost.get(ip) : null;
+        synchronized (lock) {
+            return lookupIps.contains(ip) ? ipToHost.get(ip) : null;
+        }
     }
 
     @Nullable
