@@ -10,8 +10,7 @@ class ImageProxyRefCounter {
         val result = runCatching {
             // An image with no entry drops to -1, stays in the map, and is not closed. Only a
             // count reaching exactly 0 closes and removes it.
-            refCounts[imageProxy] = (refCounts[imageProxy] ?: 0) - 1
-            val count = refCounts[imageProxy] ?: -1
+            val count = refCounts.compute(imageProxy) { _, current -> (current ?: 0) - 1 } ?: -1
             if (count == 0) {
                 imageProxy.close()
                 refCounts.remove(imageProxy)
