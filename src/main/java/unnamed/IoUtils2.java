@@ -3,6 +3,8 @@ package unnamed;
 import java.io.Closeable;
 import java.io.File;
 import java.nio.charset.Charset;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Stack;
 
 public final class IoUtils2 {
@@ -16,6 +18,7 @@ public final class IoUtils2 {
     // Deletes root and everything below it; returns the number of files and directories deleted.
     public static int deleteRecursively(File root) {
         Stack<File> pending = new Stack<File>();
+        Set<File> visited = new HashSet<File>();
         int ret = 0;
         pending.push(root);
         try {
@@ -24,9 +27,10 @@ public final class IoUtils2 {
                 File[] array = file.listFiles();
                 // listFiles gives null for a plain file, so a file root counts as one deletion.
                 if (array == null || array.length == 0) {
-                    file.delete();
-                    ret++;
-                } else {
+                    if (file.delete()) {
+                        ret++;
+                    }
+                } else if (visited.add(file)) {
                     // Pushed back beneath its subdirectories so it is visited again once they are
                     // gone; a directory is deleted only when it lists as empty.
                     pending.push(file);
@@ -34,8 +38,9 @@ public final class IoUtils2 {
                         if (array[i].isDirectory()) {
                             pending.push(array[i]);
                         } else {
-                            array[i].delete();
-                            ret++;
+                            if (array[i].delete()) {
+                                ret++;
+                            }
                         }
                     }
                 }
