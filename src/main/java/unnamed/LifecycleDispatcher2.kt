@@ -9,8 +9,8 @@ class LifecycleDispatcher2 : LifecycleObserver2 {
 
     override fun onCreate(owner: LifecycleOwner2) {
         super.onCreate(owner)
-        // Each onCreate gives the owner a fresh empty list, replacing any earlier one.
-        listenersByOwner[owner] = mutableListOf()
+        // Each onCreate gives the owner an empty list if it has none yet, keeping any earlier one.
+        listenersByOwner.getOrPut(owner) { mutableListOf() }
         listenersByOwner[owner]?.forEach { it.onCreate(owner) }
     }
 
