@@ -38,7 +38,7 @@ public class LocationCircleOverlay implements LocationCallback {
     public CircleOptions outerCircleOptions;
     public CircleOptions innerCircleOptions;
     public Timer timer;
-    public long pulseStartTime;
+    public volatile long pulseStartTime;
     public TimerTask pulseTask;
 
     public LocationCircleOverlay(@NonNull Context context, AMap map) {
@@ -193,7 +193,10 @@ public class LocationCircleOverlay implements LocationCallback {
 
     public void destroy() {
 
-        // Nulled first so later start, stop and show calls skip the helper.
+        // Stopped and nulled first so later start, stop and show calls skip the helper.
+        if (markerHelper != null) {
+            markerHelper.stop();
+        }
         markerHelper = null;
 
         if (locationMarker != null) {
