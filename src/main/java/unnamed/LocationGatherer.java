@@ -202,7 +202,7 @@ public class LocationGatherer {
 
         // 未配置速度限制，或速度位于[minSpeed, maxSpeed]区间内
         if ((GatherConfig.maxSpeed <= 0 && GatherConfig.minSpeed <= 0)
-                || (!(location.getSpeed() > GatherConfig.maxSpeed) && !(location.getSpeed() < GatherConfig.minSpeed))) {
+                || (!(GatherConfig.maxSpeed > 0 && location.getSpeed() > GatherConfig.maxSpeed) && !(location.getSpeed() < GatherConfig.minSpeed))) {
             return true;
         }
 
@@ -525,10 +525,13 @@ public class LocationGatherer {
     }
 
     /**
-     * Clears running without cancelling the periodic task or removing the listener. Cleared
+     * Clears running and removes the listener without cancelling the periodic task. Cleared
      * collectors are rebuilt by the next getCollector call. gatherer1 and gatherer17 are kept.
      */
     public void reset() {
+        if (this.running) {
+            AmapContext.getSignalManager().getGnss().removePassiveUpdates(locationListener);
+        }
         this.running = false;
         this.gatherer3 = null;
         this.gatherer4 = null;
