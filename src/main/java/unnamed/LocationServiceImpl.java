@@ -269,7 +269,7 @@ public class LocationServiceImpl extends BaseRouterService implements LocationPr
     public PoiResult searchPoi(String keyword, String city, int page) {
         PoiResult result = new PoiResult();
         int from = (Math.max(page, 1) - 1) * POI_PAGE_SIZE;
-        List<Address> found = new ArrayList<>();
+        List<Address> found = new CopyOnWriteArrayList<>();
         CountDownLatch done = new CountDownLatch(1);
         String name = city == null || city.isEmpty() ? keyword : keyword + " " + city;
         geocoder.getFromLocationName(name, from + POI_PAGE_SIZE, new Geocoder.GeocodeListener() {
