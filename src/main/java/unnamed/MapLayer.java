@@ -104,8 +104,11 @@ public class MapLayer {
         if (routeLine != null) {
             routeLine.setColor(ROUTE_COLOR);
         }
-        for (int i = 0; i < segmentLines.size() && lines != null && i < lines.size(); i++) {
-            segmentLines.get(i).setColor(lines.get(i).color);
+        for (int i = 0, j = 0; j < segmentLines.size() && lines != null && i < lines.size(); i++) {
+            RouteSegment segment = lines.get(i);
+            if (segment != null && segment.points != null && segment.points.size() > 1) {
+                segmentLines.get(j++).setColor(segment.color);
+            }
         }
     }
 
