@@ -152,14 +152,17 @@ public class MapModePanel {
     }
 
     /**
-     * Restyles the panel in day colours and sets map mode 12 on the map. Before this runs,
+     * Restyles the panel in day colours and, when the stored view mode is "2", sets map mode 12 on
+     * the map. Before this runs,
      * bindViews must have found the views, and setModeListener and setMapController must have been
      * called; a null among them throws. It also re-registers every option listener and re-applies
      * the stored "playsound", "caption", "viewMode" and "autochange" choices.
      */
     public final void applyDayTheme() {
-        mNaviViewOptionsWrapper.setMapMode(12);
-        mMapController.applyViewOptions(mNaviViewOptionsWrapper);
+        if ("2".equals(SettingsHelper.getInstance().getPreferences().getString("viewMode", ""))) {
+            mNaviViewOptionsWrapper.setMapMode(12);
+            mMapController.applyViewOptions(mNaviViewOptionsWrapper);
+        }
         mTopLayout.setBackgroundColor(mContext.getResources().getColor(R.color.bg_f5));
         mBroadcastLayout.setBackgroundColor(mContext.getResources().getColor(R.color.c_1));
         mBroadcastTitle.setTextColor(mContext.getResources().getColor(R.color.f_c_2));
@@ -274,6 +277,9 @@ public class MapModePanel {
             mCenterRadio.setChecked(false);
             mRightRadio.setChecked(false);
         }
+        mLeftRadio.setTextColor(mContext.getResources().getColor(mLeftRadio.isChecked() ? R.color.f_c_6 : R.color.f_c_2));
+        mCenterRadio.setTextColor(mContext.getResources().getColor(mCenterRadio.isChecked() ? R.color.f_c_6 : R.color.f_c_2));
+        mRightRadio.setTextColor(mContext.getResources().getColor(mRightRadio.isChecked() ? R.color.f_c_6 : R.color.f_c_2));
         mModeView.setBackgroundColor(mContext.getResources().getColor(R.color.c_1));
         mModeCaption.setTextColor(mContext.getResources().getColor(R.color.f_c_2));
         // Checking an orientation option stores it and applies the angle mode at once: 0 for "1"
@@ -338,6 +344,8 @@ public class MapModePanel {
             mNavi3dUpRadio.setChecked(true);
             mNavi2dNorthRadio.setChecked(false);
         }
+        mNavi3dUpRadio.setTextColor(mContext.getResources().getColor(mNavi3dUpRadio.isChecked() ? R.color.f_c_6 : R.color.f_c_2));
+        mNavi2dNorthRadio.setTextColor(mContext.getResources().getColor(mNavi2dNorthRadio.isChecked() ? R.color.f_c_6 : R.color.f_c_2));
         mDayNightModeLayout.setBackgroundColor(mContext.getResources().getColor(R.color.c_1));
         mPreferenceCaption.setTextColor(mContext.getResources().getColor(R.color.f_c_3));
         mSeparator.setBackgroundColor(mContext.getResources().getColor(R.color.bg_ea));
@@ -406,12 +414,15 @@ public class MapModePanel {
     }
 
     /**
-     * Night counterpart of applyDayTheme, with map mode 13 and night colours. The preconditions,
+     * Night counterpart of applyDayTheme, with map mode 13 (set when the stored view mode is "3")
+     * and night colours. The preconditions,
      * listener order and fallback rules are the same.
      */
     public final void applyNightTheme() {
-        mNaviViewOptionsWrapper.setMapMode(13);
-        mMapController.applyViewOptions(mNaviViewOptionsWrapper);
+        if ("3".equals(SettingsHelper.getInstance().getPreferences().getString("viewMode", ""))) {
+            mNaviViewOptionsWrapper.setMapMode(13);
+            mMapController.applyViewOptions(mNaviViewOptionsWrapper);
+        }
         mTopLayout.setBackgroundColor(mContext.getResources().getColor(R.color.c_33));
         mBroadcastLayout.setBackgroundColor(mContext.getResources().getColor(R.color.c_32));
         mBroadcastTitle.setTextColor(mContext.getResources().getColor(R.color.f_c_17));
@@ -519,6 +530,9 @@ public class MapModePanel {
             mCenterRadio.setChecked(false);
             mRightRadio.setChecked(false);
         }
+        mLeftRadio.setTextColor(mContext.getResources().getColor(mLeftRadio.isChecked() ? R.color.f_c_13 : R.color.f_c_17));
+        mCenterRadio.setTextColor(mContext.getResources().getColor(mCenterRadio.isChecked() ? R.color.f_c_13 : R.color.f_c_17));
+        mRightRadio.setTextColor(mContext.getResources().getColor(mRightRadio.isChecked() ? R.color.f_c_13 : R.color.f_c_17));
         mModeView.setBackgroundColor(mContext.getResources().getColor(R.color.c_32));
         mModeCaption.setTextColor(mContext.getResources().getColor(R.color.f_c_17));
         mNavi3dUpRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -579,6 +593,8 @@ public class MapModePanel {
             mNavi3dUpRadio.setChecked(true);
             mNavi2dNorthRadio.setChecked(false);
         }
+        mNavi3dUpRadio.setTextColor(mContext.getResources().getColor(mNavi3dUpRadio.isChecked() ? R.color.f_c_13 : R.color.f_c_17));
+        mNavi2dNorthRadio.setTextColor(mContext.getResources().getColor(mNavi2dNorthRadio.isChecked() ? R.color.f_c_13 : R.color.f_c_17));
         mDayNightModeLayout.setBackgroundColor(mContext.getResources().getColor(R.color.c_32));
         mPreferenceCaption.setTextColor(mContext.getResources().getColor(R.color.f_c_17));
         mSeparator.setBackgroundColor(mContext.getResources().getColor(R.color.c_33));
