@@ -165,11 +165,11 @@ public class MapOverlayManager {
      * A failed parse still consumes an id and returns -1.
      */
     public int addPoint(AMap aMap, String data) {
-        idGenerator.incrementAndGet();
-        final PointItem item = new PointItem(aMap, idGenerator.get(), layerCache);
+        final int id = idGenerator.incrementAndGet();
+        final PointItem item = new PointItem(aMap, id, layerCache);
         if (item.parseData(data)) {
-            points.put(idGenerator.get(), item);
-            return idGenerator.get();
+            points.put(id, item);
+            return id;
         }
         return -1;
     }
@@ -178,17 +178,17 @@ public class MapOverlayManager {
      * Returns the new id even when parseData fails and nothing is cached.
      */
     public int addCachedLayer(IAjxContext context, String data, double scale, String cover, String imgData) {
-        layerIds.incrementAndGet();
-        final CachedLayer cachedLayer = new CachedLayer(data, scale == 1.0, layerIds.get());
+        final int id = layerIds.incrementAndGet();
+        final CachedLayer cachedLayer = new CachedLayer(data, scale == 1.0, id);
         if (cachedLayer.parseData(imgData)) {
-            layerCache.put(layerIds.get(), cachedLayer);
+            layerCache.put(id, cachedLayer);
         }
         // An empty cover or one containing "png" gets no snapshot; any other cover is used as a
         // node id.
         if (!TextUtils.isEmpty(cover) && !cover.contains("png")) {
             cachedLayer.loadSnapshot(context, context.getJsContext().snapShotFromNodeID(cover));
         }
-        return layerIds.get();
+        return id;
     }
 
     public void setPointValue(int id, double val) {
@@ -438,11 +438,11 @@ public class MapOverlayManager {
      * parseData's result is ignored, so bad data still yields a registered group.
      */
     public int addPointGroup(AMap aMap, String data) {
-        idGenerator.incrementAndGet();
-        final PointLayer layer = new PointLayer(aMap, idGenerator.get());
+        final int id = idGenerator.incrementAndGet();
+        final PointLayer layer = new PointLayer(aMap, id);
         layer.parseCovered(data);
-        pointGroups.put(idGenerator.get(), layer);
-        return idGenerator.get();
+        pointGroups.put(id, layer);
+        return id;
     }
 
     public void setPointBounds(int id, double x, double y, double width, double height, int size) {
@@ -570,13 +570,13 @@ public class MapOverlayManager {
      * Returns the id even when parsing fails; that id then maps to nothing.
      */
     public int addOverlay(AMap map, String data) {
-        idGenerator.incrementAndGet();
-        final OverlayLayer layer = new OverlayLayer(map, idGenerator.get(), layerCache);
+        final int id = idGenerator.incrementAndGet();
+        final OverlayLayer layer = new OverlayLayer(map, id, layerCache);
         if (layer.parseData(data)) {
             layer.show();
-            overlays.put(idGenerator.get(), layer);
+            overlays.put(id, layer);
         }
-        return idGenerator.get();
+        return id;
     }
 
     public void clearMarkers() {
@@ -599,13 +599,13 @@ public class MapOverlayManager {
      * same id.
      */
     public int addMarkerGroup(AMap aMap, final String data) {
-        idGenerator.incrementAndGet();
-        final MarkerGroup group = new MarkerGroup(aMap, idGenerator.get());
+        final int id = idGenerator.incrementAndGet();
+        final MarkerGroup group = new MarkerGroup(aMap, id);
         group.parseData(data);
         group.show();
-        markerGroups.put(idGenerator.get(), group);
-        pointBounds.put(idGenerator.get(), group.getBounds());
-        return idGenerator.get();
+        markerGroups.put(id, group);
+        pointBounds.put(id, group.getBounds());
+        return id;
     }
 
     public void removeMarkerGroup(AMap aMap, int id) {
