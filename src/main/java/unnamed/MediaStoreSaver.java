@@ -49,6 +49,7 @@ public final class MediaStoreSaver {
             }
         } catch (Exception e) {
             Logger2.logError(e);
+            success = false;
             if (uri != null) {
                 resolver.delete(uri, null, null);
             }
