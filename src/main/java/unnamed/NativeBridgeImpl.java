@@ -81,6 +81,9 @@ public class NativeBridgeImpl implements NativeBridge {
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 try (ResponseBody body = response.body()) {
                     callback.onResourceReady(new DownloadResponse(response.code(), body.string(), response.headers().toMultimap()));
+                } catch (IOException e) {
+                    ErrorLogger.logError(e);
+                    callback.onResourceReady(new DownloadResponse(0, "", Collections.emptyMap()));
                 }
             }
         });
