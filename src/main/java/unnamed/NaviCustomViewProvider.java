@@ -392,6 +392,7 @@ public class NaviCustomViewProvider implements INaviInfoCallback {
             }
         } catch (JSONException e) {
             Logger2.logException(e);
+            return null;
         }
         LinearLayout containerLayout = new LinearLayout(context);
         LinearLayout.LayoutParams containerlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -669,6 +670,7 @@ public class NaviCustomViewProvider implements INaviInfoCallback {
 
         } catch (JSONException e) {
             Logger2.logException(e);
+            return null;
         }
 
         RelativeLayout rootLayout = new RelativeLayout(context);
