@@ -287,7 +287,7 @@ public final class NetworkUtils {
           IntentFilter intentFilter = new IntentFilter();
           intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
           try {
-            context.registerReceiver(connectionReceiver, intentFilter);
+            context.getApplicationContext().registerReceiver(connectionReceiver, intentFilter);
             registered = true;
           } catch (Exception e) {
             registered = false;
