@@ -132,11 +132,12 @@ public class PagImageService extends BaseRouterService implements PagService {
             return false;
         }
         PAGImageView pagImageView = (PAGImageView) view;
-        // The frame is set even if setPath then fails. The return value only reports whether the
+        // The frame is set even if setPath fails. The return value only reports whether the
         // path loaded.
+        boolean loaded = pagImageView.setPath(loadPath);
         pagImageView.setCurrentFrame(frame);
 
-        return pagImageView.setPath(loadPath);
+        return loaded;
     }
 
     @Override
