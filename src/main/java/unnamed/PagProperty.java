@@ -429,6 +429,9 @@ public class PagProperty extends BaseProperty<Ajx3Pag> {
              */
             @Override
             public void onFinish() {
+                if (!TextUtils.equals(PagProperty.this.currentSrc, str)) {
+                    return;
+                }
                 File file = new File(getPagCacheDir() + File.separator + str2 + getSourceFileSuffix());
                 // If the download reports success but no file exists, this is reported as load
                 // state "2".
