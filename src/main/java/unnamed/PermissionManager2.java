@@ -396,6 +396,7 @@ public class PermissionManager2 {
         // Background location does not exist before Android Q
         if (!isAndroidQOrLater()
                 && TextUtils.equals(permission, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
+            callback.onResult(new PermissionResult(new String[0], new int[0], false));
             return;
         }
         String[] permissions = PermissionGroups.getPermissions(permission);
