@@ -39,6 +39,7 @@ import com.google.zxing.common.HybridBinarizer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Hashtable;
@@ -100,7 +101,7 @@ public class QrImageHelper {
         if (!TextUtils.isEmpty(url)) {
             // A data URL is decoded from the text after "base64,". Any other URL starting with
             // "http" is downloaded. Anything else leaves the bitmap field untouched.
-            if (url.contains("base64")) {
+            if (url.contains("base64,")) {
                 int index = url.indexOf("base64,");
                 String base64 = url.substring(index + 7); // +7 是"base64,"的长度
                 bitmap = decodeBase64(base64);
@@ -123,9 +124,9 @@ public class QrImageHelper {
     public final Bitmap decodeBase64(String base64) {
         Bitmap bitmap = null;
         if (base64.length() > 5)
-            imageName = base64.substring(base64.length() - 5) + ".jpg";
+            imageName = base64.substring(base64.length() - 5).replace('/', '_') + ".jpg";
         else
-            imageName = base64 + ".jpg";
+            imageName = base64.replace('/', '_') + ".jpg";
         try {
             byte[] decode = Base64.decode(base64, Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
@@ -140,19 +141,26 @@ public class QrImageHelper {
         String[] split = urlString.split("/");
         if (split.length > 1)
             imageName = split[split.length - 1];
+        HttpURLConnection httpUrlConnection = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
+            httpUrlConnection = (HttpURLConnection) url.openConnection();
             // Limits only the connect phase to 5 seconds. Reading the body has no timeout set
             // here.
             httpUrlConnection.setConnectTimeout(5000);
             httpUrlConnection.setRequestMethod("GET");
             int responseCode = httpUrlConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                return BitmapFactory.decodeStream(httpUrlConnection.getInputStream());
+                try (InputStream inputStream = httpUrlConnection.getInputStream()) {
+                    return BitmapFactory.decodeStream(inputStream);
+                }
             }
         } catch (Exception e) {
             Logger2.logError(e);
+        } finally {
+            if (httpUrlConnection != null) {
+                httpUrlConnection.disconnect();
+            }
         }
         return null;
     }
@@ -207,9 +215,9 @@ public class QrImageHelper {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
-                // Scans the DCIM directory rather than the single file. The success toast comes
+                // Scans the saved file. The success toast comes
                 // from this posted task.
-                notifyMediaScanner(context, appDir);
+                notifyMediaScanner(context, file);
             } else {
                 ToastService toastService = ServiceLocator.get(ToastService.class);
                 toastService.showToast("保存成功");
