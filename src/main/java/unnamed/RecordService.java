@@ -108,11 +108,11 @@ public class RecordService implements RecordApi {
 
         @Override
         public void onFocusChange(int listener) {
-            // A focus loss or a transient gain pauses playback and stops the task with code 4.
+            // A focus loss, permanent or transient, pauses playback and stops the task with code 4.
             // Only a full gain restores it.
             switch (listener) {
                 case AudioManager.AUDIOFOCUS_LOSS:
-                case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     AudioExecutor.getInstance().execute(this::requestPause);
                     break;
                 case AudioManager.AUDIOFOCUS_GAIN:
