@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 反射工具类
@@ -44,7 +45,7 @@ public abstract class ReflectUtil {
      * The unchecked cast lets one helper fill every cache field, whatever its generic type.
      */
     public static <T> T newHashMap() {
-        return (T) new HashMap();
+        return (T) new ConcurrentHashMap();
     }
 
     /**
@@ -361,7 +362,7 @@ public abstract class ReflectUtil {
                 Field field = fieldCache.get(clazz).get(name);
                 // Without a setter, a null value is never written, so a field cannot be cleared
                 // this way.
-                if(value != null && field != null) {
+                if(value != null && field != null && !(target instanceof Map)) {
                     field.set(target, convertValue(value, field.getType()));
                 }
             }
