@@ -40,17 +40,18 @@ public class RouteUploader {
                     out.write(body);
                 }
                 code = connection.getResponseCode();
-                InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-                if (in != null) {
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        bytes.write(buffer, 0, n);
+                try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                    if (in != null) {
+                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[4096];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            bytes.write(buffer, 0, n);
+                        }
+                        response = bytes.toString("UTF-8");
                     }
-                    in.close();
-                    response = bytes.toString("UTF-8");
+                } finally {
+                    connection.disconnect();
                 }
-                connection.disconnect();
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
