@@ -187,10 +187,15 @@ public final class ScreenNavigator {
 			applyResult(target, requestCode, result);
 			return;
 		}
-		pendingActions.add(new PendingAction(){
+		handler.post(new Runnable(){
 			@Override
-			public boolean execute(){
-				return applyResult(ScreenNavigator.this, target, requestCode, result);
+			public void run(){
+				pendingActions.add(new PendingAction(){
+					@Override
+					public boolean execute(){
+						return applyResult(ScreenNavigator.this, target, requestCode, result);
+					}
+				});
 			}
 		});
 		handler.obtainMessage(0).sendToTarget();
