@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 import db.Column;
 import db.Table;
 
@@ -94,6 +96,11 @@ public class SdkPackageConfig
 		{
 			return false;
 		}
+	}
+	@Override
+	public int hashCode()
+	{
+		return Arrays.hashCode(new Object[] {title, name, appKey});
 	}
 	public String[] getSdkPackages()
 	{
