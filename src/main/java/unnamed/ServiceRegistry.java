@@ -119,7 +119,7 @@ public class ServiceRegistry {
      * Returns null for a null class, for no implementation, or when no-arg instantiation fails;
      * such failures are only logged.
      */
-    public <T extends Service> T getService(Class<T> cls) {
+    public synchronized <T extends Service> T getService(Class<T> cls) {
         T service = null;
         if (cls == null) {
             return null;
