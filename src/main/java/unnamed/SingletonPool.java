@@ -2,12 +2,12 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class SingletonPool {
 
-    public static final Map<Class, Object> instances = new HashMap<>();
+    public static final Map<Class, Object> instances = new ConcurrentHashMap<>();
 
     @NonNull
     public static Object getOrCreate(@NonNull Class cls, @NonNull InstanceFactory factory) throws Exception {
