@@ -208,7 +208,7 @@ public class SocketConnection implements Connection {
         }
 	    // 如果请求关闭, 现在发送通知
 	    if (closed) {
-            handleError(null);
+            handleError(pendingError);
             notifyClosed(null);
         }
         // 返回已读字节数
