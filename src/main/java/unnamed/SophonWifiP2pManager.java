@@ -179,6 +179,7 @@ public class SophonWifiP2pManager {
                     return;
                 }
                 DebugLog.i(TAG, "onPeersAvailable() peerList:" + peerList);
+                boolean found = false;
                 for (WifiP2pDevice wifiP2pDevice : peerList.getDeviceList()) {
                     DebugLog.i(TAG, "onPeersAvailable() wifiP2pDevice:" + wifiP2pDevice);
                     if (wifiP2pDevice == null) {
@@ -197,12 +198,15 @@ public class SophonWifiP2pManager {
                         Message msg = obtainMessage(MSG_CONNECT_REMOTE_DEVICE);
                         msg.obj = config;
                         sendMessage(msg);
+                        found = true;
                     } else {
-                        // Each device that does not match the target name schedules another poll
-                        // in 10 s.
-                        sendEmptyMessageDelayed(MSG_REQUEST_PEERS, 10 * 1000);
+                        // A device that does not match the target name is only logged here.
                         DebugLog.e(TAG, "onPeersAvailable() not find targetName:" + deviceWifiName);
                     }
+                }
+                if (!found) {
+                    // The target is not in the list, so the peers are polled again in 10 s.
+                    sendEmptyMessageDelayed(MSG_REQUEST_PEERS, 10 * 1000);
                 }
             }
         };
@@ -297,6 +301,12 @@ public class SophonWifiP2pManager {
                     + ",port:" + port
                     + ",nativePath:" + SophonWifiP2pManager.getInstance().getNativePath()
             );
+            if (receiver != null) {
+                receiver.unregister(application);
+            }
+            if (server != null) {
+                server.stop();
+            }
             server = new SocketManager(port, callback);  // 创建Socket服务
             wifiP2pManager = (WifiP2pManager) application.getSystemService(Context.WIFI_P2P_SERVICE);
             channel = wifiP2pManager.initialize(application, Looper.getMainLooper(), null);
@@ -349,6 +359,10 @@ public class SophonWifiP2pManager {
                 return;
             }
             DebugLog.i(TAG, "stopConnect()");
+            removeMessages(MSG_DISCOVERY_PEERS);
+            removeMessages(MSG_REQUEST_PEERS);
+            removeMessages(MSG_CONNECT_REMOTE_DEVICE);
+            removeMessages(MSG_REQUEST_CONNECTION_INFO);
             receiver.unregister(application);
             server.stop();
             // The results of removeGroup and cancelConnect are only logged. A failure does not
@@ -432,8 +446,10 @@ public class SophonWifiP2pManager {
                 @Override
                 public void onSuccess() {
                     DebugLog.i(TAG, "connect() onSuccess");
-                    // Ends the 30 s rediscovery cycle once a connection has been accepted.
+                    // Ends the 30 s rediscovery cycle and peer polling once a connection has been
+                    // accepted.
                     removeMessages(MSG_DISCOVERY_PEERS);
+                    removeMessages(MSG_REQUEST_PEERS);
                     // 连接成功，请求连接信息
                     sendEmptyMessage(MSG_REQUEST_CONNECTION_INFO);
                 }
@@ -462,6 +478,10 @@ public class SophonWifiP2pManager {
                 @Override
                 public void onConnectionInfoAvailable(WifiP2pInfo info) {
                     DebugLog.i(TAG, "onConnectionInfoAvailable() wifiP2pInfo:" + info);
+                    if (server == null) {
+                        DebugLog.e(TAG, "onConnectionInfoAvailable() server is null");
+                        return;
+                    }
                     // 根据info来判断当前设备的身份：组主则启动Socket服务，组员则连接组主的Socket
                     if (info.groupFormed && info.isGroupOwner) {
                         DebugLog.i(TAG, "onConnectionInfoAvailable() This device is the Group Owner.");
