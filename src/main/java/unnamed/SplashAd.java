@@ -128,6 +128,9 @@ public class SplashAd {
                 if (countdownSeconds <= 0) {
                     countdownSeconds = 3;
                 }
+                if (adItem.channel == null) {
+                    countdownSeconds = 0;
+                }
                 break;
         }
         TextView advertisementText = (TextView) container.findViewById(R.id.tv_advertisement);
@@ -301,8 +304,7 @@ public class SplashAd {
         });
         videoView.invalidate();
         String url = adItem.channel;
-        // A null path closes at once with type 0. showAd still starts the countdown afterwards, so
-        // the listener can receive type 0 again when it reaches zero.
+        // A null path closes at once with type 0, and showAd then starts no countdown.
         if (url != null) {
             videoView.setVideoPath(url);
             videoView.start();
@@ -369,9 +371,12 @@ public class SplashAd {
             if (msg.what == 0) {
                 TextView skipText = ad.skipText;
                 StringBuilder builder = new StringBuilder();
-                builder.append(ad.decrementCountdown()).append("s跳过");
+                int remaining = ad.decrementCountdown();
+                builder.append(remaining).append("s跳过");
                 skipText.setText(builder.toString());
-                sendEmptyMessageDelayed(0, 1000);
+                if (remaining > 0) {
+                    sendEmptyMessageDelayed(0, 1000);
+                }
             }
         }
     }
