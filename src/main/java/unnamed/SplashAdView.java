@@ -54,6 +54,7 @@ public class SplashAdView {
     // 当前用户是否有点击落地页： linkClicked和clickedIndex一起用
     public boolean linkClicked = false;
     public int clickedIndex = -1;
+    private boolean linkPending = false;
     public final SplashHandler handler = new SplashHandler(this);
     public View.OnClickListener linkClickListener = new View.OnClickListener() {
         @Override
@@ -69,7 +70,7 @@ public class SplashAdView {
                 if (TextUtils.isEmpty(adItem.brand)) { // 没有落地页链接
                     // Without a link, a tap on the last page closes the ad with code 0. On any
                     // other page it only reports a click.
-                    if (dots.length - 1 == currentIndex) {    // 点击的是最后一页，要关闭前贴
+                    if (pageCount - 1 == currentIndex) {    // 点击的是最后一页，要关闭前贴
                         trackEvent("eventopenapppage_close", "close_eventopenapppage");
                         closeAd(0);
                         return;
@@ -79,8 +80,16 @@ public class SplashAdView {
                 }
 
                 // Opening the link is delayed 2 seconds, and closeAd removes handler messages
-                // only, so this post still runs after a close.
-                splashView.postDelayed(() -> onLinkClicked(adItem.brand), 2000);
+                // only, so this post still runs after a close. Only one open is pending at a time.
+                if (linkPending) {
+                    return;
+                }
+                linkPending = true;
+                final String url = adItem.brand;
+                splashView.postDelayed(() -> {
+                    linkPending = false;
+                    onLinkClicked(url);
+                }, 2000);
 
             } catch (Exception e) {
                 AdTracker.reportWarning("mLinkBtnClickLentener e:" + Log.getStackTraceString(e), null);
