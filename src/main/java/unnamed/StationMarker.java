@@ -159,7 +159,7 @@ public class StationMarker {
                 stationMarker.quickTextSelectedColor = parseColorOrDefault(getStringOrDefault(styleJson, PARAM_QUICK_TEXT_SELECTED_COLOR, "#FFFFFF"), 0xFFFFFFFF);
                 stationMarker.slowTextSelectedColor = parseColorOrDefault(getStringOrDefault(styleJson, PARAM_SLOW_TEXT_SELECTED_COLOR, "#FFFFFF"), 0xFFFFFFFF);
                 stationMarker.titleTextColor = parseColorOrDefault(getStringOrDefault(styleJson, PARAM_TITLE_TEXT_COLOR, "#000E33"), 0xFF000E33);
-                stationMarker.titleTextSelectedColor = parseColorOrDefault(getStringOrDefault(styleJson, PARAM_TITLE_TEXT_SELECTED_COLOR, "#000000"), 0xFFFFFFFF);
+                stationMarker.titleTextSelectedColor = parseColorOrDefault(getStringOrDefault(styleJson, PARAM_TITLE_TEXT_SELECTED_COLOR, "#FFFFFF"), 0xFFFFFFFF);
                 stationMarker.activityTitleColor = parseColorOrDefault(getStringOrDefault(styleJson, PARAM_ACTIVITY_TITLE_COLOR, "#292C33"), 0xFF292c33);
                 stationMarker.activitySubTitleColor = parseColorOrDefault(getStringOrDefault(styleJson, PARAM_ACTIVITY_SUB_TITLE_COLOR, "#FF5500"), 0xFFFF5500);
                 stationMarker.activityTitleSelectedColor = parseColorOrDefault(getStringOrDefault(styleJson, PARAM_ACTIVITY_TITLE_SELECTED_COLOR, "#FFFFFF"), 0xFFFFFFFF);
