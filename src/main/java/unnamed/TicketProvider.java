@@ -26,9 +26,13 @@ public class TicketProvider {
             if (target.exists()) {
                 continue;
             }
+            File tmp = new File(workspace, name + ".tmp");
             try (InputStream in = context.getAssets().open("tts/" + name);
-                 OutputStream out = new FileOutputStream(target)) {
+                 OutputStream out = new FileOutputStream(tmp)) {
                 in.transferTo(out);
+            }
+            if (!tmp.renameTo(target)) {
+                throw new IOException("Could not move " + tmp + " to " + target);
             }
         }
         return true;
