@@ -64,7 +64,7 @@ public class TinkerLogAdapter implements TinkerLog.TinkerLogImp {
     public void printErrStackTrace(String tag, Throwable tr, String format, Object... args) {
         // Formatting is skipped when args is null. A null format becomes empty before the stack
         // trace is appended.
-        if (null != args) {
+        if (null != args && null != format) {
             format = String.format(format, args);
         }
         if (format == null) {
