@@ -17,6 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,6 +68,9 @@ public class TtsEngine {
      * voice failure (-1) after a successful init (0) is reported as -1.
      */
     private void initEngine(String ticket, AsyncEmitter emitter) throws Throwable {
+        if (nui != null) {
+            nui.tts_release();
+        }
         nui = new NativeNui(Constants.ModeType.MODE_TTS);
         int result = nui.tts_initialize(new TtsCallback(), ticket, Constants.LogLevel.LOG_LEVEL_ERROR, false);
         boolean isSuccess = result == 0;
@@ -436,9 +441,10 @@ public class TtsEngine {
 
                 // rulePos: 0 replaces, 1 prepends, 2 appends
                 if (rule.rulePos == 0 && message.contains(rule.originMsg)) {
-                    // replaceFirst treats originMsg as a regular expression, while contains()
-                    // matches it literally.
-                    message = message.replaceFirst(rule.originMsg, rule.targetMsg);
+                    // originMsg and targetMsg are quoted so replaceFirst matches literally, as
+                    // contains() does.
+                    message = message.replaceFirst(Pattern.quote(rule.originMsg),
+                            Matcher.quoteReplacement(rule.targetMsg));
                     textRules.remove(i);
                 } else if ((rule.rulePos == 1 || rule.rulePos == 2) && rule.soundCount == soundCount) {
                     message = rule.rulePos == 1

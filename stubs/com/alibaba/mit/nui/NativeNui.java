@@ -50,6 +50,16 @@ public class NativeNui {
         return 0;
     }
 
+    /** Stops the engine's thread and drops its queue; 0 on success. */
+    public synchronized int tts_release() {
+        if (worker != null) {
+            worker.interrupt();
+            worker = null;
+        }
+        tasks.clear();
+        return 0;
+    }
+
     /** "extend_font_name" must be a readable voice file. */
     public synchronized int setparamTts(String key, String value) {
         if ("extend_font_name".equals(key) && !new File(value).isFile()) {
@@ -116,6 +126,9 @@ public class NativeNui {
         while (true) {
             String[] task;
             synchronized (this) {
+                if (worker != Thread.currentThread()) {
+                    return;
+                }
                 while (tasks.isEmpty()) {
                     try {
                         wait();
