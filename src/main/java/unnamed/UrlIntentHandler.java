@@ -4,6 +4,9 @@ import android.content.Intent;
 
 public class UrlIntentHandler {
     public boolean handleIntent(Intent intent) {
+        if (intent.getData() == null) {
+            return false;
+        }
         String uri = intent.getData().toString();
 
         // Only http and https URIs are claimed. It returns true for them even when no
