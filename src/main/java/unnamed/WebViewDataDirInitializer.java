@@ -70,8 +70,8 @@ public class WebViewDataDirInitializer extends StartupTask<String> {
         }
 
         FileLock lock = null;
-        try {
-            FileChannel channel = new RandomAccessFile(lockFile, "rw").getChannel();
+        try (RandomAccessFile file = new RandomAccessFile(lockFile, "rw")) {
+            FileChannel channel = file.getChannel();
             // tryLock returns null while another process holds the lock; a lock that was obtained
             // is only a probe and is released at once.
             lock = channel.tryLock();
