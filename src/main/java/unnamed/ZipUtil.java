@@ -23,6 +23,9 @@ public final class ZipUtil {
                 addFileToZip(zipOut, srcDirFile, "");
             } else {
                 File[] files = srcDirFile.listFiles();
+                if (files == null) {
+                    throw new IOException("Cannot list directory: " + srcDir);
+                }
                 for (int i = 0; i < files.length; i++) {
                     addFileToZip(zipOut, files[i], "");
                 }
@@ -34,10 +37,10 @@ public final class ZipUtil {
                     zipOut.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    return;
+                    throw e2;
                 }
             }
-            return;
+            throw e2;
         } catch (Throwable th) {
             if (zipOut != null) {
                 try {
@@ -55,6 +58,7 @@ public final class ZipUtil {
             zipOut.close();
         } catch (IOException e4) {
             e4.printStackTrace();
+            throw e4;
         }
     }
 
@@ -86,15 +90,14 @@ public final class ZipUtil {
         } catch (IOException e) {
             e.printStackTrace();
             if (fileInputStream == null) {
-                return;
+                throw e;
             }
             try {
                 fileInputStream.close();
-                return;
             } catch (IOException e2) {
                 e2.printStackTrace();
-                return;
             }
+            throw e;
         } catch (Throwable th) {
             if (fileInputStream != null) {
                 try {
