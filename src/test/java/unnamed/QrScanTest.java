@@ -128,6 +128,16 @@ public class QrScanTest {
     }
 
     @Test
+    public void markersWithoutAScanConfigHaveTheDefaultSize() throws Exception {
+        capture("first", "second");
+        capture("first", "second");
+        ScanResultPointView points = new ScanResultPointView(activity);
+        points.setResultData(results.get(0), bitmaps.get(0), new Size(Frame.WIDTH, Frame.HEIGHT));
+        View marker = points.resultContainer.getChildAt(0).findViewById(com.autonavi.minimap.common.R.id.iv_point_bg);
+        assertEquals(DensityUtil.dip2px(activity, 40), marker.getLayoutParams().width);
+    }
+
+    @Test
     public void torchZoomAndTapToFocusReachTheCamera() {
         ProcessCameraProvider.DeviceCamera device = camera.camera;
         controller.enableTorch2();
