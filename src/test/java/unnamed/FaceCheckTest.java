@@ -86,6 +86,17 @@ public class FaceCheckTest {
     }
 
     @Test
+    public void livenessCheckWithoutACallbackRunsToItsEnd() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MegLiveManager sdk = MegLiveManager.getInstance();
+        sdk.detectCode = 1000;
+        sdk.detectMessage = "SUCCESS";
+        FaceDetectHelper.startFaceVerify(activity, "biz-4", null);
+        idle();
+        assertEquals("biz-4", sdk.lastConfig.bizToken);
+    }
+
+    @Test
     public void livenessCheckWithoutTokenOrWithTheCameraDeniedFails() {
         FaceDetectHelper.startFaceVerify(activity, null, recorder());
         FaceDetectHelper.startFaceVerify(activity, "biz-3", recorder());
