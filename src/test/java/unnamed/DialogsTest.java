@@ -113,6 +113,17 @@ public class DialogsTest {
     }
 
     @Test
+    public void buttonAlertWithoutButtonsShowsItsTextsAndReportsMinusOneOnDismiss() {
+        List<Object> answers = new ArrayList<>();
+        new ButtonAlertDialog().show(activity, "{\"title\":\"Notice\",\"message\":\"Saved\"}", args -> answers.add(args[0]));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals(List.of("Notice", "Saved"), texts(shown.getWindow().getDecorView(), new ArrayList<>()));
+        shown.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(-1), answers);
+    }
+
+    @Test
     public void updateDialogShowsTheNewVersionAndUpdateOpensTheDownload() {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("message", "Version 2 is out");
