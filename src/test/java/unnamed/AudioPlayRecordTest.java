@@ -258,6 +258,19 @@ public class AudioPlayRecordTest {
     }
 
     @Test
+    public void aTransientFocusLossEndsTheRecording() {
+        recordingDevice();
+        Request request = new Request(61, 9);
+        ServiceLocator.get(RecordApi.class).start(request);
+        waitFor(() -> request.started);
+
+        AudioFocusManager.getInstance().focusChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        waitFor(() -> request.result != null);
+        assertEquals(4, request.result.getCode());
+        AudioFocusManager.getInstance().focusChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+    }
+
+    @Test
     public void theAudioCacheStoresAFileAndFindsItAgain() throws Exception {
         File voice = new File(app.getCacheDir(), "voice.amr");
         byte[] content = "#!AMR\nvoice".getBytes(StandardCharsets.US_ASCII);
