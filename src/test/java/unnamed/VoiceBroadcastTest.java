@@ -122,4 +122,11 @@ public class VoiceBroadcastTest {
         assertEquals("Again: In 5 km", service.get("In 5 km", 2));
         assertEquals("In 5 km", service.get("In 5 km", 2));
     }
+
+    @Test
+    public void aReplaceRuleMatchesItsTextLiterally() {
+        TtsEngine.getInstance().addTextRule("{\"originMsg\":\"(2)\",\"rulePos\":0,\"targetMsg\":\"two\"}");
+
+        assertEquals("Take exit two", service.get("Take exit (2)", 1));
+    }
 }
