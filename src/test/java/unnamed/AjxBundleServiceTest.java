@@ -186,6 +186,24 @@ public class AjxBundleServiceTest {
     }
 
     @Test
+    public void aFailedDownloadEndsTheRunAndTheSameResponseFetchesItAgain() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        server.createContext("/a.ajx", exchange -> {
+            requests.add("a");
+            send(exchange, requests.size() == 1 ? 500 : 200, "abc".getBytes(), 3);
+        });
+        String response = "{\"groups\":[{\"bundles\":[{\"fileName\":\"a.ajx\",\"url\":\"" + base + "/a.ajx\"}]}]}";
+        BundleDiffUpdater updater = BundleManager.getInstance().updater;
+        updater.handleDiffResponse(response, false, new ResponseResult());
+        await(() -> requests.size() == 1 && !updater.isAppending());
+
+        updater.handleDiffResponse(response, false, new ResponseResult());
+
+        await(() -> BundleManager.getInstance().upgradeSuccess);
+        assertEquals(2, requests.size());
+    }
+
+    @Test
     public void aFailedUpgradeEndsAndTheNextUpgradeAndPatchCheckReachTheServer() throws Exception {
         List<String> queries = new CopyOnWriteArrayList<>();
         List<Object> answers = new CopyOnWriteArrayList<>();
