@@ -124,6 +124,8 @@ public class CroRiskReporter implements RiskProvider {
                         return;
                     }
                     callback.onSuccess(new DownloadResponse(response.code(), body.string(), response.headers().toMultimap()));
+                } catch (IOException e) {
+                    callback.onFailure(NativeBridgeImpl.ERROR_IO, response.code());
                 }
             }
         });
