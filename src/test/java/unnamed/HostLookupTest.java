@@ -106,4 +106,24 @@ public class HostLookupTest {
             file.delete();
         }
     }
+
+    @Test
+    public void aResponseCutShortStillAnswersTheRequest() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/cut", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write("{\"code\"".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        server.start();
+        CountDownLatch answered = new CountDownLatch(1);
+        int[] status = {-1};
+        new NativeBridgeImpl().request(new JSONObject().put("url", "http://127.0.0.1:"
+                + server.getAddress().getPort() + "/cut").toString(), response -> {
+            status[0] = response.getStatusCode();
+            answered.countDown();
+        });
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        assertEquals(0, status[0]);
+    }
 }
