@@ -141,4 +141,14 @@ public class NaviViewTest {
         assertFalse(presenter.naviViewShown);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("sdk/sdk_exit_navi") && l.msg.contains("o1")));
     }
+
+    @Test
+    public void anEmptyConfigGivesNoNavigationViews() throws Exception {
+        NewMapActivity activity = MapOverlaysTest.startMainScreen();
+        NaviPresenter presenter = new NaviPresenter(((Ajx3Page) ItemRepository.getTop()).getAjxView().getAjxContext(), "o1");
+        NaviCustomViewProvider views = new NaviCustomViewProvider(presenter);
+        views.setup(args -> null, activity, "");
+        assertNull(views.getCustomNaviView());
+        assertNull(views.getCustomNaviBottomView());
+    }
 }
