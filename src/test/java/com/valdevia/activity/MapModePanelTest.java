@@ -77,4 +77,11 @@ public class MapModePanelTest {
         MapOverlaysTest.idle(9000);
         assertNull(panel.mRootView);
     }
+
+    @Test
+    public void theAutoViewModeStaysAutoOnTheMap() throws Exception {
+        openPanel();
+        root.findViewById(R.id.nightmode_select_auto).performClick();
+        assertEquals(SCTXNaviViewOptions.NaviViewMapMode.AUTO, activity.getMapController().options.naviViewMapMode);
+    }
 }
