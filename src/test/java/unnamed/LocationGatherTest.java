@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Base64;
 
 import com.amap.location.support.handler.AmapLooper;
@@ -120,6 +125,7 @@ public class LocationGatherTest {
         GatherConfig.uploadLimit = Integer.MAX_VALUE;
         GatherConfig.taskMask = 0;
         GatherConfig.activeTaskMask = 0;
+        GatherConfig.minSpeed = 0;
         server.stop(0);
     }
 
@@ -209,5 +215,25 @@ public class LocationGatherTest {
         shadowOf(Looper.getMainLooper()).idle();
         awaitUploads(2);
         service.release();
+    }
+
+    @Test
+    public void aFixFasterThanTheOnlySpeedBoundIsReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        GatherConfig.periodicIntervalMs = 0;
+        GatherConfig.minSpeed = 5;
+        LocationGatherer gatherer = new LocationGatherer(new AmapLooper(Looper.getMainLooper()), () -> { });
+        gatherer.start();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.5);
+        fix.setLongitude(120.5);
+        fix.setSpeed(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitUploads(1);
+        gatherer.stop();
     }
 }
