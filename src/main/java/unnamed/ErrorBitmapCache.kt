@@ -102,7 +102,7 @@ internal class ErrorBitmapCache : CaptureEventListener {
         val refCounts = refCounter.refCounts
         // Raised before the hand-off so the proxy stays counted during the asynchronous work. The
         // task releases it once when done.
-        refCounts[imageProxy] = (refCounts[imageProxy] ?: 0) + 1
+        refCounts.merge(imageProxy, 1, Int::plus)
         CaptureExecutors.executor?.execute {
             runCatching {
                 // The last entry is the newest pending event in insertion order.
