@@ -38,6 +38,7 @@ public class WebSocketClientTest {
     final BlockingQueue<String> events = new LinkedBlockingQueue<>();
     volatile Connection connection;
     volatile String lastQuery;
+    volatile boolean businessAcks = true;
     ServerSocket server;
     final List<Socket> sockets = new CopyOnWriteArrayList<>();
     AMapWebSocketClient client;
@@ -112,7 +113,7 @@ public class WebSocketClientTest {
             JSONObject ack = new JSONObject().put("bizType", msg.getInt("bizType")).put("msgType", 4)
                     .put("statusCode", 200).put("messageId", msg.getString("messageId"));
             send(ack.toString());
-            if (msg.getInt("bizType") != 101) send(ack.put("msgType", 5).toString());
+            if (msg.getInt("bizType") != 101 && businessAcks) send(ack.put("msgType", 5).toString());
         }
 
         String line() throws IOException {
@@ -208,5 +209,31 @@ public class WebSocketClientTest {
         }
         assertEquals("connected", event);
         assertNotNull(received.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aMessageWhoseAckNeverComesTimesOutAndTheNextOneCanBeSent() throws Exception {
+        startServer();
+        businessAcks = false;
+        ClientConfig config = new ClientConfig();
+        config.setServerUrl("ws://127.0.0.1:" + server.getLocalPort() + "/ws");
+        config.setApiKey("key1");
+        client = new AMapWebSocketClient(RuntimeEnvironment.getApplication(), config);
+        client.addListener(new WebSocketListener() {
+            public void onConnected() { events.add("connected"); }
+            public void onSendMsgFail(int reason, MessageInfo info) { events.add("fail " + reason + " " + info.getMessageId()); }
+            public void onSendMsgSuccess(MessageInfo info) { }
+            public void onReceiveMsg(MessageInfo info) { }
+            public void onDisConnected(int code, String reason, boolean remote) { }
+            public void onError(Exception e) { }
+        });
+        client.connect();
+        assertEquals("connected", events.poll(5, TimeUnit.SECONDS));
+
+        String id = client.sendMessage(7, "{\"order\":1}");
+        assertNotNull(id);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(config.getAckTimeout() + 1));
+        assertEquals("fail " + AMapWebSocketClient.SEND_MSG_FAIL_BY_TIMEOUT + " " + id, events.poll(5, TimeUnit.SECONDS));
+        assertNotNull(client.sendMessage(7, "{\"order\":2}"));
     }
 }
