@@ -3,8 +3,8 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Network settings of the {@link ImageLoader}: the builder's downloader, or the one its factory
- * made.
+ * Network settings of the {@link ImageLoader}: the downloader its factory made, or else the
+ * builder's.
  */
 public class Config2 {
     public final Context context;
