@@ -6,7 +6,7 @@ package unnamed;
  */
 public class ActionProvider2 {
     private AdInfoProvider adInfoProvider;
-    private CroHost locationGatherer;
+    private CroHost croHost;
     private RecordController recordController;
     private AudioProvider audioProvider;
     private RiskProvider riskProvider;
@@ -24,8 +24,8 @@ public class ActionProvider2 {
         return audioProvider;
     }
 
-    public CroHost getLocationGatherer() {
-        return locationGatherer;
+    public CroHost getCroHost() {
+        return croHost;
     }
 
     public RiskProvider getRiskProvider() {
@@ -42,7 +42,7 @@ public class ActionProvider2 {
      */
     public static class Builder {
         private AdInfoProvider adInfoProvider;
-        private CroHost locationGatherer;
+        private CroHost croHost;
         private RecordController recordController;
         private AudioProvider audioProvider;
         private RiskProvider riskProvider;
@@ -63,8 +63,8 @@ public class ActionProvider2 {
             return this;
         }
 
-        public Builder setLocationGatherer(CroHost value) {
-            this.locationGatherer = value;
+        public Builder setCroHost(CroHost value) {
+            this.croHost = value;
             return this;
         }
 
@@ -87,7 +87,7 @@ public class ActionProvider2 {
             provider.croConfigResponse = croConfigResponse;
             provider.audioProvider = audioProvider;
             provider.adInfoProvider = adInfoProvider;
-            provider.locationGatherer = locationGatherer;
+            provider.croHost = croHost;
             provider.riskProvider = riskProvider;
             provider.recordController = recordController;
             return provider;

@@ -127,7 +127,7 @@ public class CroManager {
     public void initWithProvider(AppEnvironment env, ActionProvider2 provider) {
         this.appContext = env.getApplication();
         this.provider = provider;
-        CroHost core = provider.getLocationGatherer();
+        CroHost core = provider.getCroHost();
         if (core != null) {
             if (!core.isOnline()) {
                 serviceName = "ccrc_pre_gaode_drive_audio_erhuan";
@@ -459,7 +459,7 @@ public class CroManager {
     }
 
     public void reportParams(Map<String, String> params) {
-        CroHost core = provider.getLocationGatherer();
+        CroHost core = provider.getCroHost();
         if (core != null) {
             core.reportParams(params);
         }
@@ -483,14 +483,14 @@ public class CroManager {
     }
 
     public void logDebug(String msg) {
-        CroHost core = provider.getLocationGatherer();
+        CroHost core = provider.getCroHost();
         if (core != null) {
             core.log(msg);
         }
     }
 
     public boolean isDebug() {
-        CroHost core = provider.getLocationGatherer();
+        CroHost core = provider.getCroHost();
         if (core != null) {
             return core.isDebug();
         }

@@ -39,7 +39,7 @@ public class ShareContext implements AdInfoProvider, CroHost, CroConfigResponse 
         ShareContext host = new ShareContext(env);
         ActionProvider2 provider = new ActionProvider2.Builder()
                 .setAdInfoProvider(host)
-                .setLocationGatherer(host)
+                .setCroHost(host)
                 .setCroConfigResponse(host)
                 .setRecordController(RecorderManager.getInstance())
                 .setAudioProvider(RecorderManager.getInstance())
