@@ -160,7 +160,7 @@ public class CroManager {
     }
 
     private void tryInit(Context context) {
-        AdInfoProvider adInfoProvider = getLocationInfo();
+        AdInfoProvider adInfoProvider = getAdInfoProvider();
         String cityCode = adInfoProvider.getCityCode();
         // 1. 如果地图未完整初始化（未获取到位置权限或者未获取到城市编码），则不执行CRO ASR初始化操作
         if (!adInfoProvider.isReady() || TextUtils.isEmpty(cityCode)) {
@@ -433,7 +433,7 @@ public class CroManager {
         }
     }
 
-    public AdInfoProvider getLocationInfo() {
+    public AdInfoProvider getAdInfoProvider() {
         return provider.getAdInfoProvider();
     }
 
