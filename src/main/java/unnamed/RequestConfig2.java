@@ -10,8 +10,8 @@ public class RequestConfig2 {
      * A null config gives animate false and null changeInfo and transition; entry is left unset.
      */
     public RequestConfig2(ResultListener config) {
-        animate = config != null && config.keepAlive;
-        changeInfo = config != null ? config.dispatcher : null;
-        transition = config != null ? config.interceptor : null;
+        animate = config != null && config.animate;
+        changeInfo = config != null ? config.changeInfo : null;
+        transition = config != null ? config.transition : null;
     }
 }

@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * How a page-stack change runs (read by RequestConfig2): keepAlive animates it, with the
- * transition interceptor (the navigator's when null) and its dispatcher's timing.
+ * How a page-stack change runs (read by RequestConfig2): animate animates it, with the
+ * transition (the navigator's when null) and its changeInfo's timing.
  */
 public class ResultListener {
-    public final boolean keepAlive;
-    public final ChangeInfo dispatcher;
-    public final Transition interceptor;
+    public final boolean animate;
+    public final ChangeInfo changeInfo;
+    public final Transition transition;
 
-    public ResultListener(boolean keepAlive, ChangeInfo dispatcher, Transition interceptor) {
-        this.keepAlive = keepAlive;
-        this.dispatcher = dispatcher;
-        this.interceptor = interceptor;
+    public ResultListener(boolean animate, ChangeInfo changeInfo, Transition transition) {
+        this.animate = animate;
+        this.changeInfo = changeInfo;
+        this.transition = transition;
     }
 }
