@@ -19,7 +19,7 @@ public class GatherConfig {
     public static float maxSpeed = 0;
     public static float minSpeed = 0;
     public static long minIntervalMs = 0;
-    public static File cacheConfig;
+    public static File cacheFile;
     public static List<GnssConfig> collectorConfigs = new ArrayList<>();
     // The triggers (LocationTaskManager): which exist (taskMask), which also decide whether the
     // collectors listen (activeTaskMask), their intervals and timeouts in ms, and the delay before

@@ -57,7 +57,7 @@ public class GatherConfigManager {
                 }
             }
             if (json.has("cacheFile")) {
-                GatherConfig.cacheConfig = new File(AMapAppGlobal.getApplication().getFilesDir(), json.getString("cacheFile"));
+                GatherConfig.cacheFile = new File(AMapAppGlobal.getApplication().getFilesDir(), json.getString("cacheFile"));
             }
             if (json.has("uploadUrl")) {
                 UpTunnel.uploadUrl = json.getString("uploadUrl");

@@ -153,8 +153,8 @@ public class LocationGatherer {
                 || GatherConfig.minSpeed > 0
                 || GatherConfig.minIntervalMs > 0;
 
-        if (GatherConfig.cacheConfig != null) {
-            cacheWriter = new CacheWriter(looper, GatherConfig.cacheConfig);
+        if (GatherConfig.cacheFile != null) {
+            cacheWriter = new CacheWriter(looper, GatherConfig.cacheFile);
         }
     }
 

@@ -158,7 +158,7 @@ public class LocationGatherTest {
         network.level = -55;
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(network));
         int[] finished = new int[1];
-        GatherConfig.cacheConfig = new File(app.getCacheDir(), "gather-cache");
+        GatherConfig.cacheFile = new File(app.getCacheDir(), "gather-cache");
 
         LocationGatherer gatherer = new LocationGatherer(new AmapLooper(Looper.getMainLooper()), () -> finished[0]++);
         gatherer.start();
@@ -167,7 +167,7 @@ public class LocationGatherTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         awaitUploads(1);
-        GatherConfig.cacheConfig = null;
+        GatherConfig.cacheFile = null;
         assertEquals(new String(uploads.get(0)) + "\n", new String(Files.readAllBytes(new File(app.getCacheDir(), "gather-cache").toPath())));
         Reader root = decode(uploads.get(0));
         assertEquals("driver-7", root.stringAt(2));
