@@ -23,13 +23,13 @@ public class SensorDataCenter {
     public String sessionId;
     public AudioListener audioListener;
     public OrderSource orderSource;
-    public ImuListener dataListener;
+    public ImuListener imuListener;
     public StatusCallback statusCallback;
     public int imuStatus;
     public int sampleRate;
-    public OrderHandler sensorListener;
+    public OrderHandler orderHandler;
     public GpsInfoCallback gpsSource;
-    public EventListener dataStore;
+    public EventListener eventListener;
     public ArrayList<String> dataIds;
     public ConfigProvider configProvider;
     public ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
@@ -37,16 +37,16 @@ public class SensorDataCenter {
     public SensorDataCenter() {
     }
 
-    public void setDataListener(ImuListener dataListener) {
-        this.dataListener = dataListener;
+    public void setImuListener(ImuListener imuListener) {
+        this.imuListener = imuListener;
     }
 
     public void setImuStatus(int imuStatus) {
         this.imuStatus = imuStatus;
     }
 
-    public void setSensorListener(OrderHandler listener) {
-        this.sensorListener = listener;
+    public void setOrderHandler(OrderHandler listener) {
+        this.orderHandler = listener;
     }
 
     public void setVersionCode(int versionCode) {
@@ -81,8 +81,8 @@ public class SensorDataCenter {
         this.dataIds = dataIds;
     }
 
-    public void setDataStore(EventListener dataStore) {
-        this.dataStore = dataStore;
+    public void setEventListener(EventListener eventListener) {
+        this.eventListener = eventListener;
     }
 
     public final void lockWrite() {
@@ -129,10 +129,10 @@ public class SensorDataCenter {
             // thread.
             this.workerHandler = new SensorWorker(this.thread.getLooper());
             this.workerHandler.setConfigProvider(this.configProvider);
-            this.workerHandler.setOrderHandler(this.sensorListener);
+            this.workerHandler.setOrderHandler(this.orderHandler);
             this.workerHandler.setGpsSource(this.gpsSource);
-            this.workerHandler.setImuListener(this.dataListener);
-            this.workerHandler.setEventListener(this.dataStore);
+            this.workerHandler.setImuListener(this.imuListener);
+            this.workerHandler.setEventListener(this.eventListener);
             this.workerHandler.setOrderSource(this.orderSource);
             this.workerHandler.setAudioListener(this.audioListener);
             this.workerHandler.setStatusCallback(this.statusCallback);
