@@ -25,22 +25,22 @@ public class LocationGatherer {
     private static String logTag = "ice_gather";
 
     private AmapHandler handler;
-    private SensorListTask gatherer1;//传感器收集器
-    private CellTask gatherer3;
-    private WifiTask gatherer4;
-    private BluetoothTask gatherer5;
-    private NavigationMessageTask gatherer6;
-    private LightTask gatherer7;
-    private GnssMeasurementTask gatherer8;
-    private GyroTask gatherer9;
-    private SatelliteTask gatherer10;
-    private PressureTask gatherer11;
-    private MagneticTask gatherer12;
-    private AccelTask gatherer13;
-    private OrientationTask gatherer14;
-    private LooperTask gatherer15;
-    private BarometerTask gatherer16;
-    private TemperatureTask gatherer17;
+    private SensorListTask sensorListTask;//传感器收集器
+    private CellTask cellTask;
+    private WifiTask wifiTask;
+    private BluetoothTask bluetoothTask;
+    private NavigationMessageTask navigationMessageTask;
+    private LightTask lightTask;
+    private GnssMeasurementTask gnssMeasurementTask;
+    private GyroTask gyroTask;
+    private SatelliteTask satelliteTask;
+    private PressureTask pressureTask;
+    private MagneticTask magneticTask;
+    private AccelTask accelTask;
+    private OrientationTask orientationTask;
+    private LooperTask looperTask;
+    private BarometerTask barometerTask;
+    private TemperatureTask temperatureTask;
     /**
      * True between start() and stop(); the periodic task and the limit checks read it.
      */
@@ -218,20 +218,20 @@ public class LocationGatherer {
             // All child objects must be built before GnssSink.start, because FlatBuffers cannot
             // build a nested object while a table is open. An offset of -1 marks a collector that
             // is absent.
-            int gatherData1 = gatherer1 != null ? gatherer1.encode(builder) : -1;
-            int gatherData13 = gatherer13 != null ? gatherer13.encode(builder) : -1;
-            int gatherData12 = gatherer12 != null ? gatherer12.encode(builder) : -1;
-            int gatherData4 = gatherer4 != null ? gatherer4.encode(builder) : -1;
-            int gatherData3 = gatherer3 != null ? gatherer3.encode(builder) : -1;
-            int gatherData5 = gatherer5 != null ? gatherer5.encode(builder) : -1;
-            int gatherData6 = gatherer6 != null ? gatherer6.encode(builder) : -1;
-            int gatherData8 = gatherer8 != null ? gatherer8.encode(builder) : -1;
-            int gatherData7 = gatherer7 != null ? gatherer7.encode(builder) : -1;
-            int gatherData9 = gatherer9 != null ? gatherer9.encode(builder) : -1;
-            int gatherData10 = gatherer10 != null ? gatherer10.encode(builder) : -1;
-            int gatherData11 = gatherer11 != null ? gatherer11.encode(builder) : -1;
-            int gatherData14 = gatherer14 != null ? gatherer14.encode(builder) : -1;
-            int gatherData17 = gatherer17 != null ? gatherer17.encode(builder) : -1;
+            int gatherData1 = sensorListTask != null ? sensorListTask.encode(builder) : -1;
+            int gatherData13 = accelTask != null ? accelTask.encode(builder) : -1;
+            int gatherData12 = magneticTask != null ? magneticTask.encode(builder) : -1;
+            int gatherData4 = wifiTask != null ? wifiTask.encode(builder) : -1;
+            int gatherData3 = cellTask != null ? cellTask.encode(builder) : -1;
+            int gatherData5 = bluetoothTask != null ? bluetoothTask.encode(builder) : -1;
+            int gatherData6 = navigationMessageTask != null ? navigationMessageTask.encode(builder) : -1;
+            int gatherData8 = gnssMeasurementTask != null ? gnssMeasurementTask.encode(builder) : -1;
+            int gatherData7 = lightTask != null ? lightTask.encode(builder) : -1;
+            int gatherData9 = gyroTask != null ? gyroTask.encode(builder) : -1;
+            int gatherData10 = satelliteTask != null ? satelliteTask.encode(builder) : -1;
+            int gatherData11 = pressureTask != null ? pressureTask.encode(builder) : -1;
+            int gatherData14 = orientationTask != null ? orientationTask.encode(builder) : -1;
+            int gatherData17 = temperatureTask != null ? temperatureTask.encode(builder) : -1;
 
             //基础数据
             int deviceId = builder.createString(TextUtils.isEmpty(GatherConfig.appTag) ? "" : GatherConfig.appTag);
@@ -352,116 +352,116 @@ public class LocationGatherer {
         BaseGnssTask result = null;
         switch (config.type) {
             case 1: {
-                if (gatherer1 == null) {
-                    gatherer1 = new SensorListTask(this.handler.getLooper(), config);
+                if (sensorListTask == null) {
+                    sensorListTask = new SensorListTask(this.handler.getLooper(), config);
                 }
-                result = gatherer1;
+                result = sensorListTask;
                 break;
             }
             case 3: {
-                if (gatherer3 == null) {
-                    gatherer3 = new CellTask(this.handler.getLooper(), config);
+                if (cellTask == null) {
+                    cellTask = new CellTask(this.handler.getLooper(), config);
                 }
-                result = gatherer3;
+                result = cellTask;
                 break;
             }
             case 4: {
-                if (gatherer4 == null) {
-                    gatherer4 = new WifiTask(this.handler.getLooper(), config);
+                if (wifiTask == null) {
+                    wifiTask = new WifiTask(this.handler.getLooper(), config);
                 }
-                result = gatherer4;
+                result = wifiTask;
                 break;
             }
             case 5: {
-                if (gatherer5 == null) {
-                    gatherer5 = new BluetoothTask(this.handler.getLooper(), config);
+                if (bluetoothTask == null) {
+                    bluetoothTask = new BluetoothTask(this.handler.getLooper(), config);
                 }
-                result = gatherer5;
+                result = bluetoothTask;
                 break;
             }
             case 6:
-                if (gatherer6 == null) {
-                    gatherer6 = new NavigationMessageTask(this.handler.getLooper(), config);
+                if (navigationMessageTask == null) {
+                    navigationMessageTask = new NavigationMessageTask(this.handler.getLooper(), config);
                 }
-                result = gatherer6;
+                result = navigationMessageTask;
                 break;
             case 7: {
-                if (gatherer7 == null) {
-                    gatherer7 = new LightTask(this.handler.getLooper(), config);
+                if (lightTask == null) {
+                    lightTask = new LightTask(this.handler.getLooper(), config);
                 }
-                result = gatherer7;
+                result = lightTask;
                 break;
             }
             case 8: {
-                if (gatherer8 == null) {
-                    gatherer8 = new GnssMeasurementTask(this.handler.getLooper(), config);
+                if (gnssMeasurementTask == null) {
+                    gnssMeasurementTask = new GnssMeasurementTask(this.handler.getLooper(), config);
                 }
-                result = gatherer8;
+                result = gnssMeasurementTask;
                 break;
             }
             case 9: {
-                if (gatherer9 == null) {
-                    gatherer9 = new GyroTask(this.handler.getLooper(), config);
+                if (gyroTask == null) {
+                    gyroTask = new GyroTask(this.handler.getLooper(), config);
                 }
-                result = gatherer9;
+                result = gyroTask;
                 break;
             }
             case 10: {
-                if (gatherer10 == null) {
-                    gatherer10 = new SatelliteTask(this.handler.getLooper(), config);
+                if (satelliteTask == null) {
+                    satelliteTask = new SatelliteTask(this.handler.getLooper(), config);
                 }
-                result = gatherer10;
+                result = satelliteTask;
                 break;
             }
             case 11: {
-                if (gatherer11 == null) {
-                    gatherer11 = new PressureTask(this.handler.getLooper(), config);
+                if (pressureTask == null) {
+                    pressureTask = new PressureTask(this.handler.getLooper(), config);
                 }
-                result = gatherer11;
+                result = pressureTask;
                 break;
             }
             case 12: {
-                if (gatherer12 == null) {
-                    gatherer12 = new MagneticTask(this.handler.getLooper(), config);
+                if (magneticTask == null) {
+                    magneticTask = new MagneticTask(this.handler.getLooper(), config);
                 }
-                result = gatherer12;
+                result = magneticTask;
                 break;
             }
             case 13: {
-                if (gatherer13 == null) {
-                    gatherer13 = new AccelTask(this.handler.getLooper(), config);
+                if (accelTask == null) {
+                    accelTask = new AccelTask(this.handler.getLooper(), config);
                 }
-                result = gatherer13;
+                result = accelTask;
                 break;
             }
             case 14: {
-                if (gatherer14 == null) {
-                    gatherer14 = new OrientationTask(this.handler.getLooper(), config);
+                if (orientationTask == null) {
+                    orientationTask = new OrientationTask(this.handler.getLooper(), config);
                 }
-                result = gatherer14;
+                result = orientationTask;
                 break;
             }
             case 15: {
-                if (gatherer15 == null) {
+                if (looperTask == null) {
                     // This type is the only one built without its config.
-                    gatherer15 = new LooperTask(this.handler.getLooper());
+                    looperTask = new LooperTask(this.handler.getLooper());
                 }
-                result = gatherer15;
+                result = looperTask;
                 break;
             }
             case 16: {
-                if (gatherer16 == null) {
-                    gatherer16 = new BarometerTask(this.handler.getLooper(), config);
+                if (barometerTask == null) {
+                    barometerTask = new BarometerTask(this.handler.getLooper(), config);
                 }
-                result = gatherer16;
+                result = barometerTask;
                 break;
 
             }
             case 17: {
-                if (gatherer17 == null) {
-                    gatherer17 = new TemperatureTask(this.handler.getLooper(), config);
+                if (temperatureTask == null) {
+                    temperatureTask = new TemperatureTask(this.handler.getLooper(), config);
                 }
-                result = gatherer17;
+                result = temperatureTask;
                 break;
 
             }
@@ -526,38 +526,38 @@ public class LocationGatherer {
 
     /**
      * Clears running and removes the listener without cancelling the periodic task. Cleared
-     * collectors are rebuilt by the next getCollector call. gatherer1 and gatherer17 are kept.
+     * collectors are rebuilt by the next getCollector call. sensorListTask and temperatureTask are kept.
      */
     public void reset() {
         if (this.running) {
             AmapContext.getSignalManager().getGnss().removePassiveUpdates(locationListener);
         }
         this.running = false;
-        this.gatherer3 = null;
-        this.gatherer4 = null;
-        this.gatherer5 = null;
-        this.gatherer6 = null;
-        this.gatherer9 = null;
-        this.gatherer10 = null;
-        this.gatherer11 = null;
-        this.gatherer12 = null;
-        this.gatherer13 = null;
-        this.gatherer14 = null;
-        if (this.gatherer8 != null) {
+        this.cellTask = null;
+        this.wifiTask = null;
+        this.bluetoothTask = null;
+        this.navigationMessageTask = null;
+        this.gyroTask = null;
+        this.satelliteTask = null;
+        this.pressureTask = null;
+        this.magneticTask = null;
+        this.accelTask = null;
+        this.orientationTask = null;
+        if (this.gnssMeasurementTask != null) {
             // This collector is released before its reference is dropped.
-            this.gatherer8.release();
-            this.gatherer8 = null;
+            this.gnssMeasurementTask.release();
+            this.gnssMeasurementTask = null;
         }
-        if (this.gatherer7 != null) {
-            this.gatherer7.destroy();
-            this.gatherer7 = null;
+        if (this.lightTask != null) {
+            this.lightTask.destroy();
+            this.lightTask = null;
         }
         if (this.cacheWriter != null) {
             // The writer is closed but stays referenced.
             this.cacheWriter.close();
         }
-        this.gatherer15 = null;
-        this.gatherer16 = null;
+        this.looperTask = null;
+        this.barometerTask = null;
     }
 
 }
