@@ -218,20 +218,20 @@ public class LocationGatherer {
             // All child objects must be built before GnssSink.start, because FlatBuffers cannot
             // build a nested object while a table is open. An offset of -1 marks a collector that
             // is absent.
-            int gatherData1 = sensorListTask != null ? sensorListTask.encode(builder) : -1;
-            int gatherData13 = accelTask != null ? accelTask.encode(builder) : -1;
-            int gatherData12 = magneticTask != null ? magneticTask.encode(builder) : -1;
-            int gatherData4 = wifiTask != null ? wifiTask.encode(builder) : -1;
-            int gatherData3 = cellTask != null ? cellTask.encode(builder) : -1;
-            int gatherData5 = bluetoothTask != null ? bluetoothTask.encode(builder) : -1;
-            int gatherData6 = navigationMessageTask != null ? navigationMessageTask.encode(builder) : -1;
-            int gatherData8 = gnssMeasurementTask != null ? gnssMeasurementTask.encode(builder) : -1;
-            int gatherData7 = lightTask != null ? lightTask.encode(builder) : -1;
-            int gatherData9 = gyroTask != null ? gyroTask.encode(builder) : -1;
-            int gatherData10 = satelliteTask != null ? satelliteTask.encode(builder) : -1;
-            int gatherData11 = pressureTask != null ? pressureTask.encode(builder) : -1;
-            int gatherData14 = orientationTask != null ? orientationTask.encode(builder) : -1;
-            int gatherData17 = temperatureTask != null ? temperatureTask.encode(builder) : -1;
+            int sensorData = sensorListTask != null ? sensorListTask.encode(builder) : -1;
+            int accelData = accelTask != null ? accelTask.encode(builder) : -1;
+            int magneticData = magneticTask != null ? magneticTask.encode(builder) : -1;
+            int wifiData = wifiTask != null ? wifiTask.encode(builder) : -1;
+            int cellData = cellTask != null ? cellTask.encode(builder) : -1;
+            int bluetoothData = bluetoothTask != null ? bluetoothTask.encode(builder) : -1;
+            int navData = navigationMessageTask != null ? navigationMessageTask.encode(builder) : -1;
+            int gnssData = gnssMeasurementTask != null ? gnssMeasurementTask.encode(builder) : -1;
+            int lightData = lightTask != null ? lightTask.encode(builder) : -1;
+            int gyroData = gyroTask != null ? gyroTask.encode(builder) : -1;
+            int satelliteData = satelliteTask != null ? satelliteTask.encode(builder) : -1;
+            int pressureData = pressureTask != null ? pressureTask.encode(builder) : -1;
+            int orientationData = orientationTask != null ? orientationTask.encode(builder) : -1;
+            int temperatureData = temperatureTask != null ? temperatureTask.encode(builder) : -1;
 
             //基础数据
             int deviceId = builder.createString(TextUtils.isEmpty(GatherConfig.appTag) ? "" : GatherConfig.appTag);
@@ -273,47 +273,47 @@ public class LocationGatherer {
                 GnssSink.setHeader(builder, header);
             }
 
-            if (gatherData1 > 0) {
-                GnssSink.setSensor(builder, gatherData1);
+            if (sensorData > 0) {
+                GnssSink.setSensor(builder, sensorData);
             }
-            if (gatherData13 > 0) {
-                GnssSink.setAccel(builder, gatherData13);
+            if (accelData > 0) {
+                GnssSink.setAccel(builder, accelData);
             }
-            if (gatherData12 > 0) {
-                GnssSink.setMagnetic(builder, gatherData12);
+            if (magneticData > 0) {
+                GnssSink.setMagnetic(builder, magneticData);
             }
-            if (gatherData4 > 0) {
-                GnssSink.setWifi(builder, gatherData4);
+            if (wifiData > 0) {
+                GnssSink.setWifi(builder, wifiData);
             }
-            if (gatherData3 > 0) {
-                GnssSink.setCell(builder, gatherData3);
+            if (cellData > 0) {
+                GnssSink.setCell(builder, cellData);
             }
-            if (gatherData5 > 0) {
-                GnssSink.setBluetooth(builder, gatherData5);
+            if (bluetoothData > 0) {
+                GnssSink.setBluetooth(builder, bluetoothData);
             }
-            if (gatherData6 > 0) {
-                GnssSink.setNav(builder, gatherData6);
+            if (navData > 0) {
+                GnssSink.setNav(builder, navData);
             }
-            if (gatherData8 > 0) {
-                GnssSink.setGnss(builder, gatherData8);
+            if (gnssData > 0) {
+                GnssSink.setGnss(builder, gnssData);
             }
-            if (gatherData7 > 0) {
-                GnssSink.setLight(builder, gatherData7);
+            if (lightData > 0) {
+                GnssSink.setLight(builder, lightData);
             }
-            if (gatherData9 > 0) {
-                GnssSink.setGyro(builder, gatherData9);
+            if (gyroData > 0) {
+                GnssSink.setGyro(builder, gyroData);
             }
-            if (gatherData10 > 0) {
-                GnssSink.setSatellite(builder, gatherData10);
+            if (satelliteData > 0) {
+                GnssSink.setSatellite(builder, satelliteData);
             }
-            if (gatherData11 > 0) {
-                GnssSink.setPressure(builder, gatherData11);
+            if (pressureData > 0) {
+                GnssSink.setPressure(builder, pressureData);
             }
-            if (gatherData14 > 0) {
-                GnssSink.setOrientation(builder, gatherData14);
+            if (orientationData > 0) {
+                GnssSink.setOrientation(builder, orientationData);
             }
-            if (gatherData17 > 0) {
-                GnssSink.setTemperature(builder, gatherData17);
+            if (temperatureData > 0) {
+                GnssSink.setTemperature(builder, temperatureData);
             }
             int ofs = GnssSink.end(builder);
             builder.finish(ofs);
