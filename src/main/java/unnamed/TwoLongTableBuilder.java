@@ -14,7 +14,7 @@ public final class TwoLongTableBuilder extends Table {
     builder.addLong(1, secondLong, 0);
   }
 
-  public static int createIntVector(FlatBufferBuilder builder, int[] data) {
+  public static int createOffsetVector(FlatBufferBuilder builder, int[] data) {
     builder.startVector(4, data.length, 4);
     // The builder writes back to front, so walking the array in reverse leaves data[0] first in
     // the finished vector.
@@ -30,12 +30,12 @@ public final class TwoLongTableBuilder extends Table {
     builder.addOffset(2, offset, 0);
   }
 
-  public static int createTable(FlatBufferBuilder builder, long firstLong, long secondLong, int intVector) {
+  public static int createTable(FlatBufferBuilder builder, long firstLong, long secondLong, int offsetVector) {
     // Three vtable slots: longs at 0 and 1, the offset at 2.
     builder.startObject(3);
     addSecondLong(builder, secondLong);
     addFirstLong(builder, firstLong);
-    addOffsetField(builder, intVector);
+    addOffsetField(builder, offsetVector);
     return endTable(builder);
   }
 }
