@@ -19,7 +19,7 @@ public class ReportInitTask implements Runnable {
             final String key = entry.getKey();
             Reporter2.postData(String.valueOf(entry.getValue()), Md5Utils.md5(String.valueOf(entry.getValue())), (httpCode, json) -> {
                 if (Reporter2.isSuccessResponse(httpCode, json)) {
-                    storage.remove2(key);
+                    storage.remove(key);
                 }
             });
         }

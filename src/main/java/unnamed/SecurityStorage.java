@@ -16,7 +16,7 @@ public class SecurityStorage {
         return EnvManager.getInstance().getSecurityStore();
     }
 
-    public void remove2(String str) {
+    public void remove(String str) {
         if (TextUtils.isEmpty(str)) {
             return;
         }
