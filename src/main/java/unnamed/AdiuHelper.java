@@ -33,7 +33,7 @@ public class AdiuHelper {
         }
     }
 
-    public static String getAdiu2(Context context) {
+    public static String getAdiu(Context context) {
         String adiu = ((LocationProvider) ServiceLocator.get(LocationProvider.class)).getAdiu();
         // A cached false does not short-circuit, so the setting is read again.
         if ((flagLoaded && replaceNetworkDiu) || loadReplaceNetworkFlag()) {

@@ -33,11 +33,11 @@ public class AppInfo {
                 .get(ConfigKey.SharedPreferences.toString()).getString("bizVersionCode", "");
     }
 
-    public static String getAdiu3() {
+    public static String getAdiu() {
         return ((DeviceIdProvider) ServiceLocator.getService(DeviceIdProvider.class)).getAdiu();
     }
 
-    public static String getDiu2() {
+    public static String getDiu() {
         return ((DeviceIdProvider) ServiceLocator.getService(DeviceIdProvider.class)).getDiu();
     }
 

@@ -80,7 +80,7 @@ public class AppEnvironmentTest {
     @Test
     public void theAdiuIsTheNetworkOneUnlessTheCloudSwitchPrefersTheLocalOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String network = AppInfo.getAdiu3();
+        String network = AppInfo.getAdiu();
         assertEquals(32, network.length());
         try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), AdiuReader.FILE_NAME))) {
             out.write("local-adiu\n".getBytes(StandardCharsets.UTF_8));
@@ -88,9 +88,9 @@ public class AppEnvironmentTest {
         AdiuHelper.flagLoaded = false;
 
         config().values.put("ajx_cloud_nativeCloud", "{\"isReplaceNetworkDiu\":0}");
-        assertEquals("local-adiu", AdiuHelper.getAdiu2(app));
+        assertEquals("local-adiu", AdiuHelper.getAdiu(app));
         config().values.put("ajx_cloud_nativeCloud", "{\"isReplaceNetworkDiu\":1}");
-        assertEquals(network, AdiuHelper.getAdiu2(app));
+        assertEquals(network, AdiuHelper.getAdiu(app));
     }
 
     @Test
