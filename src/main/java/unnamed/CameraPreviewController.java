@@ -75,13 +75,13 @@ public class CameraPreviewController {
 
     public final void setupFocusOverlay() {
         focusOverlay = new BeepPlayer(context);
-        focusOverlay.setSoundEnabled(settings.isTracked());
-        focusOverlay.setVibrateEnabled(settings.isDiskEnabled());
+        focusOverlay.setSoundEnabled(settings.isSoundEnabled());
+        focusOverlay.setVibrateEnabled(settings.isVibrateEnabled());
     }
 
     public final void setupBarcodeAnalyser() {
         ZoomSuggestionOptions.ZoomCallback zoomCallback = null;
-        if (settings.isRetained()) {
+        if (settings.isAutoZoomEnabled()) {
             // Auto-zoom is wired only when the setting allows it; applyZoomRatio reports false
             // until a camera is bound.
             zoomCallback = f -> applyZoomRatio(f);
@@ -208,7 +208,7 @@ public class CameraPreviewController {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 processTouchEvent(event);
-                if (settings != null && settings.isAllowCache()) {
+                if (settings != null && settings.isPinchZoomEnabled()) {
                     return detector.onTouchEvent(event); // 按设置决定是否处理双指缩放
                 }
                 return false;

@@ -1,58 +1,57 @@
 package unnamed;
 
 /**
- * Decode settings copied from a Builder. name, key, isAllowCache and isDiskEnabled are fixed after
- * build, while the other fields can still change.
+ * Scan settings copied from a Builder. fillColor, strokeColor, soundEnabled and vibrateEnabled are
+ * fixed after build, while the other fields can still change.
  */
 public class DecodeOptions {
-    public final String name;
-    public final String key;
-    public int width;
-    public int version;
+    public final String fillColor;
+    public final String strokeColor;
+    public int pointSize;
+    public int cornerRadius;
     /**
-     * String version kept apart from the int field. It starts as "0" and is what getVersion
-     * returns.
+     * String version. It starts as "0" and is what getVersion returns.
      */
     public String versionTag = "0";
     /**
      * Not taken from the Builder, so it stays false unless assigned.
      */
-    public boolean retained;
-    public final boolean isAllowCache;
-    public int quality;
-    public final boolean isDiskEnabled;
-    public boolean allowMemoryCache;
+    public boolean autoZoomEnabled;
+    public final boolean soundEnabled;
+    public int strokeWidth;
+    public final boolean vibrateEnabled;
+    public boolean clearBackground;
     /**
      * Not taken from the Builder, so it stays false until setPrefetch is called.
      */
     public boolean prefetch;
-    public boolean allowDiskCache;
+    public boolean pinchZoomEnabled;
 
     private DecodeOptions(Builder builder) {
-        isAllowCache = Builder.getAllowHardwareDecode(builder);
-        isDiskEnabled = Builder.getAllowDownscale(builder);
-        allowMemoryCache = Builder.getAllowCache(builder);
-        allowDiskCache = Builder.getAllowMemoryCache(builder);
-        width = Builder.getWidth(builder);
-        version = Builder.getHeight(builder);
-        quality = Builder.getQuality(builder);
-        key = Builder.getKey(builder);
-        name = Builder.getName(builder);
+        soundEnabled = Builder.getSoundEnabled(builder);
+        vibrateEnabled = Builder.getVibrateEnabled(builder);
+        clearBackground = Builder.getClearBackground(builder);
+        pinchZoomEnabled = Builder.getPinchZoomEnabled(builder);
+        pointSize = Builder.getPointSize(builder);
+        cornerRadius = Builder.getCornerRadius(builder);
+        strokeWidth = Builder.getStrokeWidth(builder);
+        strokeColor = Builder.getStrokeColor(builder);
+        fillColor = Builder.getFillColor(builder);
         // The threshold is read but not kept.
         Builder.getThreshold(builder);
     }
 
 
-    public int getQuality() {
-        return quality;
+    public int getStrokeWidth() {
+        return strokeWidth;
     }
 
     public String getVersion() {
         return versionTag;
     }
 
-    public String getKey() {
-        return key;
+    public String getStrokeColor() {
+        return strokeColor;
     }
 
     public void setVersion(String version) {
@@ -63,116 +62,117 @@ public class DecodeOptions {
         this.prefetch = prefetch;
     }
 
-    public boolean isAllowMemory() {
-        return allowMemoryCache;
+    public boolean isClearBackground() {
+        return clearBackground;
     }
 
-    public boolean isAllowCache() {
-        return allowDiskCache;
+    public boolean isPinchZoomEnabled() {
+        return pinchZoomEnabled;
     }
 
-    public int getHeight() {
-        return version;
+    public int getCornerRadius() {
+        return cornerRadius;
     }
 
-    public boolean isDiskEnabled() {
-        return isDiskEnabled;
+    public boolean isVibrateEnabled() {
+        return vibrateEnabled;
     }
 
-    public int getWidth() {
-        return width;
+    public int getPointSize() {
+        return pointSize;
     }
 
     public boolean isPrefetch() {
         return prefetch;
     }
 
-    public boolean isRetained() {
-        return retained;
+    public boolean isAutoZoomEnabled() {
+        return autoZoomEnabled;
     }
 
-    public boolean isTracked() {
-        return isAllowCache;
+    public boolean isSoundEnabled() {
+        return soundEnabled;
     }
 
-    public String getName() {
-        return name;
+    public String getFillColor() {
+        return fillColor;
     }
 
     /**
-     * Defaults are every allow flag true, width, height and quality 0, and threshold 0.7. key and
-     * name stay null unless the public fields are assigned, since no with-method sets them.
+     * Defaults are every switch true, point size, corner radius and stroke width 0, and threshold
+     * 0.7. strokeColor and fillColor stay null unless the public fields are assigned, since no
+     * with-method sets them.
      */
     public static class Builder {
-        public boolean allowHardwareDecode = true;
-        public boolean allowDownscale = true;
-        public boolean allowCache = true; // memory cache
-        public boolean allowMemoryCache = true; // disk cache
-        public int width = 0;
-        public int height = 0;
-        public int quality = 0;
+        public boolean soundEnabled = true;
+        public boolean vibrateEnabled = true;
+        public boolean clearBackground = true;
+        public boolean pinchZoomEnabled = true;
+        public int pointSize = 0;
+        public int cornerRadius = 0;
+        public int strokeWidth = 0;
         public float threshold = 0.7f;
-        public String key;
-        public String name;
+        public String strokeColor;
+        public String fillColor;
 
-        public static boolean getAllowMemoryCache(Builder builder) {
-            return builder.allowMemoryCache;
+        public static boolean getPinchZoomEnabled(Builder builder) {
+            return builder.pinchZoomEnabled;
         }
 
-        public static int getHeight(Builder builder) {
-            return builder.height;
+        public static int getCornerRadius(Builder builder) {
+            return builder.cornerRadius;
         }
 
-        public static boolean getAllowCache(Builder builder) {
-            return builder.allowCache;
+        public static boolean getClearBackground(Builder builder) {
+            return builder.clearBackground;
         }
 
-        public static int getQuality(Builder builder) {
-            return builder.quality;
+        public static int getStrokeWidth(Builder builder) {
+            return builder.strokeWidth;
         }
 
-        public static boolean getAllowDownscale(Builder builder) {
-            return builder.allowDownscale;
+        public static boolean getVibrateEnabled(Builder builder) {
+            return builder.vibrateEnabled;
         }
 
         public static float getThreshold(Builder builder) {
             return builder.threshold;
         }
 
-        public static int getWidth(Builder builder) {
-            return builder.width;
+        public static int getPointSize(Builder builder) {
+            return builder.pointSize;
         }
 
-        public static String getKey(Builder builder) {
-            return builder.key;
+        public static String getStrokeColor(Builder builder) {
+            return builder.strokeColor;
         }
 
-        public static String getName(Builder builder) {
-            return builder.name;
+        public static String getFillColor(Builder builder) {
+            return builder.fillColor;
         }
 
-        public static boolean getAllowHardwareDecode(Builder builder) {
-            return builder.allowHardwareDecode;
+        public static boolean getSoundEnabled(Builder builder) {
+            return builder.soundEnabled;
         }
 
         public Builder() {
         }
-        public Builder withPrefetch(boolean prefetch) {
-            this.allowDownscale = prefetch;
+        public Builder withVibrateEnabled(boolean vibrateEnabled) {
+            this.vibrateEnabled = vibrateEnabled;
             return this;
         }
-        public Builder withAllowHardwareDecode(boolean allowHardwareDecode) {
-            this.allowHardwareDecode = allowHardwareDecode;
-            return this;
-        }
-
-        public Builder withAllowCache(boolean allowCache) {
-            this.allowCache = allowCache;
+        public Builder withSoundEnabled(boolean soundEnabled) {
+            this.soundEnabled = soundEnabled;
             return this;
         }
 
-        public Builder withAllowMemoryCache(boolean allowMemoryCache) {
-            this.allowMemoryCache = allowMemoryCache;
+        public Builder withClearBackground(boolean clearBackground) {
+            this.clearBackground = clearBackground;
+            return this;
+        }
+
+        public Builder withPinchZoomEnabled(boolean pinchZoomEnabled) {
+            this.pinchZoomEnabled = pinchZoomEnabled;
             return this;
         }
 

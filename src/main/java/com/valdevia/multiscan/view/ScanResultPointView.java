@@ -56,19 +56,17 @@ public class ScanResultPointView extends FrameLayout {
     }
 
     /**
-     * Config fields map as follows: height is the corner radius, width the marker size, quality
-     * the stroke width (all in dp), name the fill colour and key the stroke colour. Zero sizes and
-     * empty colours fall back to the defaults below.
+     * The config's sizes are in dp. Zero sizes and empty colours fall back to the defaults below.
      */
     public final void loadConfig() {
         if (scanConfig == null) return;
-        cornerRadius = DensityUtil.dip2px(this.getContext(), scanConfig.getHeight());
+        cornerRadius = DensityUtil.dip2px(this.getContext(), scanConfig.getCornerRadius());
         // 每个结果点大小
-        pointSize = DensityUtil.dip2px(this.getContext(), scanConfig.getWidth());
+        pointSize = DensityUtil.dip2px(this.getContext(), scanConfig.getPointSize());
         // 背景框宽度
-        strokeWidth = DensityUtil.dip2px(this.getContext(), scanConfig.getQuality());
-        String bgColor = scanConfig.getName();
-        String frameColor = scanConfig.getKey();
+        strokeWidth = DensityUtil.dip2px(this.getContext(), scanConfig.getStrokeWidth());
+        String bgColor = scanConfig.getFillColor();
+        String frameColor = scanConfig.getStrokeColor();
         // 每个结果点的大小
         if (pointSize == 0) {
             pointSize = DensityUtil.dip2px(this.getContext(), 40);

@@ -121,7 +121,7 @@ public final class ViewfinderView extends View {
         clipRect.bottom = viewHeight - bottomOffset;
         clipRect.left = 0;
         clipRect.right = viewWidth;
-        if (scanConfig != null && scanConfig.isAllowMemory()) {
+        if (scanConfig != null && scanConfig.isClearBackground()) {
             clearPaint.setColor(0x00000000);
             canvas.drawRect(0, 0, viewWidth, viewHeight, clearPaint);
         }
