@@ -495,7 +495,7 @@ public class VideoRecordCameraController {
 								ImageFormat.JPEG, 3);
 
 						// A new recorder is created on every successful call and the previous one
-						// is released. prepareMediaRecorder reuses it until then or release2.
+						// is released. prepareMediaRecorder reuses it until then or release().
 						if (mMediaRecorder != null) {
 							mMediaRecorder.release();
 						}
@@ -1006,7 +1006,7 @@ public class VideoRecordCameraController {
 	 * The orientation listener is disabled first. The recorder is then stopped, reset and
 	 * released, and the sessions and device are closed and cleared.
 	 */
-	public void release2() {
+	public void release() {
 		// 取消旋转监听
 		mOrientationListener.disable();
 		mOrientationListener = null;
@@ -1068,7 +1068,7 @@ public class VideoRecordCameraController {
 			mDeviceOrientation = 3;
 		}
 		if (mOrientationCallback != null) {
-			mOrientationCallback.onOrientationChanged2(mDeviceOrientation);
+			mOrientationCallback.onOrientationChanged(mDeviceOrientation);
 		}
 	}
 
@@ -1086,7 +1086,7 @@ public class VideoRecordCameraController {
 	}
 
 	public interface OrientationCallback {
-		void onOrientationChanged2(@PhoneOrientation int orientation);
+		void onOrientationChanged(@PhoneOrientation int orientation);
 	}
 
 	//  比较器，比较两种尺寸的大小

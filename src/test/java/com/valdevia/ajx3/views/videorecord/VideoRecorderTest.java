@@ -88,7 +88,7 @@ public class VideoRecorderTest {
 
         assertEquals("start", told.get(0));
         assertTrue(told.get(1), told.get(1).matches(".*/videorecord/\\d{8}_\\d{6}\\.mp4"));
-        recorder.release2();
+        recorder.release();
     }
 
     @Test
@@ -115,7 +115,7 @@ public class VideoRecorderTest {
 
         assertEquals("1", recorder.mCameraDevice.getId());
         assertEquals(1, recorder.mCameraLock.availablePermits());
-        recorder.release2();
+        recorder.release();
     }
 
     @Test
@@ -124,6 +124,6 @@ public class VideoRecorderTest {
         VideoRecordCameraController recorder = new VideoRecordCameraController(activity, new VideoRecordTextureView(activity));
         recorder.openCamera(720, 1280);
         assertEquals(1, recorder.mCameraLock.availablePermits());
-        recorder.release2();
+        recorder.release();
     }
 }
