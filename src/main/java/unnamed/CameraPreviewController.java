@@ -172,7 +172,7 @@ public class CameraPreviewController {
         return false; // 应用缩放比例失败
     }
 
-    public void enableTorch2() {
+    public void enableTorch() {
         if (camera == null) {
             return;
         }

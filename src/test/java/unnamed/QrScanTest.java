@@ -140,7 +140,7 @@ public class QrScanTest {
     @Test
     public void torchZoomAndTapToFocusReachTheCamera() {
         ProcessCameraProvider.DeviceCamera device = camera.camera;
-        controller.enableTorch2();
+        controller.enableTorch();
         assertTrue(device.torch);
         controller.setZoom(10f);
         assertEquals(ProcessCameraProvider.DeviceCamera.MAX_ZOOM, device.getZoomState().getValue().getZoomRatio(), 0f);
