@@ -36,9 +36,9 @@ public final class FaceVerifyManager {
         this.config = config;
         // Both modes use the same input bundle and login listener.
         if (config.isAdvancedMode()) {
-            initAdvSdk2(context, initVerifyListener);
+            initAdvSdk(context, initVerifyListener);
         } else {
-            initSdk2(context, initVerifyListener);
+            initSdk(context, initVerifyListener);
         }
     }
 
@@ -50,12 +50,12 @@ public final class FaceVerifyManager {
         }
     }
 
-    public final void initSdk2(Context context, final FaceVerifyInitListener initVerifyCallback) {
+    public final void initSdk(Context context, final FaceVerifyInitListener initVerifyCallback) {
         WbCloudFaceVerifySdk.getInstance().initSdk(context, buildInputBundle(),
                 createLoginListener(initVerifyCallback));
     }
 
-    public final void initAdvSdk2(Context context, final FaceVerifyInitListener initVerifyCallback) {
+    public final void initAdvSdk(Context context, final FaceVerifyInitListener initVerifyCallback) {
 
         WbCloudFaceVerifySdk.getInstance().initAdvSdk(context, buildInputBundle(), createLoginListener(initVerifyCallback));
     }
