@@ -117,7 +117,7 @@ public class PagImageService extends BaseRouterService implements PagService {
     }
 
     @Override
-    public boolean isPlaying2(View view) {
+    public boolean isPlaying(View view) {
         if (!(view instanceof PAGImageView)) {
             return false;
         }

@@ -21,7 +21,7 @@ public interface PagService {
 
     int pauseAndGetFrame(View view);
 
-    boolean isPlaying2(View view);
+    boolean isPlaying(View view);
 
     boolean loadPathAtFrame(View view, String loadPath, int frame);
 

@@ -64,6 +64,6 @@ public class Ajx3Pag extends FrameLayout {
     }
 
     public boolean isPlaying() {
-        return service().isPlaying2(childView);
+        return service().isPlaying(childView);
     }
 }
