@@ -241,7 +241,7 @@ public class CompatDialog {
         this.dialog.dismiss();
     }
 
-    public void setGravity2(int gravity) {
+    public void setGravity(int gravity) {
         this.gravity = gravity;
     }
 }

@@ -79,7 +79,7 @@ public class DialogsTest {
         CompatDialog compat = new CompatDialog(activity, true);
         compat.setMessage("Downloading");
         compat.setPositiveButtonWithColor(R.string.update_dialog_update, R.color.c_3, (DialogClickListener<CompatDialog>) (dialog, which) -> { });
-        compat.setGravity2(Gravity.BOTTOM);
+        compat.setGravity(Gravity.BOTTOM);
         compat.buildDialog();
         compat.showDialog();
 
