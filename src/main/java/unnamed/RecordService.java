@@ -19,7 +19,7 @@ public class RecordService implements RecordApi {
 
     public FocusListener focusListener = new FocusListener();
     public AudioFocusManager stateManager;
-    public AudioPlayManager recorder;
+    public AudioPlayManager playManager;
     public RecordTask currentTask;
 
     /**
@@ -87,23 +87,23 @@ public class RecordService implements RecordApi {
         }
 
         public final void stopRecording() {
-            recorder.pausePlay();
-            recorder.stopCurrentPlay(3);
+            playManager.pausePlay();
+            playManager.stopCurrentPlay(3);
             stopWithCode(4);
         }
 
         public final void pauseRecording() {
-            recorder.resumePlay();
+            playManager.resumePlay();
         }
 
         public final void resumeRecording() {
-            recorder.pausePlay();
-            recorder.stopCurrentPlay(2);
+            playManager.pausePlay();
+            playManager.stopCurrentPlay(2);
             stopWithCode(3);
         }
 
         public final void finishRecording() {
-            recorder.resumePlay();
+            playManager.resumePlay();
         }
 
         @Override
@@ -143,7 +143,7 @@ public class RecordService implements RecordApi {
         stateManager = AudioFocusManager.getInstance();
         stateManager.addListener(focusListener);
 
-        recorder = new AudioPlayManager();
+        playManager = new AudioPlayManager();
 
         LocalFileDirs.deleteExpiredRecords();
 
@@ -316,14 +316,14 @@ public class RecordService implements RecordApi {
 
     public final void startRecordingSession() {
         AudioFocusManager.getInstance().requestFocus("tag_record", false);
-        recorder.pausePlay();
-        recorder.stopCurrentPlay(4);
+        playManager.pausePlay();
+        playManager.stopCurrentPlay(4);
     }
 
     public final void endRecordingSession() {
         AudioFocusManager.getInstance().abandonFocus("tag_record");
         if (currentTask != null) {
-            recorder.resumePlay();
+            playManager.resumePlay();
         }
         currentTask = null;
     }
@@ -383,19 +383,19 @@ public class RecordService implements RecordApi {
     }
 
     private void processRecordTask(PlayTask task) {
-        recorder.addTask(task);
+        playManager.addTask(task);
     }
 
     private void stopRecorder() {
-        recorder.stopAllPlay();
+        playManager.stopAllPlay();
     }
 
     private void setVoiceMode(short id) {
-        recorder.stopPlayWithOwnerId(id);
+        playManager.stopPlayWithOwnerId(id);
     }
 
     private void setMaxDuration(long time) {
-        recorder.stopTaskById(time);
+        playManager.stopTaskById(time);
     }
 
     public class RecordTask implements TaskCallback {
