@@ -34,7 +34,7 @@ public class TtsEngine {
     public final Queue<String> pendingTexts = new LinkedList<>();
     public final Set<PlayCallback> listeners = new CopyOnWriteArraySet<>();
     public final ConcurrentHashMap<String, String> pendingTextById = new ConcurrentHashMap<>();
-    public final PcmAudioPlayer audioBuffer = new PcmAudioPlayer(24000);
+    public final PcmAudioPlayer audioPlayer = new PcmAudioPlayer(24000);
     public Context context;
     public AppConfig config;
     public NativeNui nui;
@@ -104,7 +104,7 @@ public class TtsEngine {
     }
 
     public synchronized boolean hasAudio() {
-        return audioBuffer.isPlaying();
+        return audioPlayer.isPlaying();
     }
 
     public final int applyConfiguredVoice() {
@@ -478,7 +478,7 @@ public class TtsEngine {
         if (result != 0) {
             sendEvent("cancelTts", result, getErrorMsg());
         }
-        audioBuffer.stop();
+        audioPlayer.stop();
     }
 
     public synchronized void clearTextRules() {
@@ -526,7 +526,7 @@ public class TtsEngine {
                 case TTS_EVENT_START:
                 case TTS_EVENT_RESUME:
                     // START and RESUME both (re)start playback.
-                    if (!audioBuffer.play()) {
+                    if (!audioPlayer.play()) {
                         sendEvent("ttsEvent", -1, "play fail");
                     }
                     return;
@@ -552,7 +552,7 @@ public class TtsEngine {
                 sendEvent("onTtsDataCallback", -1, "data is null");
                 return;
             }
-            audioBuffer.write(data);
+            audioPlayer.write(data);
         }
 
         @Override
