@@ -197,7 +197,7 @@ public class AudioRecorder2 implements Runnable {
         }
     }
 
-    public void start2() {
+    public void start() {
         Map<String, String> props = new ArrayMap<>();
         props.put("action", "AmrRecorder.start()");
         // The state is logged both when the call is ignored and when it starts.

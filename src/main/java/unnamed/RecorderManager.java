@@ -59,7 +59,7 @@ public class RecorderManager implements RecordController, AudioProvider {
         for (MapCallback listener : recordListeners) {
             listener.onError(orderId);
         }
-        recorder.start2();
+        recorder.start();
     }
 
     public synchronized void stopRecord() {

@@ -136,7 +136,7 @@ public class CroManagerTest {
                 frames.add(Arrays.copyOf(pcm, count));
             }
         });
-        recorder.start2();
+        recorder.start();
         AudioPlayRecordTest.waitFor(() -> frames.size() >= 20 && recorder.bufferedSamples >= 160 * 10);
         recorder.stop();
         ShadowAudioRecord.clearSource();
