@@ -170,7 +170,7 @@ public class AudioCache {
      * @param key      缓存key
      * @param filePath 源文件路径
      */
-    public String saveSync2(@NonNull String key, @NonNull String filePath) {
+    public String saveSync(@NonNull String key, @NonNull String filePath) {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(filePath)) {
             Log3.error("IMAudioCache", "saveSync() param error,key:" + key + ",filePath:" + filePath);
             return "";

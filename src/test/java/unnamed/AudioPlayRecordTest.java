@@ -276,7 +276,7 @@ public class AudioPlayRecordTest {
         byte[] content = "#!AMR\nvoice".getBytes(StandardCharsets.US_ASCII);
         Files.write(voice.toPath(), content);
         String[] saved = new String[1];
-        Thread worker = new Thread(() -> saved[0] = AudioCache.getInstance().saveSync2("message-1", voice.getPath()));
+        Thread worker = new Thread(() -> saved[0] = AudioCache.getInstance().saveSync("message-1", voice.getPath()));
         worker.start();
         worker.join();
 
