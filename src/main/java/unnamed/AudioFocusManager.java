@@ -66,7 +66,7 @@ public class AudioFocusManager {
     public final int maxVolume = (this.audioManager = (AudioManager) ((AppProvider) ServiceLocator.getService(AppProvider.class)).getEnvironment().getContext().getSystemService("audio")).getStreamMaxVolume(3);
 
     public interface AudioFocusListener {
-        void onCallStateChanged2(int state, String phoneNumber);
+        void onCallStateChanged(int state, String phoneNumber);
 
         void onFocusChange(int focusChange);
     }
@@ -203,7 +203,7 @@ public class AudioFocusManager {
                     }
                     Iterator it = new HashSet(AudioFocusManager.this.listeners).iterator();
                     while (it.hasNext()) {
-                        ((AudioFocusListener) it.next()).onCallStateChanged2(state, incomingNumber);
+                        ((AudioFocusListener) it.next()).onCallStateChanged(state, incomingNumber);
                     }
                 }
             };

@@ -122,7 +122,7 @@ public class RecordService implements RecordApi {
         }
 
         @Override
-        public void onCallStateChanged2(int state, String phone) {
+        public void onCallStateChanged(int state, String phone) {
             switch (state) {
                 // Ringing or off-hook stops the task with code 3. Idle undoes that, but only if a
                 // ringing or off-hook state was seen first.
