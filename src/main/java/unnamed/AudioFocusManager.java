@@ -36,7 +36,7 @@ public class AudioFocusManager {
                 if (!AudioFocusManager.this.tags.isEmpty()) {
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (AudioFocusManager.this.focusRequest != null) {
                         AudioFocusManager.this.audioManager.abandonAudioFocusRequest(AudioFocusManager.this.focusRequest);
                     }
@@ -63,7 +63,7 @@ public class AudioFocusManager {
     };
     public AudioFocusRequest focusRequest;
     // Also initializes audioManager.
-    public final int maxVolume = (this.audioManager = (AudioManager) ((AppProvider) ServiceLocator.getService(AppProvider.class)).getEnvironment().getContext().getSystemService("audio")).getStreamMaxVolume(3);
+    public final int maxVolume = (this.audioManager = (AudioManager) ((AppProvider) ServiceLocator.getService(AppProvider.class)).getEnvironment().getContext().getSystemService("audio")).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
     public interface AudioFocusListener {
         void onCallStateChanged(int state, String phoneNumber);
@@ -91,11 +91,11 @@ public class AudioFocusManager {
      * feedback sound. For example, maximum 15 and percent 0.5 give volume 7.
      */
     public void setVolume(float percent) {
-        this.audioManager.setStreamVolume(3, (int) (this.maxVolume * percent), 4);
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (this.maxVolume * percent), AudioManager.FLAG_PLAY_SOUND);
     }
 
     public int getVolume() {
-        return this.audioManager.getStreamVolume(3);
+        return this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     public int getMaxVolume() {
@@ -114,17 +114,16 @@ public class AudioFocusManager {
             this.tags.add(str);
             return i;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // z picks transient gain that allows ducking (3) over plain transient gain (2).
-            int i2 = z ? 3 : 2;
             // The request is built once and cached, so on API 26 and later its gain type comes
             // from the first call.
             if (this.focusRequest == null) {
-                this.focusRequest = new AudioFocusRequest.Builder(i2).setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(2).build()).setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(this.focusChangeListener).build();
+                this.focusRequest = new AudioFocusRequest.Builder(z ? AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK : AudioManager.AUDIOFOCUS_GAIN_TRANSIENT).setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build()).setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(this.focusChangeListener).build();
             }
             this.focusResult = this.audioManager.requestAudioFocus(this.focusRequest);
         } else {
-            this.focusResult = this.audioManager.requestAudioFocus(this.focusChangeListener, 3, z ? 3 : 2);
+            this.focusResult = this.audioManager.requestAudioFocus(this.focusChangeListener, AudioManager.STREAM_MUSIC, z ? AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK : AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         }
         if (this.focusResult > 0) {
             this.tags.add(str);
@@ -183,8 +182,8 @@ public class AudioFocusManager {
             TelephonyManager telephonyManager = (TelephonyManager) ((AppProvider) ServiceLocator.getService(AppProvider.class)).getEnvironment().getContext().getSystemService("phone");
             // The flag is set only once registration happened, so a later addListener retries.
             if (telephonyManager != null) {
-                // 32 is LISTEN_CALL_STATE, so only call state changes arrive.
-                telephonyManager.listen(getPhoneStateListener(), 32);
+                // Only call state changes arrive.
+                telephonyManager.listen(getPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
                 this.phoneListening.set(true);
             }
         }
