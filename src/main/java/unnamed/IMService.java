@@ -319,7 +319,7 @@ public class IMService {
      * Adds a group change listener
      * @param listener The listener to add
      */
-    public void addGroupChangeListener2(GroupChangeListener listener) {
+    public void addGroupChangeListener(GroupChangeListener listener) {
         if (listener != null) {
             listenerRegistry.addGroupListener(listener);
         }
@@ -330,7 +330,7 @@ public class IMService {
      * Removes a group change listener
      * @param listener The listener to remove
      */
-    public void removeGroupChangeListener2(GroupChangeListener listener) {
+    public void removeGroupChangeListener(GroupChangeListener listener) {
         if (listener != null) {
             listenerRegistry.removeGroupChangeListener(listener);
         }
@@ -341,7 +341,7 @@ public class IMService {
      * Adds a group member change listener
      * @param listener The listener to add
      */
-    public void addGroupMemberChangeListener2(GroupMemberListener listener) {
+    public void addGroupMemberChangeListener(GroupMemberListener listener) {
         if (listener != null) {
             listenerRegistry.addGroupMemberListener(listener);
         }
@@ -352,7 +352,7 @@ public class IMService {
      * Removes a group member change listener
      * @param listener The listener to remove
      */
-    public void removeGroupMemberChangeListener2(GroupMemberListener listener) {
+    public void removeGroupMemberChangeListener(GroupMemberListener listener) {
         if (listener != null) {
             listenerRegistry.removeGroupMemberListener(listener);
         }
