@@ -33,7 +33,7 @@ public class ActionConfigurableAction extends JsAction {
                     JSONObject result = new JSONObject();
                     try {
                         result.put("_action", request.action);
-                        AjxMessageHub.getInstance().broadcast2("h5NavRightButtonClick", result.toString());
+                        AjxMessageHub.getInstance().broadcast("h5NavRightButtonClick", result.toString());
                     } catch (JSONException e) {
                         Logger2.logError(e);
                         return false;

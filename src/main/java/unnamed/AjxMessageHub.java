@@ -63,7 +63,7 @@ public class AjxMessageHub {
      * @param key key
      * @param values values
      */
-    public void broadcast2(String key, Object... values) {
+    public void broadcast(String key, Object... values) {
         Ajx.getInstance().broadcast(key, values);
     }
 

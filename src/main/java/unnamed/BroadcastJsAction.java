@@ -36,7 +36,7 @@ public class BroadcastJsAction extends JsAction {
             }
         }
         if (!TextUtils.isEmpty(key)) {
-            AjxMessageHub.getInstance().broadcast2(key, args);
+            AjxMessageHub.getInstance().broadcast(key, args);
         }
     }
 }

@@ -27,11 +27,11 @@ public class MessageHubTest {
         AjxMessageHub hub = AjxMessageHub.getInstance();
         hub.addReceiver("refresh", "pageA", (key, values) -> heard.add("A " + values[0]));
         hub.addReceiver("refresh", "pageB", (key, values) -> heard.add("B " + values[0]));
-        hub.broadcast2("refresh", 1);
+        hub.broadcast("refresh", 1);
         hub.removeReceiversByOwner("pageA");
-        hub.broadcast2("refresh", 2);
+        hub.broadcast("refresh", 2);
         hub.removeReceiver("refresh", null, "pageB");
-        hub.broadcast2("refresh", 3);
+        hub.broadcast("refresh", 3);
         assertEquals(java.util.Arrays.asList("A 1", "B 1", "B 2"), heard);
     }
 
