@@ -328,7 +328,7 @@ public class SophonWifiP2pManager {
             if (server != null) {
                 server.stop();
             }
-            ThreadPoolManager.getInstance().shutdown2();
+            ThreadPoolManager.getInstance().shutdown();
             if (receiver != null) {
                 receiver.unregister(application);
             }

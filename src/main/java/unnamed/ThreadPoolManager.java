@@ -4,7 +4,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The Wi-Fi Direct link's threads (socket accept, connect and reads). shutdown2 stops them all;
+ * The Wi-Fi Direct link's threads (socket accept, connect and reads). shutdown stops them all;
  * the next task gets a new pool.
  */
 public class ThreadPoolManager {
@@ -22,7 +22,7 @@ public class ThreadPoolManager {
         pool.execute(task);
     }
 
-    public synchronized void shutdown2() {
+    public synchronized void shutdown() {
         if (pool != null) {
             pool.shutdownNow();
             pool = null;
