@@ -79,13 +79,13 @@ public class SingletonExecutor {
             }
         }
     }
-    public synchronized void shutdown2() {
+    public synchronized void shutdown() {
         if(executor != null)
             terminateExecutor();
     }
     public synchronized void execute(Runnable r) {
         // A shut-down pool is rebuilt instead of rejecting, so execute keeps working after
-        // shutdown2.
+        // shutdown.
         if(executor.isShutdown()) {
             // 已关闭时重新创建线程池
             createExecutor();
