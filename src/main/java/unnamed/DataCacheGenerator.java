@@ -90,10 +90,10 @@ public class DataCacheGenerator implements LoadGenerator,
             Transformation transformation = helper.getTransformation(resourceClass);
             originalKey = new ResourceCacheKey(helper.getArrayPool(), sourceId,
                     helper.getSignature(), helper.getWidth(), helper.getHeight(), transformation,
-                    resourceClass, helper.getPriority());
+                    resourceClass, helper.getOptions());
             // On a miss, the exhausted modelLoaders stay in place, so the loop moves on to the
             // next pair.
-            cacheFile = helper.getCallbackOptions().get(originalKey);
+            cacheFile = helper.getDiskCache().get(originalKey);
             if (cacheFile != null) {
                 this.sourceKey = sourceId;
                 modelLoaders = helper.getModelLoaders(cacheFile);
@@ -109,11 +109,11 @@ public class DataCacheGenerator implements LoadGenerator,
             ModelLoader<File, ?> modelLoader = modelLoaders.get(modelLoaderIndex++);
             loadData =
                     modelLoader.buildLoadData(cacheFile, helper.getWidth(), helper.getHeight(),
-                            helper.getPriority());
+                            helper.getOptions());
             // Null loadData, or a data class with no decode path, is skipped.
             if (loadData != null && helper.hasLoadPath(loadData.fetcher.getDataClass())) {
                 started = true;
-                loadData.fetcher.loadData(helper.getDiskCacheStrategy(), this);
+                loadData.fetcher.loadData(helper.getPriority(), this);
             }
         }
         return started;

@@ -42,11 +42,11 @@ public final class DecodeHelper<Transcode> {
     public int height;
     public Class<?> dataClass;
     public DecodeJob.DiskCacheProvider callback;
-    public DiskCacheStrategy options;
+    public DiskCacheStrategy diskCacheStrategy;
     //代表生成的唯一区别key
     public Key signature;
-    public Priority diskCacheStrategy;
-    public Options priority;
+    public Priority priority;
+    public Options options;
 
     public Class<Transcode> transcodeClass;
     //是否必须有转换
@@ -64,7 +64,7 @@ public final class DecodeHelper<Transcode> {
     public final List<ModelLoader.LoadData<?>> loadData = new ArrayList<>();
 
     //cachedKeys是否已构建
-    public boolean loadDataListBuilt;
+    public boolean cacheKeysBuilt;
 
     public final List<Key> cachedKeys = new ArrayList<>();
 
@@ -75,10 +75,10 @@ public final class DecodeHelper<Transcode> {
         signature = null;
         dataClass = null;
         transcodeClass = null;
-        priority = null;
-        diskCacheStrategy = null;
-        transformations = null;
         options = null;
+        priority = null;
+        transformations = null;
+        diskCacheStrategy = null;
 
         // Clearing the lists and resetting both flags forces the next init's requests to rebuild
         // LoadData and keys. Width, height, callback and the boolean options are not reset here;
@@ -86,7 +86,7 @@ public final class DecodeHelper<Transcode> {
         loadData.clear();
         loadDataListCached = false;
         cachedKeys.clear();
-        loadDataListBuilt = false;
+        cacheKeysBuilt = false;
     }
 
     /**
@@ -112,13 +112,13 @@ public final class DecodeHelper<Transcode> {
         this.signature = signature;
         this.width = width;
         this.height = height;
-        this.options = diskCacheStrategy;
+        this.diskCacheStrategy = diskCacheStrategy;
         this.dataClass = dataClass;
         this.callback = callback;
         // Unchecked cast: the caller must pass a class whose type matches this helper's Transcode.
         this.transcodeClass = (Class<Transcode>) transcodeClass;
-        this.diskCacheStrategy = priority;
-        this.priority = options;
+        this.priority = priority;
+        this.options = options;
         this.transformations = transformations;
         this.isTransformationRequired = isTransformationRequired;
         this.isScaleOnly = isScaleOnly;
@@ -130,8 +130,8 @@ public final class DecodeHelper<Transcode> {
     public List<Key> getCacheKeys() {
         // The flag is set before building, so if getLoadData throws, later calls return whatever
         // was collected so far.
-        if (!loadDataListBuilt) {
-            loadDataListBuilt = true;
+        if (!cacheKeysBuilt) {
+            cacheKeysBuilt = true;
             cachedKeys.clear();
             // 获取LoadData集合
             List<LoadData<?>> loadData = getLoadData();
@@ -179,7 +179,7 @@ public final class DecodeHelper<Transcode> {
             for (int i = 0, size = modelLoaders.size(); i < size; i++) {
                 ModelLoader<Object, ?> modelLoader = modelLoaders.get(i);
                 LoadData<?> current =
-                        modelLoader.buildLoadData(model, width, height, priority);
+                        modelLoader.buildLoadData(model, width, height, options);
                 // A loader may decline this model by returning null. Such loaders are skipped, and
                 // if none accept, the list is empty.
                 if (current != null) {
@@ -191,12 +191,12 @@ public final class DecodeHelper<Transcode> {
     }
 
 
-    public <X> Encoder<X> getRewinder(X data) throws Registry.NoSourceEncoderAvailableException {
+    public <X> Encoder<X> getSourceEncoder(X data) throws Registry.NoSourceEncoderAvailableException {
         return glideContext.getRegistry().getSourceEncoder(data);
     }
 
-    public Priority getDiskCacheStrategy() {
-        return diskCacheStrategy;
+    public Priority getPriority() {
+        return priority;
     }
 
     public ArrayPool getArrayPool() {
@@ -218,7 +218,7 @@ public final class DecodeHelper<Transcode> {
     /**
      * @mark scale 模式
      */
-    public boolean isMemoryCacheable() {
+    public boolean isScaleOnly() {
         return isScaleOnly;
     }
 
@@ -229,12 +229,12 @@ public final class DecodeHelper<Transcode> {
         return glideContext.getRegistry().getLoadPath(dataClass, this.dataClass, transcodeClass);
     }
 
-    public Options getPriority() {
-        return priority;
+    public Options getOptions() {
+        return options;
     }
 
-    public DiskCacheStrategy getOptions() {
-        return options;
+    public DiskCacheStrategy getDiskCacheStrategy() {
+        return diskCacheStrategy;
     }
 
     /**
@@ -280,7 +280,7 @@ public final class DecodeHelper<Transcode> {
         return height;
     }
 
-    public DiskCache getCallbackOptions() {
+    public DiskCache getDiskCache() {
         // Callback is set only by init, so calling this before init throws NullPointerException.
         return callback.getDiskCache();
     }

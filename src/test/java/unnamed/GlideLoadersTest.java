@@ -192,9 +192,9 @@ public class GlideLoadersTest {
         Class<?> resourceClass = helper.getRegisteredResourceClasses().get(0);
         ResourceCacheKey key = new ResourceCacheKey(helper.getArrayPool(), helper.getCacheKeys().get(0),
                 helper.getSignature(), 40, 30, helper.getTransformation(resourceClass), resourceClass,
-                helper.getPriority());
-        diskCache.put(key, new DataWriter<>(helper.getRewinder(ByteBuffer.wrap(bytes)), ByteBuffer.wrap(bytes),
-                helper.getPriority()));
+                helper.getOptions());
+        diskCache.put(key, new DataWriter<>(helper.getSourceEncoder(ByteBuffer.wrap(bytes)), ByteBuffer.wrap(bytes),
+                helper.getOptions()));
 
         assertTrue(new DataCacheGenerator(helper, callback).startNext());
         for (int i = 0; i < 100 && served.isEmpty(); i++) {
