@@ -23,10 +23,10 @@ public class DataCacheGenerator implements LoadGenerator,
     public final LoadGenerator.Callback callback;
     /**
      * Starts at -1 so the first increment in startNext selects index 0. This index walks
-     * registeredResourceClasses, while sourceIndex walks cacheKeys.
+     * registeredResourceClasses, while sourceIdIndex walks cacheKeys.
      */
-    public int sourceIdIndex = -1;
-    public int sourceIndex;
+    public int resourceClassIndex = -1;
+    public int sourceIdIndex;
     public Key sourceKey;
     public List<ModelLoader<File, ?>> modelLoaders;
     public int modelLoaderIndex;
@@ -76,17 +76,17 @@ public class DataCacheGenerator implements LoadGenerator,
         // Null modelLoaders means no file has been found yet. The loop also advances once the
         // current file's loaders are used up.
         while (modelLoaders == null || !hasNextModelLoader()) {
-            sourceIdIndex++;
-            if (sourceIdIndex >= registeredResourceClasses.size()) {
-                sourceIndex++;
-                if (sourceIndex >= cacheKeys.size()) {
+            resourceClassIndex++;
+            if (resourceClassIndex >= registeredResourceClasses.size()) {
+                sourceIdIndex++;
+                if (sourceIdIndex >= cacheKeys.size()) {
                     return false;
                 }
-                sourceIdIndex = 0;
+                resourceClassIndex = 0;
             }
 
-            Key sourceId = cacheKeys.get(sourceIndex);
-            Class<?> resourceClass = registeredResourceClasses.get(sourceIdIndex);
+            Key sourceId = cacheKeys.get(sourceIdIndex);
+            Class<?> resourceClass = registeredResourceClasses.get(resourceClassIndex);
             Transformation transformation = helper.getTransformation(resourceClass);
             originalKey = new ResourceCacheKey(helper.getArrayPool(), sourceId,
                     helper.getSignature(), helper.getWidth(), helper.getHeight(), transformation,
