@@ -60,7 +60,7 @@ public class Dispatcher {
             task.addAction(action);
             return;
         }
-        task = ImageLoaderTask.create(action.options, this, cache, stats, action);
+        task = ImageLoaderTask.create(action.imageLoader, this, cache, stats, action);
         taskMap.put(action.getKey(), task);
         task.future = executorService.submit(task);
     }

@@ -88,7 +88,7 @@ public class ImageLoader {
                     // this singleton.
                     @SuppressWarnings("unchecked") List<ImageTarget> batch = (List<ImageTarget>) msg.obj;
                     for (ImageTarget target : batch) {
-                        target.options.lookupOrSubmit(target);
+                        target.imageLoader.lookupOrSubmit(target);
                     }
                     break;
                 }
@@ -101,10 +101,10 @@ public class ImageLoader {
                 // whatever request is still registered for that target object.
                 case REQUEST_CLEANUP: {
                     ImageTarget target = (ImageTarget) msg.obj;
-                    if (target.getRequestOptions().debugEnabled) {
+                    if (target.getImageLoader().debugEnabled) {
                         Log.d(TAG, "cleanup: " + target.request.getName());
                     }
-                    cancelOnHandler(target.options, target.getTarget());
+                    cancelOnHandler(target.imageLoader, target.getTarget());
                     break;
                 }
                 case REQUEST_SUBMIT_FOR_ITEMS: {

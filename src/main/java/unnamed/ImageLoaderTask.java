@@ -85,7 +85,7 @@ public class ImageLoaderTask implements Runnable {
         currentAction = action;
         this.loadKey = action.getKey();
         this.request = action.getRequest();
-        this.priority = action.getLoadOptions();
+        this.priority = action.getPriority();
         this.overrideWidth = action.getWidth();
         this.overrideHeight = action.getHeight();
         this.retryPolicy = retryPolicy;
@@ -132,7 +132,7 @@ public class ImageLoaderTask implements Runnable {
 
         // The action being detached had the highest priority.
         // Update this task's priority.
-        if (detached && imageTarget.getLoadOptions() == priority) {
+        if (detached && imageTarget.getPriority() == priority) {
             priority = computePriority();
         }
 
@@ -166,12 +166,12 @@ public class ImageLoaderTask implements Runnable {
         }
 
         if (currentAction != null) {
-            newPriority = currentAction.getLoadOptions();
+            newPriority = currentAction.getPriority();
         }
 
         if (hasMultiple) {
             for (int i = 0, n = pendingTasks.size(); i < n; i++) {
-                ImageLoader.Priority actionPriority = pendingTasks.get(i).getLoadOptions();
+                ImageLoader.Priority actionPriority = pendingTasks.get(i).getPriority();
                 if (actionPriority.ordinal() > newPriority.ordinal()) {
                     newPriority = actionPriority;
                 }
@@ -260,7 +260,7 @@ public class ImageLoaderTask implements Runnable {
             android.util.Log.d(ImageLoader.TAG, "joined: " + newRequest.getName());
         }
 
-        ImageLoader.Priority actionPriority = imageTarget.getLoadOptions();
+        ImageLoader.Priority actionPriority = imageTarget.getPriority();
         if (actionPriority.ordinal() > priority.ordinal()) {
             priority = actionPriority;
         }

@@ -22,7 +22,7 @@ public class ImageTarget {
         void onBitmapFailed();
     }
 
-    public final ImageLoader options;
+    public final ImageLoader imageLoader;
     public final MediaRequest request;
     public final int width;
     public final int height;
@@ -32,15 +32,15 @@ public class ImageTarget {
     public final TargetReference target;
     public boolean cleared;
 
-    public ImageTarget(ImageLoader options, Object target, MediaRequest request, int width, int height,
+    public ImageTarget(ImageLoader imageLoader, Object target, MediaRequest request, int width, int height,
                        int memoryPolicy) {
-        this.options = options;
+        this.imageLoader = imageLoader;
         this.request = request;
         this.width = width;
         this.height = height;
         this.memoryPolicy = memoryPolicy;
         this.key = request.getUriString() + "\nresize:" + width + "x" + height;
-        this.target = target == null ? null : new TargetReference(this, target, options.referenceQueue);
+        this.target = target == null ? null : new TargetReference(this, target, imageLoader.referenceQueue);
     }
 
     public Object getTarget() {
@@ -55,7 +55,7 @@ public class ImageTarget {
         return request;
     }
 
-    public ImageLoader.Priority getLoadOptions() {
+    public ImageLoader.Priority getPriority() {
         return request.config != null ? request.config : ImageLoader.Priority.NORMAL;
     }
 
@@ -67,8 +67,8 @@ public class ImageTarget {
         return height;
     }
 
-    public ImageLoader getRequestOptions() {
-        return options;
+    public ImageLoader getImageLoader() {
+        return imageLoader;
     }
 
     public boolean isCleared() {
