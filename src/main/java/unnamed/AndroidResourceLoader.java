@@ -21,9 +21,9 @@ public class AndroidResourceLoader extends RequestHandler {
 
     @Override
     public boolean canHandle(MediaRequest data) {
-        // Any non-zero priority is accepted whatever the URI scheme. Otherwise only
+        // Any non-zero resource id is accepted whatever the URI scheme. Otherwise only
         // android.resource URIs are handled.
-        if (data.priority != 0) {
+        if (data.resourceId != 0) {
             return true;
         }
         return "android.resource".equals(data.uri.getScheme());
@@ -33,7 +33,7 @@ public class AndroidResourceLoader extends RequestHandler {
     // the type segment before it.
     @Override
     public Result load(MediaRequest data) throws IOException {
-        int id = data.priority;
+        int id = data.resourceId;
         if (id == 0) {
             String last = data.uri.getLastPathSegment();
             id = last != null && last.matches("\\d+") ? Integer.parseInt(last)

@@ -56,7 +56,7 @@ public class ImageTarget {
     }
 
     public ImageLoader.Priority getPriority() {
-        return request.config != null ? request.config : ImageLoader.Priority.NORMAL;
+        return request.priority != null ? request.priority : ImageLoader.Priority.NORMAL;
     }
 
     public int getWidth() {

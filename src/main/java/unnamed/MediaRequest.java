@@ -3,18 +3,18 @@ package unnamed;
 import android.net.Uri;
 
 /**
- * Holder for a uri, an int priority and an ImageLoader priority config.
+ * Holder for a uri, a resource id and an ImageLoader priority.
  */
 public final class MediaRequest {
-    public ImageLoader.Priority config;
-    public int priority;
+    public ImageLoader.Priority priority;
+    public int resourceId;
     public Uri uri;
 
     public String getUriString() {
-        return uri != null ? uri.toString() : "resource:" + priority;
+        return uri != null ? uri.toString() : "resource:" + resourceId;
     }
 
     public String getName() {
-        return uri != null ? String.valueOf(uri.getPath()) : Integer.toHexString(priority);
+        return uri != null ? String.valueOf(uri.getPath()) : Integer.toHexString(resourceId);
     }
 }
