@@ -94,7 +94,7 @@ public class ImageLoader {
                 }
                 case REQUEST_COMPLETE: {
                     ImageLoaderTask task = (ImageLoaderTask) msg.obj;
-                    task.engine.complete(task);
+                    task.imageLoader.complete(task);
                     break;
                 }
                 // Posted by CleanupThread once a target's reference is enqueued. It cancels
@@ -113,7 +113,7 @@ public class ImageLoader {
                     int batchSize = batch.size();
                     for (int i = 0; i < batchSize; i++) {
                         ImageLoaderTask task = batch.get(i);
-                        task.engine.complete(task);
+                        task.imageLoader.complete(task);
                     }
                     break;
                 }

@@ -52,10 +52,10 @@ public class ImageLoaderTask implements Runnable {
         }
     };
 
-    public final ImageLoader engine;
-    public final Dispatcher callback;
+    public final ImageLoader imageLoader;
+    public final Dispatcher dispatcher;
     public final MemoryCache cache;
-    public final Stats errorLogger;
+    public final Stats stats;
     public ImageTarget currentAction;
     public final String loadKey;
     public MediaRequest request;
@@ -68,30 +68,30 @@ public class ImageLoaderTask implements Runnable {
     public ImageLoader.Priority priority;
     public List<ImageTarget> pendingTasks;
     public ImageLoader.LoadedFrom loadedFrom;
-    public final RequestHandler retryPolicy;
+    public final RequestHandler requestHandler;
 
-    public ImageLoaderTask(ImageLoader engine,
-                    Dispatcher callback,
+    public ImageLoaderTask(ImageLoader imageLoader,
+                    Dispatcher dispatcher,
                     MemoryCache cache,
-                    Stats errorLogger,
+                    Stats stats,
                     ImageTarget action,
-                    RequestHandler retryPolicy) {
+                    RequestHandler requestHandler) {
         // The counter is bumped once per task, but the value is not stored on the task.
         ID_GENERATOR.incrementAndGet();
-        this.engine = engine;
-        this.callback = callback;
+        this.imageLoader = imageLoader;
+        this.dispatcher = dispatcher;
         this.cache = cache;
-        this.errorLogger = errorLogger;
+        this.stats = stats;
         currentAction = action;
         this.loadKey = action.getKey();
         this.request = action.getRequest();
         this.priority = action.getPriority();
         this.overrideWidth = action.getWidth();
         this.overrideHeight = action.getHeight();
-        this.retryPolicy = retryPolicy;
+        this.requestHandler = requestHandler;
         // The retry budget comes from whichever handler was chosen in create(); retry() counts it
         // down.
-        retriesLeft = retryPolicy.getRetryCount();
+        retriesLeft = requestHandler.getRetryCount();
     }
 
     public static void rejectRequest(MediaRequest mediaRequest) {
@@ -99,7 +99,7 @@ public class ImageLoaderTask implements Runnable {
     }
 
     /**
-     * Picks the first handler, in the engine's list order, whose canHandle accepts the request.
+     * Picks the first handler, in the loader's list order, whose canHandle accepts the request.
      * Reordering requestHandlers changes which handler wins.
      */
     public static ImageLoaderTask create(ImageLoader imageLoader, Dispatcher dispatcher, MemoryCache memoryCache,
@@ -113,7 +113,7 @@ public class ImageLoaderTask implements Runnable {
                 return new ImageLoaderTask(imageLoader, dispatcher, memoryCache, stats, action, requestHandler);
             }
         }
-        // No handler matched, so ACCEPT_ALL becomes the retry policy.
+        // No handler matched, so ACCEPT_ALL becomes the request handler.
         return new ImageLoaderTask(imageLoader, dispatcher, memoryCache, stats, action, ACCEPT_ALL);
     }
 
@@ -136,7 +136,7 @@ public class ImageLoaderTask implements Runnable {
             priority = computePriority();
         }
 
-        if (engine.debugEnabled) {
+        if (imageLoader.debugEnabled) {
             android.util.Log.d(ImageLoader.TAG, "removed: " + imageTarget.request.getName());
         }
     }
@@ -146,7 +146,7 @@ public class ImageLoaderTask implements Runnable {
     }
 
     public boolean canRetry() {
-        return retryPolicy.supportsRetry();
+        return requestHandler.supportsRetry();
     }
 
     /**
@@ -181,8 +181,8 @@ public class ImageLoaderTask implements Runnable {
         return newPriority;
     }
 
-    public ImageLoader getEngine() {
-        return engine;
+    public ImageLoader getImageLoader() {
+        return imageLoader;
     }
 
     public List<ImageTarget> getPendingTasks() {
@@ -228,7 +228,7 @@ public class ImageLoaderTask implements Runnable {
         // The count drops before the policy is asked, so a retry the policy refuses still uses one
         // up.
         this.retriesLeft--;
-        return retryPolicy.retryRequest(airplaneMode, info);
+        return requestHandler.retryRequest(airplaneMode, info);
     }
 
     public ImageLoader.LoadedFrom getLoadedFrom() {
@@ -240,7 +240,7 @@ public class ImageLoaderTask implements Runnable {
     }
 
     public void addAction(ImageTarget imageTarget) {
-        boolean loggingEnabled = engine.debugEnabled;
+        boolean loggingEnabled = imageLoader.debugEnabled;
         MediaRequest newRequest = imageTarget.request;
         // The first target fills the empty current slot and leaves priority as it is. Later
         // targets go to the pending list and can only raise priority.
@@ -280,39 +280,39 @@ public class ImageLoaderTask implements Runnable {
             if (false) {
                 throw (NetworkRequestHandler.NetworkException) null;
             }
-            RequestHandler.Result result = retryPolicy.load(request);
+            RequestHandler.Result result = requestHandler.load(request);
             bitmap = result.bitmap;
             loadedFrom = result.loadedFrom;
-            callback.onComplete(this);
+            dispatcher.onComplete(this);
         } catch (Downloader.DownloadException e) {
             // A retryable 504 leaves exception at its previous value. onError is still called.
             if (!e.retryable || e.responseCode != 504) {
                 exception = e;
             }
-            callback.onError(this);
+            dispatcher.onError(this);
         } catch (NetworkRequestHandler.NetworkException e) {
             exception = e;
-            callback.onNetworkError(this);
+            dispatcher.onNetworkError(this);
         } catch (IOException e) {
             exception = e;
-            callback.onNetworkError(this);
+            dispatcher.onNetworkError(this);
         } catch (OutOfMemoryError e) {
             // The logger's stack trace text becomes the message, and the OutOfMemoryError is kept
             // as the cause.
             StringWriter writer = new StringWriter();
-            errorLogger.getLogger().printStackTrace(new PrintWriter(writer));
+            stats.getLogger().printStackTrace(new PrintWriter(writer));
             exception = new RuntimeException(writer.toString(), e);
-            callback.onError(this);
+            dispatcher.onError(this);
         } catch (Exception e) {
             exception = e;
-            callback.onError(this);
+            dispatcher.onError(this);
         } finally {
             // The thread is renamed on every exit path, including after an error.
             Thread.currentThread().setName("ImageLoader-Idle");
         }
         if (exception != null) {
-            if (engine != null) {
-                boolean loggingEnabled = engine.debugEnabled;
+            if (imageLoader != null) {
+                boolean loggingEnabled = imageLoader.debugEnabled;
             }
         }
     }
