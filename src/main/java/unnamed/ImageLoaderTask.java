@@ -297,10 +297,10 @@ public class ImageLoaderTask implements Runnable {
             exception = e;
             dispatcher.onNetworkError(this);
         } catch (OutOfMemoryError e) {
-            // The logger's stack trace text becomes the message, and the OutOfMemoryError is kept
+            // The snapshot's stack trace text becomes the message, and the OutOfMemoryError is kept
             // as the cause.
             StringWriter writer = new StringWriter();
-            stats.getLogger().printStackTrace(new PrintWriter(writer));
+            stats.getSnapshot().printStackTrace(new PrintWriter(writer));
             exception = new RuntimeException(writer.toString(), e);
             dispatcher.onError(this);
         } catch (Exception e) {

@@ -23,7 +23,7 @@ public class Stats {
     /**
      * A snapshot of the counts, printed with the stack where it was taken.
      */
-    public synchronized Throwable getLogger() {
+    public synchronized Throwable getSnapshot() {
         return new Throwable("ImageLoader stats: cache " + cache.size() + "/" + cache.maxSize()
                 + " bytes, hits " + cacheHits + ", misses " + cacheMisses);
     }
