@@ -46,7 +46,7 @@ public class GifFrameLoader {
    public boolean isFirstFrame;
    public RequestBuilder<Bitmap> requestBuilder;
    public Transformation<Bitmap> transformation;
-   public Bitmap fallbackFrame;
+   public Bitmap firstFrame;
    @Nullable
    public OnEveryFrameListener onEveryFrameListener;
    public FrameTarget currentTarget;
@@ -85,7 +85,7 @@ public class GifFrameLoader {
       }
 
       this.bitmapPool = bitmapPool;
-      this.handler = (Handler)handler;
+      this.handler = handler;
       this.requestBuilder = requestBuilder;
       this.decoder = gifDecoder;
       this.setFrameTransformation(transformation, firstFrame);
@@ -104,7 +104,7 @@ public class GifFrameLoader {
       // Decoded frames skip the memory and disk caches (a decoder has no encoder to write it) and
       // take bitmaps from the animation pool. They are sized to the requested width and height.
       RequestOptions requestOptions =
-              (RequestOptions)RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)
+              RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)
                       .skipMemoryCache(true)
                       .useAnimationPool(true);
       return requestManager.asBitmap().apply(requestOptions.override(width, height));
@@ -165,7 +165,7 @@ public class GifFrameLoader {
    }
 
    public Bitmap getFirstFrame() {
-      return this.fallbackFrame;
+      return this.firstFrame;
    }
 
    /**
@@ -195,7 +195,7 @@ public class GifFrameLoader {
    }
 
    public Bitmap getCurrentFrame() {
-      return this.currentTarget != null ? this.currentTarget.getResource() : this.fallbackFrame;
+      return this.currentTarget != null ? this.currentTarget.getResource() : this.firstFrame;
    }
 
    public final void loadNextFrame() {
@@ -277,9 +277,9 @@ public class GifFrameLoader {
    }
 
    public final void recycleFirstFrame() {
-      if (this.fallbackFrame != null) {
-         this.bitmapPool.put(this.fallbackFrame);
-         this.fallbackFrame = null;
+      if (this.firstFrame != null) {
+         this.bitmapPool.put(this.firstFrame);
+         this.firstFrame = null;
       }
 
    }
@@ -287,7 +287,7 @@ public class GifFrameLoader {
    public void setFrameTransformation(Transformation<Bitmap> transformation, Bitmap firstFrame) {
       this.transformation = Preconditions.checkNotNull(transformation);
       // A first frame is required. Width, height and bitmapSize are all taken from it.
-      this.fallbackFrame = Preconditions.checkNotNull(firstFrame);
+      this.firstFrame = Preconditions.checkNotNull(firstFrame);
       // Later frame loads get this transformation applied.
       this.requestBuilder = this.requestBuilder.apply((new RequestOptions()).transform(transformation));
       this.bitmapSize = Util.getBitmapByteSize(firstFrame);
