@@ -66,7 +66,7 @@ public class ImageLoader {
                 if (singleton == null) {
                     ImageLoader.Builder builder = new ImageLoader.Builder(context);
                     builder.setDownloader(downloader);
-                    singleton = builder.build3();
+                    singleton = builder.build();
                 }
             }
         }
@@ -358,7 +358,7 @@ public class ImageLoader {
          * them. The default client uses 15-second connect, write and read timeouts. setClient also
          * runs on a caller-supplied downloader, replacing its client.
          */
-        public ImageLoader build3() {
+        public ImageLoader build() {
             Context context = this.context;
 
             if (okHttpClient == null) {
