@@ -13,7 +13,7 @@ public class AdiuHelper {
     public static boolean loadReplaceNetworkFlag() {
         boolean z = true;
         try {
-            String sInfo = ((ConfigService) ServiceLocator.get(ConfigService.class)).getString("ajx_cloud_nativeCloud", "");
+            String sInfo = ServiceLocator.get(ConfigService.class).getString("ajx_cloud_nativeCloud", "");
             if (TextUtils.isEmpty(sInfo)) {
                 return z;
             } else if (new JSONObject(sInfo).optInt("isReplaceNetworkDiu", 1) == 1) {
@@ -34,7 +34,7 @@ public class AdiuHelper {
     }
 
     public static String getAdiu(Context context) {
-        String adiu = ((LocationProvider) ServiceLocator.get(LocationProvider.class)).getAdiu();
+        String adiu = ServiceLocator.get(LocationProvider.class).getAdiu();
         // A cached false does not short-circuit, so the setting is read again.
         if ((flagLoaded && replaceNetworkDiu) || loadReplaceNetworkFlag()) {
             return adiu;

@@ -14,11 +14,11 @@ public class AjxBridgeImpl implements AjxBridge {
     public boolean splashVisible;
 
     public static AppConfig config() {
-        return ((AppProvider) ServiceLocator.get(AppProvider.class)).getEnvironment().getConfig();
+        return ServiceLocator.get(AppProvider.class).getEnvironment().getConfig();
     }
 
     public static PreferenceStore envStore() {
-        return ((StringKeyedLookup) ServiceLocator.get(StringKeyedLookup.class)).get(ConfigKey.save_mult_cp.toString());
+        return ServiceLocator.get(StringKeyedLookup.class).get(ConfigKey.save_mult_cp.toString());
     }
 
     @Override

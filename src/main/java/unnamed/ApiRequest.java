@@ -48,7 +48,7 @@ public class ApiRequest {
     }
 
     public static String getBizVersionCode() {
-        return ((StringKeyedLookup) ServiceLocator.getService(StringKeyedLookup.class)).get(ConfigKey.SharedPreferences.toString()).getString("bizVersionCode", "");
+        return ServiceLocator.getService(StringKeyedLookup.class).get(ConfigKey.SharedPreferences.toString()).getString("bizVersionCode", "");
     }
 
     public void setExtraJson(String json) {
@@ -63,7 +63,7 @@ public class ApiRequest {
      * The device code is returned only in a debug config; otherwise the result is empty.
      */
     public final String getAdStatus(Context context) {
-        return ((AppProvider) ServiceLocator.getService(AppProvider.class)).getAppInfo().getConfig().isDebug() ? String.valueOf(SystemUtils.getDeviceCode(context)) : "";
+        return ServiceLocator.getService(AppProvider.class).getAppInfo().getConfig().isDebug() ? String.valueOf(SystemUtils.getDeviceCode(context)) : "";
     }
 
     public void setSendToken(boolean send) {
@@ -213,8 +213,8 @@ public class ApiRequest {
     }
 
     public final void addCommonParams() {
-        String id = ((DeviceIdProvider) ServiceLocator.getService(DeviceIdProvider.class)).getDiu();
-        String aid = ((DeviceIdProvider) ServiceLocator.getService(DeviceIdProvider.class)).getAdiu();
+        String id = ServiceLocator.getService(DeviceIdProvider.class).getDiu();
+        String aid = ServiceLocator.getService(DeviceIdProvider.class).getAdiu();
         Map<String, String> params = paramsBuilder.getParams();
         // Static params go in first, so any of the keys set below replace a same-named static
         // value.
@@ -244,7 +244,7 @@ public class ApiRequest {
             dif = appendLocation(params);
         }
         if (locationEnabled) params.put("dif", dif);
-        params.put("netType", NetworkUtils.getNetTypeCode(((AppProvider) ServiceLocator.getService(AppProvider.class)).getAppInfo().getApplication()) + "");
+        params.put("netType", NetworkUtils.getNetTypeCode(ServiceLocator.getService(AppProvider.class).getAppInfo().getApplication()) + "");
     }
 
     public boolean isCacheEnabled() {
@@ -337,7 +337,7 @@ public class ApiRequest {
             addParam("_yy_domain", "400");
         }
         addParam("_yy_ts", System.currentTimeMillis() + "");
-        String eid = ((AjxBridge) ServiceLocator.getService(AjxBridge.class)).getEid();
+        String eid = ServiceLocator.getService(AjxBridge.class).getEid();
         boolean removeToken = false;
         // Strings of two characters or fewer, such as "{}", cannot carry either flag, so they are
         // not parsed.
@@ -361,15 +361,15 @@ public class ApiRequest {
             addParam("_yy_tk", storage.get("token", ""));
         }
         addParam("isfore", storage.get("isAppInForeground", "0"));
-        Application application = ((AppProvider) ServiceLocator.getService(AppProvider.class)).getAppInfo().getApplication();
+        Application application = ServiceLocator.getService(AppProvider.class).getAppInfo().getApplication();
         addParam("network", NetworkUtils.getNetworkName(application));
-        addParam("gps_num", String.valueOf(((LocationProvider) ServiceLocator.getService(LocationProvider.class)).getGpsSatelliteCount()));
+        addParam("gps_num", String.valueOf(ServiceLocator.getService(LocationProvider.class).getGpsSatelliteCount()));
         addParam("eq", getAdStatus(application));
-        String code = ((LocationProvider) ServiceLocator.getService(LocationProvider.class)).getAdCode();
+        String code = ServiceLocator.getService(LocationProvider.class).getAdCode();
         if (!TextUtils.isEmpty(code)) addParam("_yy_adcode", code);
         String userCode = storage.get("userAdCode", "");
         if (!TextUtils.isEmpty(userCode)) addParam("_yy_u_adcode", userCode);
-        addParam("_yy_diu", ((DeviceIdProvider) ServiceLocator.getService(DeviceIdProvider.class)).getDiuToken());
+        addParam("_yy_diu", ServiceLocator.getService(DeviceIdProvider.class).getDiuToken());
         addParam("encrypt", "1");
         addParam("encrypt_level", "1");
         // Signing must stay after every addParam above so those values are in place when the sign

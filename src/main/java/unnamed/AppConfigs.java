@@ -10,54 +10,54 @@ public class AppConfigs {
 	
 	@ColorInt
 	public static int getButtonTextColor(){
-		return ((AppProvider) ServiceLocator.get(AppProvider.class)).getEnvironment().getConfig().getColor("btnTextColor");
+		return ServiceLocator.get(AppProvider.class).getEnvironment().getConfig().getColor("btnTextColor");
 	}
 
 	@ColorInt
 	public static int getButtonStartColor(){
-		return ((AppProvider) ServiceLocator.get(AppProvider.class)).getEnvironment().getConfig().getColor("btnStartColor");
+		return ServiceLocator.get(AppProvider.class).getEnvironment().getConfig().getColor("btnStartColor");
 	}
 
 	@ColorInt
 	public static int getButtonColor(){
-		int c = ((AppProvider) ServiceLocator.get(AppProvider.class)).getEnvironment().getConfig().getColor("btnColor");
+		int c = ServiceLocator.get(AppProvider.class).getEnvironment().getConfig().getColor("btnColor");
 		return c;
 	}
 
 	public static String getEnv(){
-		return ((AppProvider) ServiceLocator.get(AppProvider.class)).getEnvironment().getConfig().getString("env");
+		return ServiceLocator.get(AppProvider.class).getEnvironment().getConfig().getString("env");
 	}
 
 	public static String getAppScheme() {
-		return ((AppProvider) ServiceLocator.get(AppProvider.class)).getEnvironment().getConfig().getString("appScheme");
+		return ServiceLocator.get(AppProvider.class).getEnvironment().getConfig().getString("appScheme");
 	}
 
 	public static String getSdRoot(){
-		return ((AppProvider) ServiceLocator.get(AppProvider.class)).getEnvironment().getConfig().getString("sdRoot");
+		return ServiceLocator.get(AppProvider.class).getEnvironment().getConfig().getString("sdRoot");
 	}
 
 	@ColorInt
 	public static int getButtonEndColor() {
-		return ((AppProvider) ServiceLocator.get(AppProvider.class)).getEnvironment().getConfig().getColor("btnEndColor");
+		return ServiceLocator.get(AppProvider.class).getEnvironment().getConfig().getColor("btnEndColor");
 	}
 
 	public static String getConfigSummary(){
-		return ((AppProvider) ServiceLocator.get(AppProvider.class)).getEnvironment().getConfig().getSummary();
+		return ServiceLocator.get(AppProvider.class).getEnvironment().getConfig().getSummary();
 	}
 
 	public static String getEid() {
-		return ((AppProvider) ServiceLocator.get(AppProvider.class)).getEnvironment().getConfig().getString("eid");
+		return ServiceLocator.get(AppProvider.class).getEnvironment().getConfig().getString("eid");
 	}
 
 	public static String getAmapKey() {
-		return ((AppProvider) ServiceLocator.get(AppProvider.class)).getEnvironment().getConfig().getString("amapKey");
+		return ServiceLocator.get(AppProvider.class).getEnvironment().getConfig().getString("amapKey");
 	}
 
 	/**
 	 * Unlike the keyed getters, this passes the application object to the config's getValue.
 	 */
 	public static String getAppConfigValue(){
-		AppEnvironment appEnvironment = ((AppProvider) ServiceLocator.get(AppProvider.class)).getEnvironment();
+		AppEnvironment appEnvironment = ServiceLocator.get(AppProvider.class).getEnvironment();
 		return appEnvironment.getConfig().getValue(appEnvironment.getApplication());
 	}
 

@@ -84,11 +84,11 @@ public class AppEnvInfo {
     }
 
     public static String getEnvConfigText() {
-        return ((AjxBridge)ServiceLocator.getService(AjxBridge.class)).getEnvConfig();
+        return ServiceLocator.getService(AjxBridge.class).getEnvConfig();
     }
 
     public static boolean isEnvConfigEnabled() {
-        return ((AjxBridge)ServiceLocator.getService(AjxBridge.class)).isEnvEnabled();
+        return ServiceLocator.getService(AjxBridge.class).isEnvEnabled();
     }
 
     public static boolean isLegacyDevice() {
@@ -117,7 +117,7 @@ public class AppEnvInfo {
     }
 
     public static String getEnvironmentTag() {
-        return ((AjxBridge)ServiceLocator.getService(AjxBridge.class)).getEnvironmentTagValue();
+        return ServiceLocator.getService(AjxBridge.class).getEnvironmentTagValue();
     }
 
     /**
@@ -127,7 +127,7 @@ public class AppEnvInfo {
         String json = null;
 
         try {
-            json = ((AjxBridge)ServiceLocator.getService(AjxBridge.class)).getConfigJsonValue();
+            json = ServiceLocator.getService(AjxBridge.class).getConfigJsonValue();
         } catch (Exception e) {
             ;
         }
@@ -214,7 +214,7 @@ public class AppEnvInfo {
     }
 
     public static String getAppChannel() {
-        return ((AjxBridge)ServiceLocator.getService(AjxBridge.class)).getChannel();
+        return ServiceLocator.getService(AjxBridge.class).getChannel();
     }
 
     /**
@@ -247,7 +247,7 @@ public class AppEnvInfo {
     }
 
     public static String getProductTag() {
-        return ((AjxBridge)ServiceLocator.getService(AjxBridge.class)).getProductTagValue();
+        return ServiceLocator.getService(AjxBridge.class).getProductTagValue();
     }
 
     public static void setFlagEnabled(boolean value) {
@@ -332,7 +332,7 @@ public class AppEnvInfo {
                     canResolve = false;
                 }
 
-                boolean hasPermission = ((PermissionManager)ServiceLocator.getService(PermissionManager.class)).hasDialPermission();
+                boolean hasPermission = ServiceLocator.getService(PermissionManager.class).hasDialPermission();
                 if (hasPermission) {
                     // emulatorFlag is set only when dial permission is granted.
                     Boolean emulator = isEmulator();
@@ -395,7 +395,7 @@ public class AppEnvInfo {
 
     public static String getServerHost() {
         // getConfigSummary supplies the default when "serverHost" is missing.
-        return ((StringKeyedLookup)ServiceLocator.getService(StringKeyedLookup.class)).get(ConfigKey.save_mult_cp.toString()).getString("serverHost", AppConfigs.getConfigSummary());
+        return ServiceLocator.getService(StringKeyedLookup.class).get(ConfigKey.save_mult_cp.toString()).getString("serverHost", AppConfigs.getConfigSummary());
     }
 
     public static String getSdkVersionsJson() {
@@ -409,7 +409,7 @@ public class AppEnvInfo {
             json.put("Map", MapsInitializer.getVersion());
             json.put("Navi", naviService.getVersion());
             json.put("Search", SearchUtils.getVersion());
-            json.put("alipay", ((PayInfoProvider)ServiceLocator.getService(PayInfoProvider.class)).getAlipayVersion());
+            json.put("alipay", ServiceLocator.getService(PayInfoProvider.class).getAlipayVersion());
         } catch (Exception e) {
             Logger2.logError(e);
         }
@@ -430,7 +430,7 @@ public class AppEnvInfo {
         boolean enabled = false;
 
         try {
-            enabled = ((ConfigService)ServiceLocator.getService(ConfigService.class)).getBoolean("isAccessibilityEnable", false);
+            enabled = ServiceLocator.getService(ConfigService.class).getBoolean("isAccessibilityEnable", false);
         } catch (Exception e) {
             ;
         }

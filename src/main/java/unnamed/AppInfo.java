@@ -29,16 +29,16 @@ public class AppInfo {
     }
 
     public static String getBizVersionCode() {
-        return ((StringKeyedLookup) ServiceLocator.getService(StringKeyedLookup.class))
+        return ServiceLocator.getService(StringKeyedLookup.class)
                 .get(ConfigKey.SharedPreferences.toString()).getString("bizVersionCode", "");
     }
 
     public static String getAdiu() {
-        return ((DeviceIdProvider) ServiceLocator.getService(DeviceIdProvider.class)).getAdiu();
+        return ServiceLocator.getService(DeviceIdProvider.class).getAdiu();
     }
 
     public static String getDiu() {
-        return ((DeviceIdProvider) ServiceLocator.getService(DeviceIdProvider.class)).getDiu();
+        return ServiceLocator.getService(DeviceIdProvider.class).getDiu();
     }
 
     public static String getNetworkInfo() {
@@ -46,11 +46,11 @@ public class AppInfo {
     }
 
     public static String getEid() {
-        return ((AppProvider) ServiceLocator.getService(AppProvider.class)).getAppContext().getConfig().getString("eid");
+        return ServiceLocator.getService(AppProvider.class).getAppContext().getConfig().getString("eid");
     }
 
     public static String getSdkVersionName() {
-        return "ANDH" + ((AppProvider) ServiceLocator.getService(AppProvider.class)).getAppContext().getConfig().getString("sdkVersion");
+        return "ANDH" + ServiceLocator.getService(AppProvider.class).getAppContext().getConfig().getString("sdkVersion");
     }
 
     /**

@@ -55,7 +55,7 @@ public class AudioCache {
             Log3.error("IMAudioCache", "getInner() error:" + Log.getStackTraceString(e));
         }
         Log3.info("IMAudioCache", "get() key:" + key + ",path:" + path);
-        if (((AppProvider) ServiceLocator.getService(AppProvider.class)).getAppComponent().getConfig().isDebug()) {
+        if (ServiceLocator.getService(AppProvider.class).getAppComponent().getConfig().isDebug()) {
             Log3.debug("IMAudioCache", "getInner() elapsed time:" + (SystemClock.elapsedRealtime() - startTime));
         }
         return path;
@@ -150,7 +150,7 @@ public class AudioCache {
             Log3.error("IMAudioCache", "writeInner() error:" + Log.getStackTraceString(e));
         }
         Log3.info("IMAudioCache", "writeInner() successful key:" + key + ",filePath:" + filePath + ",resultPath:" + resultPath);
-        if (((AppProvider) ServiceLocator.getService(AppProvider.class)).getAppComponent().getConfig().isDebug()) {
+        if (ServiceLocator.getService(AppProvider.class).getAppComponent().getConfig().isDebug()) {
             Log3.debug("IMAudioCache", "writeInner() elapsed time:" + (SystemClock.elapsedRealtime() - start));
         }
         return resultPath;
@@ -179,7 +179,7 @@ public class AudioCache {
         // writing synchronously.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             Log3.error("IMAudioCache", " saveSync() please call this method in child thread,key:" + key + ",filePath:" + filePath);
-            if (((AppProvider) ServiceLocator.getService(AppProvider.class)).getAppComponent().getConfig().isDebug()) {
+            if (ServiceLocator.getService(AppProvider.class).getAppComponent().getConfig().isDebug()) {
                 throw new IllegalStateException("IMAudioCache saveSync() please call this method in child thread,key:" + key + ",filePath:" + filePath);
             }
         }

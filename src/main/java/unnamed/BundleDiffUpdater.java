@@ -876,7 +876,7 @@ public class BundleDiffUpdater implements BundleTask.DownloadCallback, BundleTas
         // RuntimeConfig decides between startDiffDownload with "2" and a plain startDownload.
         if (RuntimeConfig.INSTANCE.isEnabled()) {
             BundleManager.getInstance().startDiffDownload(downloadTasks, "2");
-            ((LogService) ServiceLocator.get(LogService.class))
+            ServiceLocator.get(LogService.class)
                     .log("oneAPP", "oneAPP", "onDownloadFinished: " + success + " listSize: " + downloadTasks.size());
         } else {
             BundleManager.getInstance().startDownload(downloadTasks);

@@ -20,7 +20,7 @@ public class ComponentErrorReporter {
             eventData.put("code", nativeError);
             Bundle errorBundle = new Bundle();
             errorBundle.putString("traceData", eventData.toString());
-            AppDispatcher appDispatcher = (AppDispatcher) ServiceLocator.getService(AppDispatcher.class);
+            AppDispatcher appDispatcher = ServiceLocator.getService(AppDispatcher.class);
             appDispatcher.onComponentAction(null, "action_component_error", errorBundle);
         } catch (Exception e) {
         }

@@ -59,6 +59,6 @@ public class ConfigProvider implements AppEnvironment {
         }
         // After a read failure, the decoder still receives whatever text was read, which may be
         // nothing at all.
-        return ((ConfigDecoder) ServiceLocator.getService(ConfigDecoder.class)).decode(builder.toString());
+        return ServiceLocator.getService(ConfigDecoder.class).decode(builder.toString());
     }
 }

@@ -20,6 +20,6 @@ public class ConfigServiceImpl implements ConfigService {
     }
 
     public static AppConfig config() {
-        return ((AppProvider) ServiceLocator.get(AppProvider.class)).getEnvironment().getConfig();
+        return ServiceLocator.get(AppProvider.class).getEnvironment().getConfig();
     }
 }

@@ -20,7 +20,7 @@ public class DeviceIdService implements DeviceIdProvider {
 
     @Override
     public synchronized String getAdiu() {
-        PreferenceStore store = ((StringKeyedLookup) ServiceLocator.get(StringKeyedLookup.class))
+        PreferenceStore store = ServiceLocator.get(StringKeyedLookup.class)
                 .get(ConfigKey.SharedPreferences.toString());
         String adiu = store.getString(KEY_ADIU, "");
         if (TextUtils.isEmpty(adiu)) {

@@ -34,7 +34,7 @@ public class FaceDetectHelper {
             ComponentErrorReporter.reportError("face", "face-megvii", "token is null", "-1");
             return;
         }
-        PermissionManager pm = (PermissionManager) ServiceLocator.get(PermissionManager.class);
+        PermissionManager pm = ServiceLocator.get(PermissionManager.class);
         if (!pm.hasPermission("android.permission.CAMERA")) {
             requestCameraPermission(activity, bizToken, callback);
         } else {
@@ -47,15 +47,15 @@ public class FaceDetectHelper {
      * description and the callback gets onFail(2).
      */
     public static void requestCameraPermission(Activity activity, String bizToken, FaceVerifyCallback callback) {
-        ((PermissionManager) ServiceLocator.get(PermissionManager.class)).requestPermission(
+        ServiceLocator.get(PermissionManager.class).requestPermission(
                 "android.permission.CAMERA",
                 result -> {
                     if (result.isGranted()) {
                         startLivenessDetect(activity, bizToken, callback);
                     } else {
-                        String desc = ((PermissionManager) ServiceLocator.get(PermissionManager.class))
+                        String desc = ServiceLocator.get(PermissionManager.class)
                                 .describePermission(result.getPermission());
-                        ((ToastService) ServiceLocator.get(ToastService.class)).showToast(desc);
+                        ServiceLocator.get(ToastService.class).showToast(desc);
                         if (callback != null) {
                             callback.onFail(2);
                         }
@@ -72,7 +72,7 @@ public class FaceDetectHelper {
         Map<String, String> trackMap = new ArrayMap<>();
         trackMap.put("bizToken", bizToken);
         trackMap.put("action", "ksStart");
-        ((LogService) ServiceLocator.get(LogService.class)).report("kssdk", trackMap);
+        ServiceLocator.get(LogService.class).report("kssdk", trackMap);
 
         Pair<Integer, String> hostPair = readDetectHostConfig();
         FaceDetectConfigImpl config = new FaceDetectConfigImpl();
@@ -132,7 +132,7 @@ public class FaceDetectHelper {
         int verticalDetection = 2;
         String hostURL = "";
         try {
-            ConfigService cs = (ConfigService) ServiceLocator.get(ConfigService.class);
+            ConfigService cs = ServiceLocator.get(ConfigService.class);
             String cloudConfig = new JSONObject(cs.getString("ajx_cloud_nativeDepend", ""))
                     .optString("kuangShiDetectConfig");
             JSONObject json = new JSONObject(cloudConfig);
@@ -176,7 +176,7 @@ public class FaceDetectHelper {
         map.put("msg", faceResult.getMessage());
         map.put("bizToken", bizToken);
         map.put("action", action);
-        ((LogService) ServiceLocator.get(LogService.class)).report("kssdk", map);
+        ServiceLocator.get(LogService.class).report("kssdk", map);
     }
 
     /**
@@ -193,7 +193,7 @@ public class FaceDetectHelper {
             json.put("bizToken", bizToken);
             json.put("code", code);
             json.put("msg", faceResult.getMessage());
-            ((LogService) ServiceLocator.get(LogService.class)).reportEvent("ksFaceCode", json, null);
+            ServiceLocator.get(LogService.class).reportEvent("ksFaceCode", json, null);
         } catch (JSONException e) {
             ErrorLogger.logException(e);
         }

@@ -6,6 +6,6 @@ package unnamed;
  */
 public class FeatureFlags {
     public static boolean isEnabled() {
-        return ((ConfigService) ServiceLocator.get(ConfigService.class)).getBoolean("hideSctxView", false);
+        return ServiceLocator.get(ConfigService.class).getBoolean("hideSctxView", false);
     }
 }

@@ -52,12 +52,12 @@ public class FontManager {
      */
     public static JSONArray readFontList() {
         if (TextUtils.isEmpty(
-                ((ConfigService) ServiceLocator.get(ConfigService.class)).getString("ajx_cloud_nativeCloud", ""))) {
+                ServiceLocator.get(ConfigService.class).getString("ajx_cloud_nativeCloud", ""))) {
             return null;
         }
         try {
             JSONObject object = new JSONObject(
-                    ((ConfigService) ServiceLocator.get(ConfigService.class)).getString(
+                    ServiceLocator.get(ConfigService.class).getString(
                 "ajx_cloud_nativeCloud", ""));
             JSONArray jsonArray = object.optJSONArray("fontList");
             if (jsonArray != null && jsonArray.length() > 0) {
@@ -266,7 +266,7 @@ public class FontManager {
                 paramObject.put("isSupportRange", true);
             } catch (JSONException e) {
             }
-            NativeBridge bridge = (NativeBridge) ServiceLocator.get(NativeBridge.class);
+            NativeBridge bridge = ServiceLocator.get(NativeBridge.class);
             bridge.addListener(paramObject.toString(),  new DownloadCallback() {
                 @Override
                 public void onResponse(long contentLength, Map<String, List<String>> requestHeads, int httpCode) {

@@ -15,7 +15,7 @@ public class IntentDispatcher {
      */
     public static boolean dispatch(Intent intent) {
         Application app = AMapAppGlobal.getApplication();
-        Class<?> main = ((AppProvider) ServiceLocator.get(AppProvider.class)).getEnvironment()
+        Class<?> main = ServiceLocator.get(AppProvider.class).getEnvironment()
                 .getActionProvider().findActivityClass("com.blm.main");
         if (main == null) {
             return false;

@@ -75,8 +75,8 @@ public class LocalFileDirs {
         String path;
         File rootDir;
         if (getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File externalFilesDir = ((AppProvider)ServiceLocator.getService(AppProvider.class)).getApp().getContext().getExternalFilesDir(null);
-            String sdRoot = ((AppProvider)ServiceLocator.getService(AppProvider.class)).getApp().getConfig().getString("sdRoot");
+            File externalFilesDir = ServiceLocator.getService(AppProvider.class).getApp().getContext().getExternalFilesDir(null);
+            String sdRoot = ServiceLocator.getService(AppProvider.class).getApp().getConfig().getString("sdRoot");
             rootDir = new File(externalFilesDir, sdRoot);
             if (!rootDir.exists()) {
                 rootDir.mkdir();

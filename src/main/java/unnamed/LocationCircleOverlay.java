@@ -81,7 +81,7 @@ public class LocationCircleOverlay implements LocationCallback {
     }
 
     public void showLocationMarker(int zIndex) {
-        Location loc = ((LocationProvider) ServiceLocator.getService(LocationProvider.class))
+        Location loc = ServiceLocator.getService(LocationProvider.class)
                 .getLastLocation(true);
         // A marker removed from the map is replaced by a new one. An existing marker is only made
         // visible again.
@@ -224,7 +224,7 @@ public class LocationCircleOverlay implements LocationCallback {
         }
     }
     public void showCurrentLocation() {
-        Location loc = ((LocationProvider) ServiceLocator.getService(LocationProvider.class))
+        Location loc = ServiceLocator.getService(LocationProvider.class)
                 .getLastLocation(true);
         showAt(loc.getLatitude(), loc.getLongitude());
     }

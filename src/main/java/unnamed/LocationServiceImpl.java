@@ -461,7 +461,7 @@ public class LocationServiceImpl extends BaseRouterService implements LocationPr
 
     @Override
     public String getAdiu() {
-        return ((DeviceIdProvider) ServiceLocator.get(DeviceIdProvider.class)).getAdiu();
+        return ServiceLocator.get(DeviceIdProvider.class).getAdiu();
     }
 
     /**

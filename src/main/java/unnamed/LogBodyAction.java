@@ -17,7 +17,7 @@ public class LogBodyAction extends JsAction {
         // Only a JSON object under "body" is logged, as its string form. A missing or non-object
         // body logs nothing.
         if (body != null) {
-            ((LogService) ServiceLocator.get(LogService.class)).writeLog(body.toString());
+            ServiceLocator.get(LogService.class).writeLog(body.toString());
         }
     }
 }

@@ -134,7 +134,7 @@ public class MapBridge {
             JSONObject event = new JSONObject();
             // Tracking failures are swallowed, so notifyMapOpened always runs.
             event.put("actionCode", "121203055");
-            ((EventTracker2) ServiceLocator.getService(EventTracker2.class)).trackEvent("mapViewModule", event.toString());
+            ServiceLocator.getService(EventTracker2.class).trackEvent("mapViewModule", event.toString());
         } catch (Exception e) {
         }
         MapFileUtils.notifyMapOpened(str, jsFunctionCallback);
@@ -162,7 +162,7 @@ public class MapBridge {
         try {
             JSONObject event = new JSONObject();
             event.put("actionCode", "121203057");
-            ((EventTracker2) ServiceLocator.getService(EventTracker2.class)).trackEvent("mapViewModule", event.toString());
+            ServiceLocator.getService(EventTracker2.class).trackEvent("mapViewModule", event.toString());
         } catch (Exception e) {
         }
     }

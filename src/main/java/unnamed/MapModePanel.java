@@ -230,7 +230,7 @@ public class MapModePanel {
             public void onClick(View v) {
                 if (mRightRadio.isChecked()) {
                     setAutoClearPending(true);
-                    PlaybackController controller = (PlaybackController) ServiceLocator.getService(PlaybackController.class);
+                    PlaybackController controller = ServiceLocator.getService(PlaybackController.class);
                     controller.clear();
                 }
                 scheduleDismiss();
@@ -484,7 +484,7 @@ public class MapModePanel {
             public void onClick(View v) {
                 if (mRightRadio.isChecked()) {
                     setAutoClearPending(true);
-                    PlaybackController controller = (PlaybackController) ServiceLocator.getService(PlaybackController.class);
+                    PlaybackController controller = ServiceLocator.getService(PlaybackController.class);
                     controller.clear();
                 }
                 scheduleDismiss();

@@ -337,7 +337,7 @@ public class MapOverlayManager {
      * Does nothing when no last location is known.
      */
     public void moveToCurrentLocation(AMap aMap, float level) {
-        LocationProvider provider = (LocationProvider) ServiceLocator.getService(LocationProvider.class);
+        LocationProvider provider = ServiceLocator.getService(LocationProvider.class);
         final Location location = provider.getLastLocation(false);
         if (location != null) {
             moveCamera(aMap, location.getLatitude(), location.getLongitude(), level);

@@ -42,7 +42,7 @@ public class PagImageService extends BaseRouterService implements PagService {
         } catch (JSONException ignored) {
         }
 
-        NativeBridge bridge = (NativeBridge) ServiceLocator.getService(NativeBridge.class);
+        NativeBridge bridge = ServiceLocator.getService(NativeBridge.class);
         // Only success and failure reach the callback. Progress and headers are ignored, and a
         // null callback makes the download fire-and-forget.
         bridge.addListener(json.toString(), new DownloadCallback(){

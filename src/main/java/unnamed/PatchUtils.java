@@ -43,7 +43,7 @@ public class PatchUtils {
     }
 
     public static String getCurrentPatchVersion(PatchConfig config) {
-        SharedPreferences sp = ((StringKeyedLookup) ServiceLocator.get(StringKeyedLookup.class)).get(ConfigKey.NativeTinkerUpdate.toString());
+        SharedPreferences sp = ServiceLocator.get(StringKeyedLookup.class).get(ConfigKey.NativeTinkerUpdate.toString());
         // The installing flag defaults to true, so with no stored state the key for the running
         // version is used.
         if (sp.getBoolean("SP_TINKER_UPDATE_INSTALLING", true)) {
@@ -61,7 +61,7 @@ public class PatchUtils {
     }
 
     public static PatchInfo readPatchInfoFromPrefs(String patchKey) {
-        StringKeyedLookup manager = (StringKeyedLookup) ServiceLocator.get(StringKeyedLookup.class);
+        StringKeyedLookup manager = ServiceLocator.get(StringKeyedLookup.class);
         SharedPreferences sp = manager.get(ConfigKey.SharedPreferences.toString());
         PatchInfo patchInfo = PatchInfo.parse(sp.getString(patchKey, ""));
         return patchInfo;
@@ -92,10 +92,10 @@ public class PatchUtils {
         }
 
         public AppVersionInfo() {
-            PackageManager packageManager = ((AppProvider) ServiceLocator.get(AppProvider.class)).getAppInfo().getContext().getPackageManager();
+            PackageManager packageManager = ServiceLocator.get(AppProvider.class).getAppInfo().getContext().getPackageManager();
 
             try {
-                PackageInfo packageInfo = packageManager.getPackageInfo(((AppProvider) ServiceLocator.get(AppProvider.class)).getAppInfo().getContext().getPackageName(), 0);
+                PackageInfo packageInfo = packageManager.getPackageInfo(ServiceLocator.get(AppProvider.class).getAppInfo().getContext().getPackageName(), 0);
                 // If the package lookup fails, versionName stays "" and getVersionName may then
                 // return it.
                 if (packageInfo != null) {

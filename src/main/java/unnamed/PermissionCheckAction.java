@@ -31,7 +31,7 @@ public class PermissionCheckAction extends JsAction {
 
         JSONObject result = new JSONObject();
         result.put("_action", request.action);
-        PermissionManager manager = (PermissionManager) ServiceLocator.get(PermissionManager.class);
+        PermissionManager manager = ServiceLocator.get(PermissionManager.class);
         // Only a check result of exactly 1 counts as granted. Every other value is reported under
         // "rejectPermission".
         boolean ret = (1 == manager.checkPermission(permission));

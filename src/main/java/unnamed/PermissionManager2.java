@@ -298,7 +298,7 @@ public class PermissionManager2 {
      * service to be available.
      */
     public final PreferenceStore preferences =
-            ((StringKeyedLookup) ServiceLocator.getService(StringKeyedLookup.class))
+            ServiceLocator.getService(StringKeyedLookup.class)
                     .get("SharedPreferencesPermissions");
 
     /**

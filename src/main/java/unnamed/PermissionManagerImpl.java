@@ -27,7 +27,7 @@ public class PermissionManagerImpl extends BaseRouterService implements Permissi
     }
 
     public static PreferenceStore store() {
-        return ((StringKeyedLookup) ServiceLocator.get(StringKeyedLookup.class))
+        return ServiceLocator.get(StringKeyedLookup.class)
                 .get(ConfigKey.SharedPreferences.toString());
     }
 

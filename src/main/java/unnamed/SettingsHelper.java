@@ -20,6 +20,6 @@ public class SettingsHelper {
     }
 
     public synchronized void refresh() {
-        preferences = ((StringKeyedLookup) ServiceLocator.get(StringKeyedLookup.class)).get(ConfigKey.SharedPreferences.toString());
+        preferences = ServiceLocator.get(StringKeyedLookup.class).get(ConfigKey.SharedPreferences.toString());
     }
 }

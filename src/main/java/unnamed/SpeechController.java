@@ -153,7 +153,7 @@ public class SpeechController {
      * preference counts as "aijia" and gives 1; "aiqi" gives 2.
      */
     public int getSavedVoiceType() {
-        if (!((PlaybackController) ServiceLocator.getService(PlaybackController.class)).isEmpty()) {
+        if (!ServiceLocator.getService(PlaybackController.class).isEmpty()) {
             return -1;
         }
         String v = SettingsHelper.getInstance().getPreferences().getString("aliTtsVoice", "aijia");

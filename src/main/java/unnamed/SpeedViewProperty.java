@@ -55,7 +55,7 @@ public class SpeedViewProperty extends BaseProperty<Ajx3SpeedView> {
     public static boolean isTachometerEnabled() {
         // Returns true only when the config string is JSON with "sw" equal to 1. An empty,
         // malformed or missing value gives false.
-        ConfigService configService = (ConfigService) ServiceLocator.getService(ConfigService.class);
+        ConfigService configService = ServiceLocator.getService(ConfigService.class);
         String string = configService.getString("ajx_cloud_Tachometer_Config", "");
         if (!TextUtils.isEmpty(string)) {
             try {

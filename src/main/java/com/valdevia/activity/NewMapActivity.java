@@ -200,7 +200,7 @@ public class NewMapActivity
    public static boolean isHtAbilityEnabled() {
       boolean isHtAbility = true;
       try {
-         String configStr = ((ConfigService) ServiceLocator.get(ConfigService.class)).getString("ajx_cloud_nativeCloud", "");
+         String configStr = ServiceLocator.get(ConfigService.class).getString("ajx_cloud_nativeCloud", "");
          if (!TextUtils.isEmpty(configStr)) {
             JSONObject configObject = new JSONObject(configStr);
             JSONObject YYHOTObject = configObject.optJSONObject("YYHOT");
@@ -225,7 +225,7 @@ public class NewMapActivity
 
    public static boolean readSecurityCheckSwitch() {
       try {
-         String configStr = ((ConfigService) ServiceLocator.get(ConfigService.class)).getString("ajx_cloud_nativeDepend", "");
+         String configStr = ServiceLocator.get(ConfigService.class).getString("ajx_cloud_nativeDepend", "");
          JSONObject configObject = new JSONObject(configStr);
          int securityCheckSwitch = configObject.optInt("securityCheckSwitch", 0);
          boolean isSecurityCheckEnabled = securityCheckSwitch == 1;
@@ -264,7 +264,7 @@ public class NewMapActivity
 
    public static boolean isLeakRouteSearchEnabled() {
       try {
-         String configStr = ((ConfigService) ServiceLocator.get(ConfigService.class)).getString("ajx_cloud_nativeDepend", "");
+         String configStr = ServiceLocator.get(ConfigService.class).getString("ajx_cloud_nativeDepend", "");
          JSONObject configObject = new JSONObject(configStr);
          String verifyConfigStr = configObject.optString("verifyConfig");
          JSONObject verifyConfigObject = new JSONObject(verifyConfigStr);
@@ -304,12 +304,12 @@ public class NewMapActivity
    public void onAjxPageShow(IAjxContext ajxContext) {
       ajxOnScreen = true;
       FrameRegistry.getInstance().reset();
-      ((AppDispatcher) ServiceLocator.get(AppDispatcher.class)).notify(null, "onAjxShow", null);
+      ServiceLocator.get(AppDispatcher.class).notify(null, "onAjxShow", null);
       ActivityKey currentTopActivityKey = ItemRepository.getTop();
       if (RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
          if (currentTopActivityKey != null) {
             scheduleClearSplash();
-            ((AjxBridge) ServiceLocator.get(AjxBridge.class)).setSplashVisible(true);
+            ServiceLocator.get(AjxBridge.class).setSplashVisible(true);
          }
       } else {
          splashBg.setBackgroundColor(Color.parseColor("#00000000"));
@@ -346,13 +346,13 @@ public class NewMapActivity
       pageManager = new PageManager(this, fragmentContainer, DefaultFragment.class, new AlertViewHolder(alertContainer));
       setPageManager(pageManager);
       if (AppEnvInfo.isFlagEnabled()) {
-         String envProductId = ((StringKeyedLookup) ServiceLocator.get(StringKeyedLookup.class))
+         String envProductId = ServiceLocator.get(StringKeyedLookup.class)
                  .get(ConfigKey.save_mult_cp.toString()).getString("productId", "");
          if (!TextUtils.isEmpty(envProductId)) {
             ProductSelector.select(envProductId);
          }
       }
-      if (((AjxBridge) ServiceLocator.get(AjxBridge.class)).shouldHideSplash(pageManager)) {
+      if (ServiceLocator.get(AjxBridge.class).shouldHideSplash(pageManager)) {
          splashBg.removeAllViews();
          splashBg.setVisibility(View.GONE);
          showDefaultSplash = false;
@@ -395,13 +395,13 @@ public class NewMapActivity
          public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("android.intent.action.SCREEN_OFF")) {
-                if (!((SettingsProvider) ServiceLocator.get(SettingsProvider.class)).isLocateInBackground()) {
-                   ((LocationProvider) ServiceLocator.get(LocationProvider.class)).stopLocation();
+                if (!ServiceLocator.get(SettingsProvider.class).isLocateInBackground()) {
+                   ServiceLocator.get(LocationProvider.class).stopLocation();
                 }
                 StatEventReporter.getInstance(NewMapActivity.this).report(NewMapActivity.this, "screen", "off");
              } else if (action.equals("android.intent.action.SCREEN_ON")) {
                 if (DeviceFlags.isLocateAllowed()) {
-                   ((LocationProvider) ServiceLocator.get(LocationProvider.class)).startLocation();
+                   ServiceLocator.get(LocationProvider.class).startLocation();
                 }
                 StatEventReporter.getInstance(NewMapActivity.this).report(NewMapActivity.this, "screen", "on");
              } else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
@@ -416,7 +416,7 @@ public class NewMapActivity
          public void onScreenshot(String path) {
             if (!isInBackground(NewMapActivity.this)) {
                reportScreenshotPage(NewMapActivity.this);
-               if (((ConfigService) ServiceLocator.get(ConfigService.class)).getBoolean("ajx_cloud_screenshot", true)) {
+               if (ServiceLocator.get(ConfigService.class).getBoolean("ajx_cloud_screenshot", true)) {
                   AlertDialogs.show(getString(R.string.screenshot_alert_title),
                           getString(R.string.screenshot_alert_message),
                           getString(R.string.screenshot_alert_ok));
@@ -571,7 +571,7 @@ public class NewMapActivity
       FrameLayout pushLayout = (FrameLayout) findViewById(R.id.push_layout);
       PushLayoutManager.attach(pushLayout);
       ImmersiveStatusBarUtil.updateSupportFlag(true);
-      boolean isDarkMode = ((SettingsProvider) ServiceLocator.get(SettingsProvider.class)).isDarkMode();
+      boolean isDarkMode = ServiceLocator.get(SettingsProvider.class).isDarkMode();
       if (isDarkMode) {
          ImmersiveStatusBarUtil.setStatusBarDarkMode(this, Color.parseColor("#00000000"));
       } else {
@@ -590,7 +590,7 @@ public class NewMapActivity
          setRequestedOrientation(1);
       }
       splashLayout = (FrameLayout) findViewById(R.id.splash_layout);
-      ((SplashManager) ServiceLocator.get(SplashManager.class)).setSplashView(splashLayout);
+      ServiceLocator.get(SplashManager.class).setSplashView(splashLayout);
       onStartupFinish();
    }
 
@@ -600,7 +600,7 @@ public class NewMapActivity
             return;
          }
          maskView.postDelayed(() -> clearSplashBackground(), 400L);
-         if (maskView.getDrawable() == null && (showDefaultSplash && ((AjxBridge) ServiceLocator.get(AjxBridge.class)).setSplashVisible(false))) {
+         if (maskView.getDrawable() == null && (showDefaultSplash && ServiceLocator.get(AjxBridge.class).setSplashVisible(false))) {
             showDefaultSplash = true;
          }
       }
@@ -612,7 +612,7 @@ public class NewMapActivity
       splashBg.setVisibility(View.GONE);
       maskView.setImageDrawable(null);
       if (showDefaultSplash) {
-         ((AjxBridge) ServiceLocator.get(AjxBridge.class)).setSplashVisible(false);
+         ServiceLocator.get(AjxBridge.class).setSplashVisible(false);
       }
       showDefaultSplash = true;
    }
@@ -631,7 +631,7 @@ public class NewMapActivity
       StatisticsTracker.start();
       StatisticsTracker.log("NewMapActivity onExitApp", null);
       TaskScheduler.getInstance().cancelAll();
-      AjxBridge ajxBridge = (AjxBridge) ServiceLocator.get(AjxBridge.class);
+      AjxBridge ajxBridge = ServiceLocator.get(AjxBridge.class);
       ajxBridge.release();
       if (intentRouter != null && intentRouter.isBound()) {
          AppInfo.setChannel(null);
@@ -710,7 +710,7 @@ public class NewMapActivity
          public boolean onMarkerClick(Marker marker) {
             MapViewController controller = mapSetup.getMapController();
             if (controller != null) {
-               ((ViewEventCallback) ServiceLocator.get(ViewEventCallback.class)).bindViewTag(controller.getView(), marker.getObject());
+               ServiceLocator.get(ViewEventCallback.class).bindViewTag(controller.getView(), marker.getObject());
             }
             return true;
          }
@@ -730,7 +730,7 @@ public class NewMapActivity
 
    @Override
    public void onCreatePage(Bundle savedInstanceState) {
-      if (!((PermissionManager) ServiceLocator.get(PermissionManager.class)).isPrivacyAccepted()) {
+      if (!ServiceLocator.get(PermissionManager.class).isPrivacyAccepted()) {
          Intent intent = new Intent(this, SplashActivity.class);
          super.startActivity(intent);
          finish();
@@ -750,7 +750,7 @@ public class NewMapActivity
          System.exit(0);
          return;
       }
-      ((AppDispatcher) ServiceLocator.get(AppDispatcher.class)).create(this, savedInstanceState);
+      ServiceLocator.get(AppDispatcher.class).create(this, savedInstanceState);
       initContentView();
    }
 
@@ -774,7 +774,7 @@ public class NewMapActivity
    public void onActivityNewIntent(Intent intent) {
       boolean blocked = activityGuard.blocked;
       if (!blocked) {
-         ((AppDispatcher) ServiceLocator.get(AppDispatcher.class)).newIntent(intent);
+         ServiceLocator.get(AppDispatcher.class).newIntent(intent);
       }
       boolean foreground = AppEnvInfo.isForeground();
       if (foreground) {
@@ -795,9 +795,9 @@ public class NewMapActivity
       if (blocked) {
          return;
       }
-      ((AppDispatcher) ServiceLocator.get(AppDispatcher.class)).onResumeAll();
+      ServiceLocator.get(AppDispatcher.class).onResumeAll();
       SettingsHelper.getInstance().refresh();
-      DataRefresher dataRefresher = (DataRefresher) ServiceLocator.get(DataRefresher.class);
+      DataRefresher dataRefresher = ServiceLocator.get(DataRefresher.class);
       dataRefresher.refresh();
       StatisticsTracker.start();
       StatisticsTracker.log("onActivityResume", null);
@@ -814,7 +814,7 @@ public class NewMapActivity
          mapController.onResume();
       }
       if (mapLayer != null) {
-         ((LocationProvider) ServiceLocator.get(LocationProvider.class)).addListener(mapLayer);
+         ServiceLocator.get(LocationProvider.class).addListener(mapLayer);
          mapLayer.startTracking();
       }
       inBackground = false;
@@ -840,7 +840,7 @@ public class NewMapActivity
       if (blocked) {
          return;
       }
-      ((AppDispatcher) ServiceLocator.get(AppDispatcher.class)).resume();
+      ServiceLocator.get(AppDispatcher.class).resume();
       ajxVisible = true;
       if (pageInitialized) {
          onMapPageShown();
@@ -869,7 +869,7 @@ public class NewMapActivity
       if (blocked) {
          return;
       }
-      ((AppDispatcher) ServiceLocator.get(AppDispatcher.class)).pause();
+      ServiceLocator.get(AppDispatcher.class).pause();
       if (pageInitialized) {
          pauseMapServices();
       }
@@ -881,7 +881,7 @@ public class NewMapActivity
       if (blocked) {
          return;
       }
-      ((AppDispatcher) ServiceLocator.get(AppDispatcher.class)).stop();
+      ServiceLocator.get(AppDispatcher.class).stop();
       boolean initialized = pageInitialized;
       if (initialized) {
          onDestroyFinish();
@@ -894,7 +894,7 @@ public class NewMapActivity
       if (blocked) {
          return;
       }
-      ((AppDispatcher) ServiceLocator.get(AppDispatcher.class)).hide();
+      ServiceLocator.get(AppDispatcher.class).hide();
       boolean initialized = pageInitialized;
       if (initialized) {
          startMapServices();
@@ -906,7 +906,7 @@ public class NewMapActivity
       StatisticsTracker.log("NewMapActivity onDestroyOver", null);
       ThreadMonitor.checkLeaks();
       if (mapLayer != null) {
-         ((LocationProvider) ServiceLocator.get(LocationProvider.class)).removeListener(mapLayer);
+         ServiceLocator.get(LocationProvider.class).removeListener(mapLayer);
          mapLayer.destroy();
       }
       contentReady = false;
@@ -1049,7 +1049,7 @@ public class NewMapActivity
       }
       Bundle pageData = new Bundle();
       pageData.putString("path", pageName);
-      ((AppDispatcher) ServiceLocator.get(AppDispatcher.class)).notify(null, "exitPageStack", pageData);
+      ServiceLocator.get(AppDispatcher.class).notify(null, "exitPageStack", pageData);
    }
 
    public void hideLastFragmentView() {
@@ -1084,7 +1084,7 @@ public class NewMapActivity
 
    public boolean destroyMapResources() {
       contentReady = false;
-      ToastService toastService = (ToastService) ServiceLocator.get(ToastService.class);
+      ToastService toastService = ServiceLocator.get(ToastService.class);
       toastService.cancel();
       mainHandler.removeCallbacksAndMessages(null);
       AppInfo.resetSession();
@@ -1093,7 +1093,7 @@ public class NewMapActivity
       if (type == 1) {
          CacheCleaner.clear();
       }
-      LocationProvider locationProvider = (LocationProvider) ServiceLocator.get(LocationProvider.class);
+      LocationProvider locationProvider = ServiceLocator.get(LocationProvider.class);
       locationProvider.release();
       SCTXServiceManager.getService(IAMapNaviService.class).destroy();
       ScreenshotManager.getInstance().pause();
@@ -1137,7 +1137,7 @@ public class NewMapActivity
    public void onBackPressed() {
       boolean blocked = activityGuard.blocked;
       if (!blocked) {
-         ((AppDispatcher) ServiceLocator.get(AppDispatcher.class)).onBackKey();
+         ServiceLocator.get(AppDispatcher.class).onBackKey();
       }
       try {
          boolean showing = popupWindow != null;
@@ -1171,14 +1171,14 @@ public class NewMapActivity
       if (blocked) {
          return;
       }
-      ((AppDispatcher) ServiceLocator.get(AppDispatcher.class)).onPermissionResult(requestCode, permissions, grantResults);
+      ServiceLocator.get(AppDispatcher.class).onPermissionResult(requestCode, permissions, grantResults);
    }
 
    @Override
    public void onActivityResultReceived(int requestCode, int resultCode, Intent data) {
       boolean blocked = activityGuard.blocked;
       if (!blocked) {
-         ((AppDispatcher) ServiceLocator.get(AppDispatcher.class)).onActivityResult(requestCode, resultCode, data);
+         ServiceLocator.get(AppDispatcher.class).onActivityResult(requestCode, resultCode, data);
       }
       ModuleSchemeTest.onActivityResult(getApplicationContext(), requestCode, resultCode, data);
       BatteryOptimizationHelper.onActivityResult(requestCode, resultCode, data);
@@ -1404,7 +1404,7 @@ public class NewMapActivity
          Class clazz = ServiceLoader.load(PageResolver.class).find(pageName);
          if (clazz == null) {
             AppEnvironment appEnvironmentOrNull =
-              ((AppProvider) ServiceLocator.get(AppProvider.class)).getEnvironment();
+              ServiceLocator.get(AppProvider.class).getEnvironment();
             if (appEnvironmentOrNull != null) {
                return appEnvironmentOrNull.getActionProvider().findClass(pageName);
             }
@@ -1415,7 +1415,7 @@ public class NewMapActivity
 
    public static class LifecycleErrorListener implements CallbackRegistry.JsonCallback {
       @Override
-      public void onJson(String name, JSONObject data) { ((EventTracker2) ServiceLocator.get(EventTracker2.class)).report("lifeCycleError", data); }
+      public void onJson(String name, JSONObject data) { ServiceLocator.get(EventTracker2.class).report("lifeCycleError", data); }
    }
 
    public static class LogListener implements CallbackRegistry.ThreeStringCallback {
@@ -1452,9 +1452,9 @@ public class NewMapActivity
          if (ref != null && ref.get() != null && msg.what == 100) {
             Activity top = AMapAppGlobal.getTopActivity();
             if (top instanceof NewMapActivity
-                    && ((ConfigService) ServiceLocator.get(ConfigService.class)).getBoolean("ajx_cloud_appSwitch", true)) {
+                    && ServiceLocator.get(ConfigService.class).getBoolean("ajx_cloud_appSwitch", true)) {
                String name = top.getResources().getString(R.string.app_name);
-               ((ToastService) ServiceLocator.get(ToastService.class)).showToast(name + "\u5df2\u8fdb\u5165\u540e\u53f0");
+               ServiceLocator.get(ToastService.class).showToast(name + "\u5df2\u8fdb\u5165\u540e\u53f0");
             }
          }
       }

@@ -159,7 +159,7 @@ public class LaunchCameraAndGalleryPage extends LaunchBasePage<CameraAndGalleryP
             return;
         }
         PermissionManager manager =
-                (PermissionManager) ServiceLocator.get(PermissionManager.class);
+                ServiceLocator.get(PermissionManager.class);
         if (manager.hasPermission(Manifest.permission.CAMERA)) {
             takePhoto();
         } else if (manager.isPermissionDenied(Manifest.permission.CAMERA)) {
@@ -192,7 +192,7 @@ public class LaunchCameraAndGalleryPage extends LaunchBasePage<CameraAndGalleryP
                     + photoFileName;
             startCamera(fileFullPath, showAlbumAccess);
         } catch (ActivityNotFoundException e) {
-            ((ToastService) ServiceLocator.get(ToastService.class)).showToast("您设备上的照相机功能异常，请确认。");
+            ServiceLocator.get(ToastService.class).showToast("您设备上的照相机功能异常，请确认。");
         }
     }
 

@@ -55,7 +55,7 @@ public class LaunchOnlyCameraPage extends LaunchBasePage<OnlyCameraPageHandler> 
         if (binder == null) {
             return;
         }
-        PermissionManager manager = (PermissionManager) ServiceLocator.get(PermissionManager.class);
+        PermissionManager manager = ServiceLocator.get(PermissionManager.class);
         if (manager.hasPermission(Manifest.permission.CAMERA)) {
             takePhoto();
         } else if (manager.isPermissionDenied(Manifest.permission.CAMERA)) {
@@ -94,7 +94,7 @@ public class LaunchOnlyCameraPage extends LaunchBasePage<OnlyCameraPageHandler> 
                 startCamera(fileFullPath, showAlbumAccess);
             }
         } catch (ActivityNotFoundException e) {
-            ((ToastService) ServiceLocator.get(ToastService.class)).showToast("您设备上的照相机功能异常，请确认。");
+            ServiceLocator.get(ToastService.class).showToast("您设备上的照相机功能异常，请确认。");
         }
     }
 

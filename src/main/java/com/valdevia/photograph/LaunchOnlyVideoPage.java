@@ -36,7 +36,7 @@ public class LaunchOnlyVideoPage extends LaunchBasePage<VideoPageHandler> implem
         // together, and recording starts only if the combined result is granted.
         readArguments();
 
-        ((PermissionManager) ServiceLocator.get(PermissionManager.class))
+        ServiceLocator.get(PermissionManager.class)
             .requestPermissions(
                 new String[] { android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO },
                 this::onPermissionResult
@@ -64,17 +64,17 @@ public class LaunchOnlyVideoPage extends LaunchBasePage<VideoPageHandler> implem
         selection.setRecordListener(new RecordStateListener() {
             @Override
             public void onDurationLimit(int time) {
-                ((ToastService) ServiceLocator.get(ToastService.class)).showTip("视频录制最长仅支持" + time + "s");
+                ServiceLocator.get(ToastService.class).showTip("视频录制最长仅支持" + time + "s");
             }
 
             @Override
             public void onError(int errorCode) {
-                ((ToastService) ServiceLocator.get(ToastService.class)).showTip("拍摄出现异常，请重试");
+                ServiceLocator.get(ToastService.class).showTip("拍摄出现异常，请重试");
             }
 
             @Override
             public void onTapTooShort() {
-                ((ToastService) ServiceLocator.get(ToastService.class)).showTip("请长按拍摄");
+                ServiceLocator.get(ToastService.class).showTip("请长按拍摄");
             }
         });
         // Recordings are saved under the SD root, for example "/sdcard" becomes

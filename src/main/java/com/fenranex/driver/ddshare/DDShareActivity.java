@@ -29,7 +29,7 @@ public class DDShareActivity extends Activity implements ActivityCallback2
         super.onCreate(savedInstanceState);
         // The presenter comes from the service locator and takes over the activity's lifecycle.
         {
-            presenter = ((SharePresenterFactory) ServiceLocator.getService(SharePresenterFactory.class)).create(this);
+            presenter = ServiceLocator.getService(SharePresenterFactory.class).create(this);
             presenter.onCreate(savedInstanceState, this, this);
         }
     }

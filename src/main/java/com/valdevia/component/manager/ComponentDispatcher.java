@@ -279,12 +279,12 @@ public class ComponentDispatcher implements AppDispatcher, AppProvider {
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
         public void onStart(@NonNull LifecycleOwner owner) {
-            ((AppDispatcher) ServiceLocator.get(AppDispatcher.class)).onAppForeground();
+            ServiceLocator.get(AppDispatcher.class).onAppForeground();
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
         public void onStop(@NonNull LifecycleOwner owner) {
-            ((AppDispatcher) ServiceLocator.get(AppDispatcher.class)).onAppBackground();
+            ServiceLocator.get(AppDispatcher.class).onAppBackground();
         }
     }
 
