@@ -221,13 +221,13 @@ public class ApiRequest {
         params.putAll(staticParams);
         // Falls back to adiu when diu is empty.
         params.put("diu", TextUtils.isEmpty(id) ? aid : id);
-        params.put("diu1", (String) storage.get("diu1", ""));
+        params.put("diu1", storage.get("diu1", ""));
         params.put("adiu", aid);
         params.put("diu2", id);
-        params.put("diu3", (String) storage.get("imsi", ""));
-        params.put("dsrc", (String) storage.get("dsrc", "AppStore"));
+        params.put("diu3", storage.get("imsi", ""));
+        params.put("dsrc", storage.get("dsrc", "AppStore"));
         params.put("channel", storage.getChannel());
-        params.put("dbm", (String) storage.get("dbm", "0"));
+        params.put("dbm", storage.get("dbm", "0"));
         String bizVersionCode = getBizVersionCode();
         // An unset bizVersionCode is left out instead of being sent empty.
         if (!TextUtils.isEmpty(bizVersionCode)) params.put("bizVersionCode", bizVersionCode);

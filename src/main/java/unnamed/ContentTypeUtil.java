@@ -44,7 +44,7 @@ public class ContentTypeUtil {
             List<String> values = headers.get(fieldName);
             // The key must match exactly, and the last value wins. An empty list throws
             // IndexOutOfBoundsException.
-            return values != null ? (String)values.get(values.size() - 1) : null;
+            return values != null ? values.get(values.size() - 1) : null;
         }
     }
 

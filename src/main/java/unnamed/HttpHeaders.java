@@ -24,7 +24,7 @@ public class HttpHeaders {
             @SuppressWarnings("unchecked")
             HeaderValues<String> values = (HeaderValues<String>) headers.get(key);
             for (String value : values) {
-                builder.append((String) values.getOriginalKey()).append(": ").append(value).append("\r\n");
+                builder.append(values.getOriginalKey()).append(": ").append(value).append("\r\n");
             }
         }
         return builder.append("\r\n");

@@ -20,7 +20,7 @@ public class KeyedListMap<T> {
             this.keyedLists.put(key, (ItemList<T>) itemList);
         }
 
-        ((ArrayList) itemList).add(item);
+        itemList.add(item);
     }
 
     /**

@@ -29,12 +29,12 @@ public final class SelectorBuilder {
 
     @Nullable
     public Activity getActivity() {
-        return (Activity) this.activityRef.get();
+        return this.activityRef.get();
     }
 
     @Nullable
     public Fragment getFragment() {
-        return this.fragmentRef != null ? (Fragment) this.fragmentRef.get() : null;
+        return this.fragmentRef != null ? this.fragmentRef.get() : null;
     }
 
     public MediaSelection choose(Set<MediaType> items) {

@@ -1295,7 +1295,7 @@ public class NewMapActivity
       @Override
       public void onDriveRouteSearched(DriveRouteResult result, int errCode) {
          if (routeRequest != null && !routeRequest.clickable && result != null && result.getPaths() != null && !result.getPaths().isEmpty()) {
-            DrivePath drivePath = (DrivePath) result.getPaths().get(0);
+            DrivePath drivePath = result.getPaths().get(0);
             if (drivePath == null) {
                return;
             }
@@ -1363,7 +1363,7 @@ public class NewMapActivity
          }
       } else {
          for (int i = routeRequests.size() - 1; i >= 0; i--) {
-            MapMarkerInfo temp = (MapMarkerInfo) routeRequests.get(i);
+            MapMarkerInfo temp = routeRequests.get(i);
             if (temp.selected) {
                routeRequests.remove(temp);
             }
