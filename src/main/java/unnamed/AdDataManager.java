@@ -260,12 +260,10 @@ public class AdDataManager {
     public static String getFileCacheData() {
         if (!AdTracker.isDriveMode()) {
             PreferenceStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad");
-            String adIds = spStore.getString("yy_sp_key_file_cache", "");
-            return adIds;
+            return spStore.getString("yy_sp_key_file_cache", "");
         } else {
             PreferenceStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad_pc");
-            String adIds = spStore.getString("yy_sp_key_file_cache_pc", "");
-            return adIds;
+            return spStore.getString("yy_sp_key_file_cache_pc", "");
         }
     }
 
@@ -275,12 +273,10 @@ public class AdDataManager {
     public static String getServiceData() {
         if (!AdTracker.isDriveMode()) {
             PreferenceStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad");
-            String oldData = spStore.getString("yy_sp_key_data_400", "");
-            return oldData;
+            return spStore.getString("yy_sp_key_data_400", "");
         } else {
             PreferenceStore spStore = ServiceLocator.get(StringKeyedLookup.class).get("yy_sp_ad_pc");
-            String oldData = spStore.getString("yy_sp_key_service_data_pc_" + AdTracker.getUserKey(), "");
-            return oldData;
+            return spStore.getString("yy_sp_key_service_data_pc_" + AdTracker.getUserKey(), "");
         }
     }
 
@@ -421,12 +417,10 @@ public class AdDataManager {
      */
     public static String filterNullString(String str) {
         if (TextUtils.isEmpty(str)) {
-            String nullString = null;
-            return nullString;
+            return null;
         }
         if ("null".equalsIgnoreCase(str)) {
-            String nullString = null;
-            return nullString;
+            return null;
         }
         return str;
     }
@@ -471,8 +465,7 @@ public class AdDataManager {
                 }
                 builder.append(Integer.toHexString(c));
             }
-            String s = builder.toString();
-            return s;
+            return builder.toString();
         } catch (Throwable t) {
             Logger2.logError(t);
         } finally {

@@ -20,8 +20,7 @@ public class AppConfigs {
 
 	@ColorInt
 	public static int getButtonColor(){
-		int c = ServiceLocator.get(AppProvider.class).getEnvironment().getConfig().getColor("btnColor");
-		return c;
+		return ServiceLocator.get(AppProvider.class).getEnvironment().getConfig().getColor("btnColor");
 	}
 
 	public static String getEnv(){

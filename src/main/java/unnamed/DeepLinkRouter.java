@@ -55,8 +55,7 @@ public class DeepLinkRouter {
     }
 
     public static boolean dispatchIntentOf(DeepLinkRouter router, Intent intent) {
-        boolean dispatched = router.dispatchIntent(intent);
-        return dispatched;
+        return router.dispatchIntent(intent);
     }
 
     public static DelayedTask setPendingTask(DeepLinkRouter router, DelayedTask delayedTask) {
@@ -87,8 +86,7 @@ public class DeepLinkRouter {
             this.mainHandler.postDelayed(this.pendingTask, 500L);
             return true;
         } else {
-            boolean res = this.dispatchIntent(intent);
-            return res;
+            return this.dispatchIntent(intent);
         }
     }
 

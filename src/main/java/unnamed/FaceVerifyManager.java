@@ -157,8 +157,7 @@ public final class FaceVerifyManager {
             // extInfo that does not parse as a JSON object makes this return false, and a missing
             // key also gives false.
             JSONObject jsonObject = new JSONObject(extInfo);
-            boolean videoReport = jsonObject.optBoolean("tx_video_report", false);
-            return videoReport;
+            return jsonObject.optBoolean("tx_video_report", false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,8 +11,7 @@ public final class ItemBuilder extends Table {
     public static void addKind(FlatBufferBuilder builder, byte kind) { builder.addByte(0, kind, 0); }
     public static void addPayload(FlatBufferBuilder builder, int payloadOffset) { builder.addOffset(1, payloadOffset, 0); }
     public static int endItem(FlatBufferBuilder builder) {
-        int o = builder.endObject();
-        return o;
+        return builder.endObject();
     }
 
     public static int createItem(FlatBufferBuilder builder,

@@ -21,8 +21,7 @@ public class MapGeoUtils {
         // The projection follows the current camera, so the same coordinate maps to a new point
         // after the map moves.
         Projection projection = map.getProjection();
-        Point screenPoint = projection.toScreenLocation(latLng);
-        return screenPoint;
+        return projection.toScreenLocation(latLng);
     }
 
     /**

@@ -54,8 +54,7 @@ public class PatchUtils {
             if (!"null".contentEquals(tempVersion)) {
                 return tempVersion;
             } else {
-                String currentVersion = sp.getString("SP_TINKER_CURRENT_VERSION", getPatchKey(config));
-                return currentVersion;
+                return sp.getString("SP_TINKER_CURRENT_VERSION", getPatchKey(config));
             }
         }
     }
@@ -63,8 +62,7 @@ public class PatchUtils {
     public static PatchInfo readPatchInfoFromPrefs(String patchKey) {
         StringKeyedLookup manager = ServiceLocator.get(StringKeyedLookup.class);
         SharedPreferences sp = manager.get(ConfigKey.SharedPreferences.toString());
-        PatchInfo patchInfo = PatchInfo.parse(sp.getString(patchKey, ""));
-        return patchInfo;
+        return PatchInfo.parse(sp.getString(patchKey, ""));
     }
 
     public static String getVersionName(PatchConfig config) {

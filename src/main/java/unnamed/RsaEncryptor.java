@@ -37,8 +37,7 @@ public class RsaEncryptor {
         try {
             byte[] bKey = encryptRsa(bKey2, publicKey);
             // NO_WRAP gives a single line without line breaks.
-            String sKey = Base64.encodeToString(bKey, Base64.NO_WRAP);
-            return sKey;
+            return Base64.encodeToString(bKey, Base64.NO_WRAP);
         } catch (Exception e) {
 
         }
@@ -77,8 +76,7 @@ public class RsaEncryptor {
                 // The offset is recomputed from the chunk count: after chunk i it is i × 117.
                 offSet = i * 117;
             }
-            byte[] encryptedData = ostream.toByteArray();
-            return encryptedData;
+            return ostream.toByteArray();
 
         } catch (Exception e) {
 

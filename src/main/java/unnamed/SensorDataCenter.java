@@ -300,8 +300,7 @@ public class SensorDataCenter {
                 return null;
             }
 
-            short[] audio = this.workerHandler.fetchAudio(timestamp, timestamp1);
-            return audio;
+            return this.workerHandler.fetchAudio(timestamp, timestamp1);
         } finally {
             this.unlockRead();
         }

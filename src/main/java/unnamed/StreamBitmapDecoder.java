@@ -55,8 +55,7 @@ public class StreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap>
 
         try {
             DecodeCallbacks callbacks = new DecodeCallbacks(bufferedStream, exceptionStream);
-            Resource<Bitmap> resource = this.downsampler.decode(markEnforcingStream, width, height, options, callbacks);
-            return resource;
+            return this.downsampler.decode(markEnforcingStream, width, height, options, callbacks);
         } finally {
             // This runs on success and on failure. The buffered stream is released only when this
             // method created it.
