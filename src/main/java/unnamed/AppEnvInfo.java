@@ -371,7 +371,7 @@ public class AppEnvInfo {
 
     public static boolean isServiceRunningForUid(Context context, int uid) {
         boolean found = true;
-        ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the first 200 running services are examined. Returns true as soon as one has the
         // given uid, and false for an empty list.
         List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(200);

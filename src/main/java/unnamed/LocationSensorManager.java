@@ -80,7 +80,7 @@ public class LocationSensorManager {
 
     public void onGnssStatusChanged(GnssStatus status) {
         // GnssStatus needs API 24.
-        if (isStarted && Build.VERSION.SDK_INT >= 24 && status != null) {
+        if (isStarted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && status != null) {
             this.gpsStatusCode = LocationScanner.countUsedGnssSatellites(status);
         }
     }

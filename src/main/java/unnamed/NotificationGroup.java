@@ -29,7 +29,7 @@ public class NotificationGroup {
      */
     public static void createChannelGroups(NotificationManager targetNotificationMgr) {
         // Channel groups exist only from API 26. On older versions this method does nothing.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             List<NotificationChannelGroup> channelGroupList = new ArrayList<>();
             // groupLabel stays null unless initOrderGroup has already run, so call that first.
             channelGroupList.add(new NotificationChannelGroup(routeGroup.getGroupId(), routeGroup.groupLabel));

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -587,7 +588,7 @@ public class NewMapActivity
       initMapView();
       boolean forcePortrait = DeviceFlags.isForcePortrait();
       if (forcePortrait) {
-         setRequestedOrientation(1);
+         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       }
       splashLayout = (FrameLayout) findViewById(R.id.splash_layout);
       ServiceLocator.get(SplashManager.class).setSplashView(splashLayout);
