@@ -63,7 +63,7 @@ public class AudioFocusManager {
     };
     public AudioFocusRequest focusRequest;
     // Also initializes audioManager.
-    public final int maxVolume = (this.audioManager = (AudioManager) ((AppProvider) ServiceLocator.getService(AppProvider.class)).getEnvironment().getContext().getSystemService("audio")).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+    public final int maxVolume = (this.audioManager = (AudioManager) ServiceLocator.getService(AppProvider.class).getEnvironment().getContext().getSystemService("audio")).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
     public interface AudioFocusListener {
         void onCallStateChanged(int state, String phoneNumber);
@@ -179,7 +179,7 @@ public class AudioFocusManager {
             if (this.phoneListening.get()) {
                 return;
             }
-            TelephonyManager telephonyManager = (TelephonyManager) ((AppProvider) ServiceLocator.getService(AppProvider.class)).getEnvironment().getContext().getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) ServiceLocator.getService(AppProvider.class).getEnvironment().getContext().getSystemService("phone");
             // The flag is set only once registration happened, so a later addListener retries.
             if (telephonyManager != null) {
                 // Only call state changes arrive.
