@@ -15,7 +15,6 @@ import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Base64;
 
 import com.amap.location.support.handler.AmapLooper;
@@ -225,14 +224,9 @@ public class LocationGatherTest {
         GatherConfig.minSpeed = 5;
         LocationGatherer gatherer = new LocationGatherer(new AmapLooper(Looper.getMainLooper()), () -> { });
         gatherer.start();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.5);
-        fix.setLongitude(120.5);
+        Location fix = LocationServiceTest.fix(LocationManager.GPS_PROVIDER, 30.5, 120.5);
         fix.setSpeed(10);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        LocationServiceTest.feed(fix);
         awaitUploads(1);
         gatherer.stop();
     }

@@ -166,25 +166,29 @@ public class WebSocketClientTest {
         for (Socket socket : sockets) socket.close();
     }
 
-    @Test
-    public void connectsSendsWithAckReceivesAndAcksAndReconnectsAfterADrop() throws Exception {
-        startServer();
-        ClientConfig config = new ClientConfig();
+    /** Connects a client to the test server with key1, its listener putting each event in events. */
+    private void connect(ClientConfig config) throws Exception {
         config.setServerUrl("ws://127.0.0.1:" + server.getLocalPort() + "/ws");
         config.setApiKey("key1");
-        config.setBusinessId("driver");
         client = new AMapWebSocketClient(RuntimeEnvironment.getApplication(), config);
         client.addListener(new WebSocketListener() {
             public void onConnected() { events.add("connected"); }
-            public void onSendMsgFail(int reason, MessageInfo info) { events.add("fail " + reason); }
+            public void onSendMsgFail(int reason, MessageInfo info) { events.add("fail " + reason + " " + info.getMessageId()); }
             public void onSendMsgSuccess(MessageInfo info) { events.add("sent " + info.getMessageId()); }
             public void onReceiveMsg(MessageInfo info) { events.add("received " + info.getContent()); }
             public void onDisConnected(int code, String reason, boolean remote) { events.add("closed " + code); }
             public void onError(Exception e) { events.add("error"); }
         });
         client.connect();
-
         assertEquals("connected", events.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void connectsSendsWithAckReceivesAndAcksAndReconnectsAfterADrop() throws Exception {
+        startServer();
+        ClientConfig config = new ClientConfig();
+        config.setBusinessId("driver");
+        connect(config);
         assertEquals(101, received.poll(1, TimeUnit.SECONDS).getInt("bizType"));
         assertTrue(lastQuery, lastQuery.contains("key=key1") && lastQuery.contains("scode="));
 
@@ -216,19 +220,7 @@ public class WebSocketClientTest {
         startServer();
         businessAcks = false;
         ClientConfig config = new ClientConfig();
-        config.setServerUrl("ws://127.0.0.1:" + server.getLocalPort() + "/ws");
-        config.setApiKey("key1");
-        client = new AMapWebSocketClient(RuntimeEnvironment.getApplication(), config);
-        client.addListener(new WebSocketListener() {
-            public void onConnected() { events.add("connected"); }
-            public void onSendMsgFail(int reason, MessageInfo info) { events.add("fail " + reason + " " + info.getMessageId()); }
-            public void onSendMsgSuccess(MessageInfo info) { }
-            public void onReceiveMsg(MessageInfo info) { }
-            public void onDisConnected(int code, String reason, boolean remote) { }
-            public void onError(Exception e) { }
-        });
-        client.connect();
-        assertEquals("connected", events.poll(5, TimeUnit.SECONDS));
+        connect(config);
 
         String id = client.sendMessage(7, "{\"order\":1}");
         assertNotNull(id);
