@@ -390,6 +390,9 @@ public class AlertController {
                     DialogClickListener temp = (DialogClickListener) msg.obj;
                     temp.onClick(dialogRef.get(), msg.what);
                     break;
+                case DISMISS_DIALOG:
+                    ((AlertViewNew) msg.obj).dismiss();
+                    break;
             }
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.DialogInterface;
@@ -29,7 +30,7 @@ import java.util.List;
 public class InPageAlertTest {
 
     @Test
-    public void alertShowsItsMessageAndButtonsAndReportsTheClickedButton() {
+    public void alertShowsItsMessageAndButtonsAndReportsTheClickedButtonThenCloses() {
         final List<Object> clicks = new ArrayList<>();
         DialogClickListener listener = (alertView, which) -> {
             clicks.add(alertView);
@@ -58,5 +59,6 @@ public class InPageAlertTest {
         assertSame(alert, clicks.get(0));
         assertEquals(DialogInterface.BUTTON_POSITIVE, clicks.get(1));
         assertEquals(DialogInterface.BUTTON_NEGATIVE, clicks.get(3));
+        assertNull("a button closes the alert", alert.getParent());
     }
 }
