@@ -313,9 +313,9 @@ public class SplashAdView {
 
         //依据图片集合中图片个数初始化 图片容器
         this.pageCount = splashData.deviceInfos.size();
-        // With fewer than two pages, no dots, countdown or page background are set up, and the
-        // skip button keeps its layout text.
-        if (pageCount < 2) {
+        // Without pages, no dots, countdown or page background are set up, and the skip button
+        // keeps its layout text.
+        if (pageCount < 1) {
             return;
         }
         dots = new View[pageCount];

@@ -163,6 +163,13 @@ public class SplashAdTest {
     }
 
     @Test
+    public void aOnePagePagedAdClosesWhenItsCountdownEnds() throws Exception {
+        Activity splash = launchWithAd(3, "p1");
+        idle(3000);
+        assertClosedThenMainOpens(splash, 0);
+    }
+
+    @Test
     public void theShownFlagIsKeptSoTheNextSplashGoesOnAtOnce() throws Exception {
         Activity first = launchWithAd(1, "a1");
         assertTrue(AdDataManager.isAdShown());
