@@ -34,11 +34,9 @@ public class ProgressSink extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The buffered wrapper is made once and kept, so later writeTo calls still write through
-        // the sink passed the first time.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // Each writeTo wraps the sink it is given, so a retry writes to the new sink and counts
+        // its progress from 0 again.
+        bufferedSink = Okio.buffer(wrapSink(sink));
 
         delegate.writeTo(bufferedSink);
 

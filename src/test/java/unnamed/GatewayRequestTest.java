@@ -136,4 +136,17 @@ public class GatewayRequestTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Long.valueOf(5000L * 10000 + 5000), progress.get(progress.size() - 1));
     }
+
+    @Test
+    public void aSecondWriteGoesToItsOwnSink() throws Exception {
+        List<Long> progress = new ArrayList<>();
+        ProgressSink body = new ProgressSink(RequestBody.create(new byte[5000], MediaType.parse("image/jpeg")),
+                (current, total) -> progress.add(current));
+        body.writeTo(new Buffer());
+        Buffer second = new Buffer();
+        body.writeTo(second);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5000, second.size());
+        assertEquals(Long.valueOf(5000), progress.get(progress.size() - 1));
+    }
 }
