@@ -88,9 +88,10 @@ public class SdkPackageConfig
 		}
 		try
 		{
-			// A null title, name or appKey here throws, and the catch turns that into false.
-			return title.equals(((SdkPackageConfig)o).title) && name.equals(((SdkPackageConfig)o).name)
-					&& appKey.equals(((SdkPackageConfig)o).appKey);
+			// Title and appKey through their getters, which decode a row read from the table; name is
+			// not stored, so two rows both have none and a null name equals a null name.
+			return TextUtils.equals(getTitle(), ((SdkPackageConfig)o).getTitle()) && TextUtils.equals(name, ((SdkPackageConfig)o).name)
+					&& TextUtils.equals(getAppKey(), ((SdkPackageConfig)o).getAppKey());
 		}
 		catch (Throwable e)
 		{
@@ -100,7 +101,7 @@ public class SdkPackageConfig
 	@Override
 	public int hashCode()
 	{
-		return Arrays.hashCode(new Object[] {title, name, appKey});
+		return Arrays.hashCode(new Object[] {getTitle(), name, getAppKey()});
 	}
 	public String[] getSdkPackages()
 	{

@@ -109,6 +109,26 @@ public class AppStartTest {
         }
     }
 
+    @Test
+    public void configsReadFromTheTableAreEqual() throws Exception {
+        SdkPackageConfig built = new SdkPackageConfig.Builder("Pay", "pay", "")
+                .setSdkPackages(new String[]{"com.example.pay"}).build();
+        List<SdkPackageConfig> rows = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            SdkPackageConfig row = new SdkPackageConfig();
+            row.titleEncoded = built.titleEncoded;
+            row.appKeyEncoded = built.appKeyEncoded;
+            row.sdkPackagesEncoded = built.sdkPackagesEncoded;
+            rows.add(row);
+        }
+        assertEquals(rows.get(0), rows.get(1));
+        assertEquals(rows.get(0).hashCode(), rows.get(1).hashCode());
+        CrashReporter reporter = new CrashReporter();
+        reporter.setEnabledFor(rows.get(0), true);
+        reporter.setEnabledFor(rows.get(1), true);
+        assertEquals(1, reporter.sdkConfigs.size());
+    }
+
     public static List<String> reports() {
         List<String> reports = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LogServiceImpl.TAG)) {
