@@ -163,13 +163,13 @@ public class SecurityFileManager {
             }
             final File fileTemp = getConfigTempFile();
             log("SecurityFileUtils#getConfig fileTempPath: " + fileTemp.getAbsolutePath());
-            if (fileTemp.exists()) {
-                FileUtils2.deleteFile(fileTemp);
-            }
             // While a download is running, later calls return without invoking their callback;
-            // only the first caller hears the result.
+            // only the first caller hears the result, and the temp file it writes is left alone.
             if (this.configDownloading) {
                 return;
+            }
+            if (fileTemp.exists()) {
+                FileUtils2.deleteFile(fileTemp);
             }
             this.configDownloading = true;
             log("SecurityFileUtils#getConfig download url: " + url);

@@ -17,6 +17,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -39,6 +40,18 @@ public class SecurityFilesTest {
 
             public void onError(String errorMsg) {
                 results.add("error " + errorMsg);
+            }
+        };
+    }
+
+    private SecurityFileManager.Callback2 securityCallback() {
+        return new SecurityFileManager.Callback2() {
+            public void onSuccess(String result) {
+                results.add("ok " + result);
+            }
+
+            public void onFailure(String message) {
+                results.add("error " + message);
             }
         };
     }
@@ -93,6 +106,23 @@ public class SecurityFilesTest {
             assertEquals("ok " + deco, results.get(0));
             assertTrue(new File(deco, "model/a.bin").isFile());
             assertFalse(new File(SecurityFileManager.getInstance().getDecoTempDir()).exists());
+        }
+    }
+
+    @Test
+    public void aSecondConfigFetchLeavesTheRunningDownloadAlone() throws Exception {
+        try (SecurityTestServer server = new SecurityTestServer()) {
+            String config = "{\"level\":2}";
+            server.answers.put("/config", config.getBytes(StandardCharsets.UTF_8));
+            CountDownLatch hold = new CountDownLatch(1);
+            server.holds.put("/config", hold);
+            SecurityFileManager manager = SecurityFileManager.getInstance();
+            manager.fetchConfig(server.url() + "/config", Md5Utils.md5(config), securityCallback());
+            AudioPlayRecordTest.waitFor(() -> manager.getConfigTempFile().exists());
+            manager.fetchConfig(server.url() + "/config", Md5Utils.md5(config), securityCallback());
+            hold.countDown();
+            AudioPlayRecordTest.waitFor(() -> results.size() == 1);
+            assertEquals("ok " + config, results.get(0));
         }
     }
 
