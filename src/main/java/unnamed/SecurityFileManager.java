@@ -252,12 +252,12 @@ public class SecurityFileManager {
             if (!filePath.exists() || !TextUtils.equals(Md5Utils.getFileMd5(filePath), md5)) {
                 final File fileTemp = getModeTempFile();
                 log("SecurityFileUtils#getMode fileTempPath: " + fileTemp.getAbsolutePath());
-                if (fileTemp.exists()) {
-                    FileUtils2.deleteFile(fileTemp);
-                }
                 // As in fetchConfig, a call made during a running download returns without
-                // invoking its callback.
+                // invoking its callback and leaves its temp file alone.
                 if (!this.modeDownloading) {
+                    if (fileTemp.exists()) {
+                        FileUtils2.deleteFile(fileTemp);
+                    }
                     this.modeDownloading = true;
                     log("SecurityFileUtils#getMode download url: " + url);
                     Downloader2.download(url, fileTemp, new DownloadCallback() {

@@ -127,6 +127,31 @@ public class SecurityFilesTest {
     }
 
     @Test
+    public void aSecondModeFetchLeavesTheRunningDownloadAlone() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("model/b.bin"));
+            out.write(new byte[]{4, 5, 6});
+            out.closeEntry();
+        }
+        try (SecurityTestServer server = new SecurityTestServer()) {
+            server.answers.put("/mode", zip.toByteArray());
+            CountDownLatch hold = new CountDownLatch(1);
+            server.holds.put("/mode", hold);
+            File sample = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mode.zip");
+            Files.write(sample.toPath(), zip.toByteArray());
+            SecurityFileManager manager = SecurityFileManager.getInstance();
+            manager.fetchMode(server.url() + "/mode", Md5Utils.getFileMd5(sample), securityCallback());
+            AudioPlayRecordTest.waitFor(() -> manager.getModeTempFile().exists());
+            manager.fetchMode(server.url() + "/mode", Md5Utils.getFileMd5(sample), securityCallback());
+            hold.countDown();
+            AudioPlayRecordTest.waitFor(() -> results.size() == 1);
+            assertEquals("ok " + manager.getDecoDir(), results.get(0));
+            assertTrue(new File(manager.getDecoDir(), "model/b.bin").isFile());
+        }
+    }
+
+    @Test
     public void dataReportReachesTheGatewayAndKeepsItsResult() throws Exception {
         try (SecurityTestServer server = new SecurityTestServer()) {
             server.answers.put("/report", "{\"success\":true,\"resultCode\":\"OK\"}".getBytes(StandardCharsets.UTF_8));
