@@ -240,4 +240,12 @@ public class AjxBundleServiceTest {
         await(() -> answers.size() == 1);
         assertEquals("0", answers.get(0));
     }
+
+    @Test
+    public void anUpgradeWithoutAnUpdateUrlAnswersItsCallback() {
+        List<Object> answers = new ArrayList<>();
+        ServiceLocator.get(IAjxBundleService.class).startUpdate("", (JsFunctionCallback) args -> answers.add(args[0]));
+        assertEquals(java.util.Collections.singletonList("0"), answers);
+        assertFalse(ServiceLocator.get(IAjxBundleService.class).isUpdating());
+    }
 }
