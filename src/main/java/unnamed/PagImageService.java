@@ -19,8 +19,8 @@ import org.libpag.PAGImageView;
 @RouterService(interfaces = {PagService.class, ComponentListener.class}, priority = 3000, singleton = true)
 public class PagImageService extends BaseRouterService implements PagService {
 
-    // One entry per view: a second addListener on the same view overwrites the stored listener,
-    // while both stay attached to the view.
+    // One entry per view: a second addAnimationListener on the same view detaches the stored
+    // listener before the new one takes its place.
     public HashMap<PAGImageView, PAGImageView.PAGImageViewListener> listeners = new HashMap<>();
 
     @Override
@@ -255,6 +255,7 @@ public class PagImageService extends BaseRouterService implements PagService {
         };
 
         PAGImageView pagImageView = (PAGImageView) view;
+        removeListener(view);
         pagImageView.addListener(pagImageViewListener);
 
         listeners.put(pagImageView, pagImageViewListener);
