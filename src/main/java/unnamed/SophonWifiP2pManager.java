@@ -242,10 +242,15 @@ public class SophonWifiP2pManager {
                     init();
                     break;
                 }
-                // A second start is ignored until MSG_UN_INIT. MSG_STOP does not reset the flag.
+                // A second start is ignored until MSG_UN_INIT. MSG_STOP does not reset the flag. A
+                // start before MSG_INIT or after MSG_UN_INIT does nothing and leaves it unset.
                 case MSG_START: {
                     if (initialized) {
                         DebugLog.e(TAG, "init() MSG_START error mBInit is true");
+                        return;
+                    }
+                    if (wifiP2pManager == null){
+                        DebugLog.e(TAG, "startConnect() mWifiP2pManager is null");
                         return;
                     }
                     DebugLog.i(TAG, "MSG_START");

@@ -68,4 +68,16 @@ public class WifiP2pTest {
         AudioPlayRecordTest.waitFor(() -> events.size() == 3 && !receiverRegistered(app));
         assertEquals("owner error 9", events.get(2));
     }
+
+    @Test
+    public void aStartBeforeInitIsIgnoredAndInitStillApplies() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SophonWifiP2pManager manager = SophonWifiP2pManager.getInstance();
+        manager.startConnect();
+        assertTrue(manager.init(app, "car-box", 8988, callback("owner"), null));
+        AudioPlayRecordTest.waitFor(() -> receiverRegistered(app));
+
+        manager.unInit();
+        AudioPlayRecordTest.waitFor(() -> !receiverRegistered(app));
+    }
 }
