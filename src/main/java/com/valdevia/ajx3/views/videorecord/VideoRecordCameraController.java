@@ -411,18 +411,22 @@ public class VideoRecordCameraController {
 	/**
 	 * 准备预览环境
 	 */
-	public final void setUpCameraOutputs(int width, int height) {
+	public final void setUpCameraOutputs(int width, int height, String switchTo) {
 		CameraManager cameraManager = (CameraManager) mContext.getSystemService(
 				Context.CAMERA_SERVICE);
 		try {
 			// 遍历CameraService所有的相机设备
 			for (String cameraId : cameraManager.getCameraIdList()) {
+				// A switch sets up only the camera it names, whichever way it faces.
+				if (switchTo != null && !switchTo.equals(cameraId)) {
+					continue;
+				}
 				CameraCharacteristics characteristics = cameraManager
 						.getCameraCharacteristics(cameraId);
 				//  过滤掉机身的前置摄像头
 				Integer facing = characteristics.get(CameraCharacteristics.LENS_FACING);
-				// Front-facing cameras are never chosen here, and each one skipped is tracked.
-				if (facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT) {
+				// Front-facing cameras are never chosen on open, and each one skipped is tracked.
+				if (switchTo == null && facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT) {
 					Map<String, String> map = new ArrayMap<>();
 					map.put("action", "setUpCameraOutputs");
 					map.put("msg", "facing front");
@@ -781,7 +785,7 @@ public class VideoRecordCameraController {
 	public final void openCamera(int width, int height) {
 		// The camera id and preview size are chosen first, because openCamera below uses mCameraId
 		// and onOpened needs mPreviewSize and mImageReader.
-		setUpCameraOutputs(width, height);
+		setUpCameraOutputs(width, height, null);
 
 		CameraManager manager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
 		boolean acquired = false;
@@ -995,10 +999,14 @@ public class VideoRecordCameraController {
 			return;
 		}
 		closeCamera();
-		// Toggles between "1" and "0". Any id other than "1" switches to "1".
-		openCameraById(TextUtils.equals(mCameraId, String.valueOf(1))
+		// Toggles between "1" and "0". Any id other than "1" switches to "1". Its preview size,
+		// image reader and sensor orientation are set up first; if it is missing or none of its
+		// sizes fits, the current camera opens again.
+		setUpCameraOutputs(mTextureView.getWidth(), mTextureView.getHeight(),
+				TextUtils.equals(mCameraId, String.valueOf(1))
 				? String.valueOf(0)
 				: String.valueOf(1));
+		openCameraById(mCameraId);
 		mIsSwitchingCamera.set(false);
 	}
 

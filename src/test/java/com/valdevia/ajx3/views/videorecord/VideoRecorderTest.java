@@ -119,6 +119,41 @@ public class VideoRecorderTest {
     }
 
     @Test
+    public void switchingToTheFrontCameraSetsUpItsOwnOutputs() throws Exception {
+        Activity activity = ManifestStart.launch().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics shadow = Shadow.extract(back);
+        shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(BLOB, new Size(1280, 720)).build());
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadow = Shadow.extract(front);
+        shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, 270);
+        shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(BLOB, new Size(640, 480)).build());
+        CameraManager cameras = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", back);
+        shadowOf(cameras).addCamera("1", front);
+
+        VideoRecordTextureView view = new VideoRecordTextureView(activity);
+        view.setSurfaceTexture(new SurfaceTexture(0));
+        VideoRecordCameraController recorder = new VideoRecordCameraController(activity, view);
+        recorder.onResume();
+        waitFor(() -> recorder.mCameraDevice != null);
+        recorder.switchCamera();
+        waitFor(() -> recorder.mCameraDevice != null);
+
+        assertEquals("1", recorder.mCameraDevice.getId());
+        assertEquals(new Size(640, 480), recorder.mPreviewSize);
+        assertEquals(640, recorder.mImageReader.getWidth());
+        assertEquals(Integer.valueOf(270), recorder.mSensorOrientation);
+        recorder.release();
+    }
+
+    @Test
     public void anOpenWithoutTheCameraPermissionLeavesTheCameraFreeForTheNext() throws Exception {
         Activity activity = ManifestStart.launch().get();
         VideoRecordCameraController recorder = new VideoRecordCameraController(activity, new VideoRecordTextureView(activity));
