@@ -49,6 +49,8 @@ public class CameraSourceActivity extends Activity implements SurfaceHolder.Call
     public File videoFile;
     public long recordStart;
     public boolean videoMode;
+    /** A picture is on its way: the shutter is ignored until it is saved. */
+    public boolean takingPicture;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,9 +110,10 @@ public class CameraSourceActivity extends Activity implements SurfaceHolder.Call
     }
 
     public void takePhoto() {
-        if (camera == null) {
+        if (camera == null || takingPicture) {
             return;
         }
+        takingPicture = true;
         CameraLauncher.CaptureListener listener = CaptureCallbackHolder.captureListener;
         if (listener != null) {
             listener.onCapture();

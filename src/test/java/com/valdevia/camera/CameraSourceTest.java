@@ -68,6 +68,30 @@ public class CameraSourceTest {
     }
 
     @Test
+    public void aSecondShutterTapBeforeThePictureIsDeliveredIsIgnored() {
+        List<String> told = new ArrayList<>();
+        CameraLauncher.setCaptureListener(new CameraLauncher.CaptureListener() {
+            @Override
+            public void onCapture() {
+                told.add("capture");
+            }
+
+            @Override
+            public void onCaptureEnd() {
+                told.add("end");
+            }
+        });
+        Intent intent = new Intent().putExtra("needFocus", true);
+        CameraSourceActivity camera = Robolectric.buildActivity(CameraSourceActivity.class, intent).setup().get();
+        camera.findViewById(R.id.camera_shutter).performClick();
+        camera.findViewById(R.id.camera_shutter).performClick();
+        shadowOf(camera.camera).invokeAutoFocusCallback(true, camera.camera);
+
+        assertEquals(List.of("capture", "end"), told);
+        CameraLauncher.setCaptureListener(null);
+    }
+
+    @Test
     public void theAlbumButtonAnswersWithThePickedImage() {
         Intent intent = new Intent().putExtra("isShowAlbumAccess", true);
         CameraSourceActivity camera = Robolectric.buildActivity(CameraSourceActivity.class, intent).setup().get();
