@@ -264,6 +264,35 @@ public class CameraSourceActivity extends Activity implements SurfaceHolder.Call
         }
     }
 
+    /**
+     * Leaving the screen (Home, another app) frees the camera for others; coming back opens it
+     * again, and its preview starts when the layout's surface is made again.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        try {
+            camera = Camera.open(cameraId(getIntent().getBooleanExtra("frontCamera", false)));
+        } catch (RuntimeException e) {
+            Logger2.logError(e);
+            fail(-1);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (recorder != null) {
+            stopRecording(false);
+        }
+        if (camera != null) {
+            camera.release();
+            camera = null;
+            // A picture still on its way is dropped with the camera.
+            takingPicture = false;
+        }
+        super.onStop();
+    }
+
     @Override
     protected void onDestroy() {
         if (recorder != null) {

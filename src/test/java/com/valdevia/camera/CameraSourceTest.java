@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -114,5 +115,20 @@ public class CameraSourceTest {
         }
         assertSame(preview.getHolder(), shadowOf(camera.camera).getPreviewDisplay());
         assertTrue(shadowOf(camera.camera).isPreviewing());
+    }
+
+    @Test
+    public void leavingTheScreenFreesTheCameraAndComingBackOpensItAgain() {
+        ActivityController<CameraSourceActivity> screen = Robolectric.buildActivity(CameraSourceActivity.class).setup();
+        android.hardware.Camera opened = screen.get().camera;
+        screen.pause().stop();
+        assertTrue(shadowOf(opened).isReleased());
+
+        screen.restart().resume();
+        SurfaceView preview = screen.get().findViewById(R.id.camera_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        assertTrue(shadowOf(screen.get().camera).isPreviewing());
     }
 }
