@@ -344,6 +344,10 @@ public class LocationGatherer {
         dispatchStart(true);
     }
 
+    public void stopCollectors() {
+        dispatchStart(false);
+    }
+
     /**
      * Lazily creates at most one task per type and returns the same instance on later calls. Type
      * 2 and unknown types give null.

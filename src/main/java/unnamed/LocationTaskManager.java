@@ -189,7 +189,7 @@ public class LocationTaskManager {
                 this.listener.startCollectors();
                 UpTunnel.addCount(190102);
             } else {
-                this.listener.resumeCollectors();
+                this.listener.stopCollectors();
             }
         }
 

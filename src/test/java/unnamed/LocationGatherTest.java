@@ -125,6 +125,7 @@ public class LocationGatherTest {
         GatherConfig.taskMask = 0;
         GatherConfig.activeTaskMask = 0;
         GatherConfig.minSpeed = 0;
+        GatherConfig.minFreeStorageBytes = 0;
         server.stop(0);
     }
 
@@ -214,6 +215,27 @@ public class LocationGatherTest {
         shadowOf(Looper.getMainLooper()).idle();
         awaitUploads(2);
         service.release();
+    }
+
+    @Test
+    public void theCollectorsStopListeningWhenAnActiveTriggerNoLongerHolds() {
+        Context app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        // The host's broadcast is the active trigger; the storage trigger never holds.
+        GatherConfig.taskMask = 1024 | 512;
+        GatherConfig.activeTaskMask = 1024;
+        GatherConfig.minFreeStorageBytes = Long.MAX_VALUE;
+        AmapLooper looper = new AmapLooper(Looper.getMainLooper());
+        LocationTaskManager manager = new LocationTaskManager(looper, new LocationGatherer(looper, () -> { }));
+        manager.start();
+        IcecreamHostUtils.sendBroadcast(1, 1, 0L, 0L, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, shadowOf(sensors).getListeners().size());
+        manager.stop();
     }
 
     @Test
