@@ -58,7 +58,7 @@ public class PointLayer implements Layer {
 
     public void addItem(PointItem pointItem) {
         this.items.put(pointItem.getId(), pointItem);
-        pointItem.show();
+        setItemVisible(pointItem.getId(), this.visible);
         declutter(this.map.getCameraPosition().target);
     }
 

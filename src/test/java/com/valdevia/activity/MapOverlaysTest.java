@@ -259,6 +259,19 @@ public class MapOverlaysTest {
     }
 
     @Test
+    public void aPointAddedToAHiddenGroupShowsOnlyWithTheGroup() {
+        AMap map = new AMap();
+        MapOverlayManager overlays = new MapOverlayManager();
+        int point = overlays.addPoint(map, point(120.0, 1));
+        int group = overlays.addPointGroup(map, "{}");
+        overlays.findOverlay(group).hide();
+        overlays.addPointToGroup(group, point);
+        assertFalse(overlays.points.get(point).isVisible());
+        overlays.findOverlay(group).show();
+        assertTrue(overlays.points.get(point).isVisible());
+    }
+
+    @Test
     public void intensityRangeKeepsTheOtherBoundOpen() {
         MapOverlayManager overlays = new MapOverlayManager();
         overlays.setIntensityMax(1, 10);
