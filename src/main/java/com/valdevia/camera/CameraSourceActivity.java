@@ -281,27 +281,25 @@ public class CameraSourceActivity extends Activity implements SurfaceHolder.Call
 
     @Override
     protected void onStop() {
-        if (recorder != null) {
-            stopRecording(false);
-        }
-        if (camera != null) {
-            camera.release();
-            camera = null;
-            // A picture still on its way is dropped with the camera.
-            takingPicture = false;
-        }
+        releaseCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
+        releaseCamera();
+        super.onDestroy();
+    }
+
+    /** Ends a recording and frees the camera; a picture still on its way is dropped with it. */
+    void releaseCamera() {
         if (recorder != null) {
             stopRecording(false);
         }
         if (camera != null) {
             camera.release();
             camera = null;
+            takingPicture = false;
         }
-        super.onDestroy();
     }
 }
