@@ -81,7 +81,7 @@ public class SecurityFilesTest {
     }
 
     @Test
-    public void securityModeDownloadsAndUnzips() throws Exception {
+    public void securityModeDownloadsOnceAndUnzips() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry("model/a.bin"));
@@ -90,17 +90,16 @@ public class SecurityFilesTest {
         }
         try (SecurityTestServer server = new SecurityTestServer()) {
             server.answers.put("/mode", zip.toByteArray());
+            CountDownLatch hold = new CountDownLatch(1);
+            server.holds.put("/mode", hold);
             File sample = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mode.zip");
             Files.write(sample.toPath(), zip.toByteArray());
-            SecurityFileManager.getInstance().fetchMode(server.url() + "/mode", Md5Utils.getFileMd5(sample), new SecurityFileManager.Callback2() {
-                public void onSuccess(String result) {
-                    results.add("ok " + result);
-                }
-
-                public void onFailure(String message) {
-                    results.add("error " + message);
-                }
-            });
+            SecurityFileManager manager = SecurityFileManager.getInstance();
+            manager.fetchMode(server.url() + "/mode", Md5Utils.getFileMd5(sample), securityCallback());
+            // A second fetch while the first is downloading leaves that download alone.
+            AudioPlayRecordTest.waitFor(() -> manager.getModeTempFile().exists());
+            manager.fetchMode(server.url() + "/mode", Md5Utils.getFileMd5(sample), securityCallback());
+            hold.countDown();
             AudioPlayRecordTest.waitFor(() -> results.size() == 1);
             String deco = SecurityFileManager.getInstance().getDecoDir();
             assertEquals("ok " + deco, results.get(0));
@@ -123,31 +122,6 @@ public class SecurityFilesTest {
             hold.countDown();
             AudioPlayRecordTest.waitFor(() -> results.size() == 1);
             assertEquals("ok " + config, results.get(0));
-        }
-    }
-
-    @Test
-    public void aSecondModeFetchLeavesTheRunningDownloadAlone() throws Exception {
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("model/b.bin"));
-            out.write(new byte[]{4, 5, 6});
-            out.closeEntry();
-        }
-        try (SecurityTestServer server = new SecurityTestServer()) {
-            server.answers.put("/mode", zip.toByteArray());
-            CountDownLatch hold = new CountDownLatch(1);
-            server.holds.put("/mode", hold);
-            File sample = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mode.zip");
-            Files.write(sample.toPath(), zip.toByteArray());
-            SecurityFileManager manager = SecurityFileManager.getInstance();
-            manager.fetchMode(server.url() + "/mode", Md5Utils.getFileMd5(sample), securityCallback());
-            AudioPlayRecordTest.waitFor(() -> manager.getModeTempFile().exists());
-            manager.fetchMode(server.url() + "/mode", Md5Utils.getFileMd5(sample), securityCallback());
-            hold.countDown();
-            AudioPlayRecordTest.waitFor(() -> results.size() == 1);
-            assertEquals("ok " + manager.getDecoDir(), results.get(0));
-            assertTrue(new File(manager.getDecoDir(), "model/b.bin").isFile());
         }
     }
 

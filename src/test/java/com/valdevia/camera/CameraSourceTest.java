@@ -34,10 +34,7 @@ import unnamed.CameraLauncher;
 @RunWith(RobolectricTestRunner.class)
 public class CameraSourceTest {
 
-    @Test
-    public void cameraLauncherOpensTheCameraWhichReturnsItsCapture() throws Exception {
-        Activity parent = ManifestStart.launch().get();
-        List<String> told = new ArrayList<>();
+    static void tellCapturesTo(List<String> told) {
         CameraLauncher.setCaptureListener(new CameraLauncher.CaptureListener() {
             @Override
             public void onCapture() {
@@ -49,6 +46,22 @@ public class CameraSourceTest {
                 told.add("end");
             }
         });
+    }
+
+    /** The screen's preview surface becomes ready, as the window makes it. */
+    static SurfaceView createSurface(CameraSourceActivity camera) {
+        SurfaceView preview = camera.findViewById(R.id.camera_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        return preview;
+    }
+
+    @Test
+    public void cameraLauncherOpensTheCameraWhichReturnsItsCapture() throws Exception {
+        Activity parent = ManifestStart.launch().get();
+        List<String> told = new ArrayList<>();
+        tellCapturesTo(told);
         CameraLauncher.setFolderName("licence");
         CameraLauncher.startCameraActivity(true, parent, 9, false, false);
 
@@ -71,17 +84,7 @@ public class CameraSourceTest {
     @Test
     public void aSecondShutterTapBeforeThePictureIsDeliveredIsIgnored() {
         List<String> told = new ArrayList<>();
-        CameraLauncher.setCaptureListener(new CameraLauncher.CaptureListener() {
-            @Override
-            public void onCapture() {
-                told.add("capture");
-            }
-
-            @Override
-            public void onCaptureEnd() {
-                told.add("end");
-            }
-        });
+        tellCapturesTo(told);
         Intent intent = new Intent().putExtra("needFocus", true);
         CameraSourceActivity camera = Robolectric.buildActivity(CameraSourceActivity.class, intent).setup().get();
         camera.findViewById(R.id.camera_shutter).performClick();
@@ -109,10 +112,7 @@ public class CameraSourceTest {
     @Test
     public void thePreviewStartsOnTheLayoutsSurfaceOnceItIsReady() {
         CameraSourceActivity camera = Robolectric.buildActivity(CameraSourceActivity.class).setup().get();
-        SurfaceView preview = camera.findViewById(R.id.camera_preview);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-        }
+        SurfaceView preview = createSurface(camera);
         assertSame(preview.getHolder(), shadowOf(camera.camera).getPreviewDisplay());
         assertTrue(shadowOf(camera.camera).isPreviewing());
     }
@@ -125,10 +125,7 @@ public class CameraSourceTest {
         assertTrue(shadowOf(opened).isReleased());
 
         screen.restart().resume();
-        SurfaceView preview = screen.get().findViewById(R.id.camera_preview);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-        }
+        createSurface(screen.get());
         assertTrue(shadowOf(screen.get().camera).isPreviewing());
     }
 }

@@ -92,34 +92,7 @@ public class VideoRecorderTest {
     }
 
     @Test
-    public void switchingTheCameraKeepsOneOpenAtATime() throws Exception {
-        Activity activity = ManifestStart.launch().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-        ShadowCameraCharacteristics shadow = Shadow.extract(back);
-        shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
-        shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
-                .addOutputSize(BLOB, new Size(1280, 720)).build());
-        CameraManager cameras = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
-        shadowOf(cameras).addCamera("0", back);
-        shadowOf(cameras).addCamera("1", back);
-
-        VideoRecordTextureView view = new VideoRecordTextureView(activity);
-        view.setSurfaceTexture(new SurfaceTexture(0));
-        VideoRecordCameraController recorder = new VideoRecordCameraController(activity, view);
-        recorder.onResume();
-        waitFor(() -> recorder.mCameraDevice != null);
-        recorder.switchCamera();
-        waitFor(() -> recorder.mCameraDevice != null);
-
-        assertEquals("1", recorder.mCameraDevice.getId());
-        assertEquals(1, recorder.mCameraLock.availablePermits());
-        recorder.release();
-    }
-
-    @Test
-    public void switchingToTheFrontCameraSetsUpItsOwnOutputs() throws Exception {
+    public void switchingToTheFrontCameraKeepsOneOpenAtATimeAndSetsUpItsOwnOutputs() throws Exception {
         Activity activity = ManifestStart.launch().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
@@ -147,6 +120,7 @@ public class VideoRecorderTest {
         waitFor(() -> recorder.mCameraDevice != null);
 
         assertEquals("1", recorder.mCameraDevice.getId());
+        assertEquals(1, recorder.mCameraLock.availablePermits());
         assertEquals(new Size(640, 480), recorder.mPreviewSize);
         assertEquals(640, recorder.mImageReader.getWidth());
         assertEquals(Integer.valueOf(270), recorder.mSensorOrientation);
